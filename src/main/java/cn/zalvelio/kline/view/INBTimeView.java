@@ -1,0 +1,94 @@
+package cn.zalvelio.kline.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import cn.zalvelio.kline.INBKLineItemModel;
+import cn.zalvelio.kline.INBKLineView;
+import cn.zalvelio.kline.datasource.INBKLineDataCenter;
+
+import unnamed.TimeFormatter;
+
+public class INBTimeView extends INBBaseView {
+
+	String[] timeLabels  = { "09:30","11:30/13:00", "15:00" };
+	public INBTimeView(Context origContext, INBKLineView ctrl) {
+		super(origContext, ctrl);
+	}
+
+	@Override
+	protected synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		drawTimeLabels(canvas);
+	}
+
+	private void drawTimeLabels(Canvas canvas) {
+		// Type 3 draws the three fixed session labels; the loop reads timeLabels[i], so
+		// PolyLineVerticalLineCount + 2 must not exceed 3.
+		if (klineCtrl.klineView.kLineType == 3) {
+			Paint localPaint = new Paint();
+			localPaint.setColor(Color.GRAY);
+			localPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+			float width = 0;
+			for (int i = 0; i < this.klineCtrl.PolyLineVerticalLineCount + 2; i++) {
+				width = contentRect.left + i
+						* (this.klineCtrl.TrendGridCount * this.getColumnWidth());
+				canvas.drawText(timeLabels[i], width - 15, 15, localPaint);
+			}
+
+		} else if (klineCtrl.ShowKLineItems != null
+				&& klineCtrl.ShowKLineItems.size() != 0) {
+			Paint localPaint = new Paint();
+
+			// j is how many label slots of width 2 * ScaleXGapX fit the visible items, at least 1
+			// to keep the division below valid.
+			int j = (int) (this.klineCtrl.ShowKLineItems.size()
+					* this.klineCtrl.ItemSpace / (this.klineCtrl.ScaleXGapX * 2));
+			if (j < 1) {
+				j = 1;
+			}
+			// k is the item step between labels; 100 items over 4 slots gives a step of 25.
+			int k = (int) (this.klineCtrl.ShowKLineItems.size() / j);
+			if (k == 33) {
+				k = 32;
+			}
+			int n = this.klineCtrl.ShowKLineItems.size();
+
+			for (int i1 = 0; i1 <= j; i1++) {
+				float f = this.klineCtrl.ContentOffsetX + i1
+						* this.klineCtrl.ScaleXGapX * 2.0F;
+				f += this.klineCtrl.ItemSpace / 2;
+				localPaint.setColor(this.klineCtrl.rhColor.clNumber);
+				canvas.drawLine(f, 0.0F, f, this.klineCtrl.ScaleSmallXYWidth * 2,
+						localPaint);
+
+				// The tick is drawn before this check, so the last slot gets a tick even when no
+				// item remains for its label.
+				if (i1 * k >= n) {
+					return;
+				}
+
+				localPaint.setColor(this.klineCtrl.rhColor.clNumber);
+
+				// 周期和日线以上 显示日期，其余显示时间
+				if( klineCtrl.period >= INBKLineDataCenter.shareInstance().EK_DAY){
+					canvas.drawText(
+							TimeFormatter.formatDate(
+									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Date),	
+							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
+							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,
+							localPaint);
+				}else {
+					canvas.drawText(
+							TimeFormatter.formatTime(
+									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Time),	
+							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
+							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,
+							localPaint);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,229 @@
+package cn.zalvelio.kline.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+
+import cn.zalvelio.kline.INBKLineItemModel;
+import cn.zalvelio.kline.INBKLineView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class INBTrendVolumnView extends INBBaseView {
+	public int maxVolume;
+
+	private final int[] maPeriods = { 5, 10 };
+
+	public INBTrendVolumnView(Context origContext, INBKLineView ctrl) {
+		super(origContext, ctrl);
+		// maxVolume only ever grows in computeVolumeRange, so it keeps the largest volume seen
+		// across redraws.
+		maxVolume = 0;
+		label = "VOL";
+		lineCount = 0;
+		lineNames = new String[maPeriods.length];
+		for (int i = 0; i < maPeriods.length; i++) {
+			lineNames[i] = "MA" + maPeriods[i];
+		}
+	}
+
+	@Override
+	protected synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		computeVolumeRange();
+		drawGrid(canvas);
+		drawAxisLabels(canvas);
+		drawVolumeBars(canvas);
+		drawFrame3(canvas);
+	}
+
+	@Override
+	public void refresh() {
+		super.refresh();
+	}
+
+	@Override
+	public void computeValues() {
+
+		lines = new float[maPeriods.length][];
+		for (int i = 0; i < maPeriods.length; i++) {
+			computeMASeries(i);
+		}
+
+		lines = new float[maPeriods.length][];
+		for (int i = 0; i < maPeriods.length; i++) {
+			computeMASeries(i);
+		}
+	}
+
+	private void computeVolumeRange() {
+		if (m_kData == null || m_kData.size() <= 0) {
+			return;
+		}
+
+		l_adjHighestPrice = 0;
+		l_adjLowestPrice = 0;
+		for (int i = 0; i < m_kData.size(); i++) {
+			// Volumes are cast to int after abs, so values beyond int range do not fit this
+			// maximum.
+			maxVolume = Math.max((int) Math.abs(((INBKLineItemModel) m_kData.get(i)).Volume),
+					maxVolume);
+
+			if (((INBKLineItemModel) m_kData.get(i)).Volume > l_adjHighestPrice) {
+				l_adjHighestPrice = ((INBKLineItemModel) m_kData.get(i)).Volume;
+			}
+		}
+	}
+
+	private void computeMASeries(int index) {
+		if (m_kData == null || m_kData.size() == 0)
+			return;
+		int k = maPeriods[index];
+		if ((k > m_kData.size()) || (k < 1))
+			return;
+		lines[index] = new float[m_kData.size()];
+
+		float[] dataMA = lines[index];
+		double sum = 0;
+		// Pre-sums the first k - 1 volumes so each loop step adds one and drops one; entries
+		// before k - 1 stay zero.
+		for (int i = 0; i < k - 1; i++) {
+			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+		}
+
+		float lastIndexValue = 0;
+		for (int i = k - 1; i < m_kData.size(); i++) {
+			sum -= lastIndexValue;
+			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+			dataMA[i] = (float) (sum / k);
+			// Stores the volume that leaves the window on the next step.
+			lastIndexValue = ((INBKLineItemModel) m_kData.get(i - k + 1)).Volume;
+		}
+	}
+
+	// 画矩形
+	private void drawFrame3(Canvas canvas) {
+		Paint localPaint = new Paint();
+		localPaint.setColor(this.klineCtrl.rhColor.clFrameGrid);
+		localPaint.setStyle(Paint.Style.STROKE);
+
+		float f1 = this.contentRect.left;
+		float f2 = this.contentRect.top;
+		float f3 = this.contentRect.right;
+		// Bottom is the content height plus twice the offset height so the frame encloses the
+		// bars, which extend below contentRect.bottom.
+		float f4 = this.contentRect.bottom - this.contentRect.top
+				+ this.klineCtrl.KLineViewOffsetHeight * 2;
+
+		canvas.drawRect(f1, f2, f3, f4, localPaint);
+
+	}
+
+	private void drawGrid(Canvas canvas) {
+		Paint localPaint1 = new Paint();
+		DashPathEffect localDashPathEffect = new DashPathEffect(new float[] {
+				5.0F, 5.0F, 5.0F, 5.0F }, 1.0F);
+		localPaint1.setStyle(Paint.Style.STROKE);
+		localPaint1.setColor(this.klineCtrl.rhColor.clGrid);
+		localPaint1.setPathEffect(localDashPathEffect);
+
+		for (int i = 1; i <= this.klineCtrl.PolyLineVolHorizontalLineCount;) {
+			// Horizontal dashed lines split the height evenly; with 3 lines and bottom 120 they
+			// sit at top + 30, 60 and 90.
+			int n = this.contentRect.top
+					+ this.contentRect.bottom
+					* i
+					/ (this.klineCtrl.PolyLineVolHorizontalLineCount + 1);
+			canvas.drawLine(this.contentRect.left, n, this.contentRect.right,
+					n, localPaint1);
+			i++;
+
+		}
+
+		for (int i = 1; i <= this.klineCtrl.PolyLineVerticalLineCount;) {
+			float foo = this.contentRect.left
+					+ i
+					* (this.klineCtrl.TrendGridCount * super.getColumnWidth());
+			canvas.drawLine(foo, this.contentRect.top, foo,
+					this.contentRect.top + this.contentRect.bottom
+							+ 2 * this.klineCtrl.KLineViewOffsetHeight,
+					localPaint1);
+			i++;
+		}
+	}
+
+	private void drawAxisLabels(Canvas canvas) {
+		List<String> rightLabels = new ArrayList();
+		List<String> leftLabels = new ArrayList();
+		// Step is computed before maxVolume is forced to 1, so with no volume every label reads
+		// zero instead of dividing by zero.
+		float fullRange = (float) (maxVolume * 1.0f / (float) (klineCtrl.PolyLineVolHorizontalLineCount + 1) * 1.);
+
+		if (this.maxVolume == 0)
+			this.maxVolume = 1;
+		// Labels are built top-down from the full maximum to zero, matching y growing downward.
+		for (int i = this.klineCtrl.PolyLineVolHorizontalLineCount + 1; i >= 0; i--) {
+			float position = 0 + i * fullRange;
+			rightLabels
+					.add(String.format("%.2f", (float) (position / 2.)));
+			leftLabels
+					.add(String
+							.format("%.2f%%",
+									position / (maxVolume * 1.0F) * 100.0F));
+		}
+
+		Paint paint = new Paint();
+		paint.setColor(klineCtrl.rhColor.clNumber);
+		paint.setFlags(1);
+		for (int k = 0; k < rightLabels.size(); k++) {
+			String text = rightLabels.get(k);
+			float x = 5.0F;
+			// Labels are spread evenly from y 0 to the bottom; this needs at least two labels,
+			// which the loop above always yields.
+			float y = this.contentRect.bottom * k / (rightLabels.size() - 1)
+					- 2;
+			paint.setStyle(Paint.Style.STROKE);
+			canvas.drawText(text, x, y, paint);
+		}
+
+		for (int k = 0; k < leftLabels.size(); k++) {
+			String text = leftLabels.get(k);
+			float y = this.contentRect.bottom * k / (leftLabels.size() - 1) + 5;
+			float x = contentRect.right + 2;
+			paint.setStyle(Paint.Style.STROKE);
+			canvas.drawText(text, x,
+					(float) (y + getTextHeight(text, paint) * 0.25), paint);
+		}
+	}
+
+	private void drawVolumeBars(Canvas canvas) {
+		if (m_kData == null || maxVolume == 0)
+			return;
+
+		Paint localPaint1 = new Paint();
+		localPaint1.setColor(this.klineCtrl.rhColor.clTrendVolumn);
+		localPaint1.setFlags(Paint.ANTI_ALIAS_FLAG);
+		float f2 = this.contentRect.left;
+		for (int i = 0; i < this.m_kData.size()
+				&& f2 <= this.contentRect.right; i++) {
+			float f1 = f2;
+			f2 += super.getColumnWidth();
+			if (((INBKLineItemModel) this.m_kData.get(i)).Volume != 0) {
+
+				// Each bar height is volume / maxVolume of the content height; half the maximum
+				// reaches mid-height.
+				canvas.drawLine(f1,
+						this.contentRect.bottom
+								- (float) ((INBKLineItemModel) this.m_kData.get(i)).Volume
+								/ (float) this.maxVolume
+								* this.contentRect.bottom, f1,
+						this.contentRect.bottom + 2
+								* this.klineCtrl.KLineViewOffsetHeight,
+						localPaint1);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.daldanix.beans;
+
+import java.io.Serializable;
+
+/**
+ * Base of the beans. It carries the date and time fields, and subclasses that declare M_nTime and
+ * similar fields hide these. No serialVersionUID is declared.
+ */
+public  class  IBean implements Serializable {
+	public int M_nTime;
+	public int M_nDate;
+	public int M_nNTime;
+	public int M_nNDate;
+}

@@ -1,0 +1,43 @@
+package com.daldanix.network.entity;
+
+import struct.StructClass;
+import struct.StructField;
+
+/**
+ * 合约分页查询响应帧格式头。
+ */
+@StructClass
+public class ContractPageHeadAnsw {
+
+	@StructField(order = 0)
+	public byte m_nFlag; // 标志
+
+	@StructField(order = 1)
+	public byte m_nType; // 压缩标志，目前为非压缩，即=0
+
+	@StructField(order = 2)
+	public short m_nLen; // 数据区长度（m_nLen减去m_Head的长度即为数据区的长度）
+
+	/**
+	 * Here the count comes before total and offset, unlike CheDanHeadAnsw, so the two 24-byte
+	 * headers are not interchangeable.
+	 */
+	@StructField(order = 3)
+	public int m_nCount;
+	
+	@StructField(order = 4)
+	public int m_nTotal;
+	
+	@StructField(order = 5)
+	public int m_nOffset;
+
+	@StructField(order = 6)
+	public long m_nTraderID; // 委托编号
+	
+	/**
+	 * Fixed header size: 1+1+2 bytes, then three 4-byte ints and an 8-byte long, giving 24.
+	 */
+	public short getLength(){
+		return 24;
+	}
+}

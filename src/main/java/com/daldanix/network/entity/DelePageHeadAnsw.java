@@ -1,0 +1,43 @@
+package com.daldanix.network.entity;
+
+import struct.StructClass;
+import struct.StructField;
+
+/**
+ * 撤单响应帧格式头。
+ */
+@StructClass
+public class DelePageHeadAnsw {
+	
+	@StructField(order = 0)
+	public byte m_nFlag;			//标志：
+												///	0x00	报盘订单查询错误
+												///	0x01 	查询：SeqNo，TraderID，后面有m_nCount个OMQueryCheDan数组
+	
+	@StructField(order = 1)
+	public byte m_nType;			//压缩标志，目前为非压缩，即=0
+
+	@StructField(order = 2)
+	public short m_nLen;			//数据区长度（m_nLen减去m_Head的长度即为数据区的长度）
+
+	@StructField(order = 3)
+	public int m_nTotal;			//对于部分返回的情形，m_nTotal表示完整的返回内容包含的所有记录总数
+	
+	@StructField(order = 4)
+	public int m_nOffset;			//对于部分返回的情形，m_nOffset表示当前第一个记录在所有记录中的位置
+	
+	
+	@StructField(order = 5)
+	public int m_nCount;						//返回记录总数(可能是分页过来的)
+	
+	@StructField(order = 6)
+	public long m_nTraderID;     //委托编号
+	
+	/**
+	 * Fixed header size, 1+1+2+4+4+4+8 = 24 bytes, the same layout as CheDanHeadAnsw.
+	 */
+	public short getLength(){
+		return 24;
+	}
+	
+}
