@@ -18,9 +18,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.bradetro.libs.utility.BlueLog;
 import com.daldanix.adapter.BullMoneyAdapter;
 import com.daldanix.app.AppAplication;

@@ -22,8 +22,8 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanFlatReport;

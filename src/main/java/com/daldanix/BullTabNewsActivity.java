@@ -12,10 +12,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.Base64;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanNewItem;

@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullAppInfo;
 import com.daldanix.app.BullBaseActivity;

@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.daldanix.adapter.BullUserReportExpandableAdapter;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;

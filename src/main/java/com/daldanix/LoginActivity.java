@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.bradetro.libs.http.AsyncHttpClient;
-import com.bradetro.libs.http.Base64;
-import com.bradetro.libs.http.JsonHttpResponseHandler;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.bradetro.libs.utility.BlueLog;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullAppConfig;

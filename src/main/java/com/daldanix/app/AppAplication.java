@@ -3,12 +3,12 @@ package com.daldanix.app;
 import android.app.Activity;
 import android.app.Application;
 
-import com.bradetro.libs.loader.cache.disc.impl.UnlimitedDiscCache;
-import com.bradetro.libs.loader.cache.disc.naming.Md5FileNameGenerator;
-import com.bradetro.libs.loader.core.ImageLoader;
-import com.bradetro.libs.loader.core.ImageLoaderConfiguration;
-import com.bradetro.libs.loader.core.assist.QueueProcessingType;
-import com.bradetro.libs.loader.utils.L;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.L;
 import com.daldanix.BullTabNewsActivity;
 import com.daldanix.ServerItem;
 import com.daldanix.network.BullRequestManager;

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.bradetro.libs.BAsyncTask;
 import com.bradetro.libs.BaseActivity;
-import com.bradetro.libs.http.Base64;
+import com.loopj.android.http.Base64;
 import com.daldanix.BullMainActivity;
 import com.daldanix.BullReportMainActivity;
 import com.daldanix.BullTabMeActivity;

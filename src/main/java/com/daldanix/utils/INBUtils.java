@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bradetro.libs.http.Base64;
-import com.bradetro.libs.http.RequestParams;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.RequestParams;
 import com.daldanix.R;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;

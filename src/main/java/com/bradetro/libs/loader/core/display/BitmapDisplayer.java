@@ -2,8 +2,8 @@ package com.bradetro.libs.loader.core.display;
 
 import android.graphics.Bitmap;
 
-import com.bradetro.libs.loader.core.assist.LoadedFrom;
-import com.bradetro.libs.loader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Shows a loaded bitmap in the target view; loadedFrom reports where the bitmap came from.

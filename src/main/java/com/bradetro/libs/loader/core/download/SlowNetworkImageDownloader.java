@@ -1,6 +1,8 @@
 package com.bradetro.libs.loader.core.download;
 
-import com.bradetro.libs.loader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
