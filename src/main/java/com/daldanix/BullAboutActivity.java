@@ -130,7 +130,7 @@ public class BullAboutActivity extends BullBaseActivity {
         String para = INBUtils.reqPara(json, (byte) 90);
 // ----发送网络请求到服务器 获取最新版本号
         AsyncHttpClient client = new AsyncHttpClient();
-        client.isUserAgent = true;
+        client.setUserAgent("ad");
         RequestParams rp = new RequestParams();
         rp.put("body", para);
         rp.put("type", "TC");

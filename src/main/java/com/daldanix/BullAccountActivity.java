@@ -583,14 +583,13 @@ public class BullAccountActivity extends BullBaseActivity {
                         }
                     }
 
-                    // intent stays null for any Sign_type or Sign_state outside the handled
-                    // values, so this line then throws a NullPointerException, which the
-                    // JSONException catch does not handle.
-                    intent.putExtra("sa", sa);
-                    startActivityForResult(intent, 1);
+                    if (intent != null) {
+                        intent.putExtra("sa", sa);
+                        startActivityForResult(intent, 1);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BullBaseActivity.showToast(e.getMessage());
+                    BullBaseActivity.showToast(response.optString("ErrMsg", e.getMessage()));
                 }
 
                 handler.sendEmptyMessage(1);

@@ -204,7 +204,7 @@ public class BullDemoRegActivity extends BullBaseActivity implements View.OnClic
 				userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 			}
 			userInfoSP.edit().putString("name", simulatorAnsw.getUser()).commit();
-			userInfoSP.edit().putString("pass", simulatorAnsw.getPassword()).commit();
+			userInfoSP.edit().putString("pass", new String(Aes.decrypt(simulatorAnsw.m_cPassword))).commit();
 			try {
 				BullRequestManager.getTradeInstance().shutDownTS();
 			} catch(Exception e){

@@ -123,6 +123,8 @@ public class BullModifyInfoActivity extends BullBaseActivity implements View.OnC
 			openBankEditText.setText(data_userinfo.getBank_address() + "");
 			telphoneNumEditText.setText(data_userinfo.getPhone() + "");
 			emailEditText.setText(data_userinfo.getEmail() + "");
+			addressEditText.setText(data_userinfo.getAddress() + "");
+			postCodeEditText.setText(data_userinfo.getPostcode() + "");
 		}
 	}
 
@@ -200,7 +202,7 @@ public class BullModifyInfoActivity extends BullBaseActivity implements View.OnC
 		case R.id.submit_btn:
 			// Bank number, opening bank, phone and email are required; address and postcode may be
 			// empty.
-			if (!"".equals(bankNoEditText.getText().toString())
+			if (data_userinfo != null && !"".equals(bankNoEditText.getText().toString())
 					&& !"".equals(openBankEditText.getText().toString())
 					&& !"".equals(telphoneNumEditText.getText().toString())
 					&& !"".equals(emailEditText.getText().toString())) {

@@ -254,7 +254,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 				@Override
 				protected Object parseResponse(byte[] responseBody) throws JSONException {
-					byte[] data = parseData(responseBody);
+					byte[] data = INBUtils.parseData(responseBody);
 					return super.parseResponse(data);
 				}
 
@@ -304,7 +304,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 			@Override
 			protected Object parseResponse(byte[] responseBody) throws JSONException {
-				byte[] data = parseData(responseBody);
+				byte[] data = INBUtils.parseData(responseBody);
 				return super.parseResponse(data);
 			}
 
@@ -477,7 +477,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 			@Override
 			protected Object parseResponse(byte[] responseBody) throws JSONException {
-				byte[] data = parseData(responseBody);
+				byte[] data = INBUtils.parseData(responseBody);
 				return super.parseResponse(data);
 			}
 
@@ -591,7 +591,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 				@Override
 				protected Object parseResponse(byte[] responseBody) throws JSONException {
-					byte[] data = parseData(responseBody);
+					byte[] data = INBUtils.parseData(responseBody);
 					return super.parseResponse(data);
 				}
 
@@ -699,7 +699,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 			@Override
 			protected Object parseResponse(byte[] responseBody) throws JSONException {
-				byte[] data = parseData(responseBody);
+				byte[] data = INBUtils.parseData(responseBody);
 				return super.parseResponse(data);
 			}
 
@@ -707,6 +707,10 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				INBUtils.logE("注册regSubmitData() response==", response.toString());
 				try {
+					if (!response.has("SuccMsg")) {
+						showToast(response.optString("ErrMsg"));
+						return;
+					}
 					if (userInfoSP == null) {
 						userInfoSP = getSharedPreferences("user_info", 0);
 					}
@@ -716,11 +720,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					edit.putString("pass", passwrod);
 					edit.commit();
 
-					if (response.has("SuccMsg")) {
-						showToast(response.getString("SuccMsg"));
-					} else if (response.has("ErrMsg")) {
-						showToast(response.getString("ErrMsg"));
-					}
+					showToast(response.getString("SuccMsg"));
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

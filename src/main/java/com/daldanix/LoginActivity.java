@@ -225,7 +225,7 @@ View.OnClickListener{
 																				.getM_nTraderID();
 																		Config.UserName = usernameClearEditText
 																				.getText()
-																				.toString();
+																				.toString().trim();
 																		// 查询用户信息
 																		queryUserinfo();
 																		// 查询银行代码、名字

@@ -51,7 +51,7 @@ public class INBBaseView extends View {
 	/** 视图类的标签 */
 	String label;
 	/** K线数据 */
-	public List m_kData;
+	public List<INBKLineItemModel> m_kData;
 
 	/**
 	 * 构造函数

@@ -93,9 +93,8 @@ public class INBKDJView extends INBBaseView {
 					/ (longestHigh - shortestLow) * 100f;
 		}
 		K[days - 1] = D[days - 1] = J[days - 1] = rsv;
-		// Runs after the seed was written at days-1, so the K, D and J seeds there end up zero
-		// too.
-		for (int i = 0; i < days; i++) {
+		// Zeroes the warm-up slots before the seed written at days-1.
+		for (int i = 0; i < days - 1; i++) {
 			K[i] = D[i] = J[i] = 0;
 		}
 

@@ -122,47 +122,47 @@ public class INBKLinesView extends INBBaseView{
 
 		Paint paint = new Paint();
 
-		int startIndex = visibleRange.startIndex;
-		int endIndex = visibleRange.endIndex;
+		int startIndex = visibleRange.size;
+		int endIndex = visibleRange.color;
 
 		// A flat price range or a non-positive drawing height would make stepPrice zero or
 		// negative, and the per-item division by it would break.
-		if (this.highestPrice - this.lowestPrice == 0 || (contentRect.height - textSize) <= 0) // 画蜡烛的绘图区大小不能小于0
+		if (this.highestPrice - this.lowestPrice == 0 || (contentRect.bottom - textSize) <= 0) // 画蜡烛的绘图区大小不能小于0
 			return;
 
 		// The body half-width is about a third of the slot. For example, itemWidth 8 gives (8+1)/3
 		// = 3. Slots narrower than 3 px get width 0, so only a wick line is drawn.
 		int bkWidth = 0;
-		if (visibleRange.itemWidth >= 3f)
-			bkWidth = (int) ((visibleRange.itemWidth + 1) / 3f);
+		if (visibleRange.spacing >= 3f)
+			bkWidth = (int) ((visibleRange.spacing + 1) / 3f);
 
 		// Even half-widths are reduced by one, so 4 becomes 3 and 3 stays 3.
 		if (bkWidth%2 == 0 && bkWidth > 0)
 			bkWidth--;
 
 		// x starts at the centre of the first visible slot.
-		float x = contentRect.x + visibleRange.itemWidth / 2f;
+		float x = contentRect.left + visibleRange.spacing / 2f;
 		// Price units per pixel. Screen y grows downward, so highestPrice maps to the top of the
 		// area, just below the textSize label strip.
 		float stepPrice = (this.highestPrice - this.lowestPrice)
-				/ (contentRect.height - textSize);
+				/ (contentRect.bottom - textSize);
 
 		int iPerOpenY, iPerCloseY, iPerHighY, iPerLowY;
 
 		// Stops at a null item or the end of the data, so a visibleRange that runs past the list
 		// is tolerated.
 		while (startIndex <= endIndex && m_kData != null && startIndex < m_kData.size() && m_kData.get(startIndex) != null) {
-			iPerOpenY = contentRect.y
+			iPerOpenY = contentRect.top
 					+ textSize
 					+ (int) ((this.highestPrice - m_kData.get(startIndex).OpenPrice) / stepPrice);
 
-			iPerHighY = contentRect.y
+			iPerHighY = contentRect.top
 					+ textSize
 					+ (int) ((this.highestPrice - m_kData.get(startIndex).HighPrice) / stepPrice);
-			iPerLowY = contentRect.y
+			iPerLowY = contentRect.top
 					+ textSize
 					+ (int) ((this.highestPrice - m_kData.get(startIndex).LowPrice) / stepPrice);
-			iPerCloseY = contentRect.y
+			iPerCloseY = contentRect.top
 					+ textSize
 					+ (int) ((this.highestPrice - m_kData.get(startIndex).ClosePrice) / stepPrice);
 
@@ -215,7 +215,7 @@ public class INBKLinesView extends INBBaseView{
 						(int) (x - bkWidth) + bkWidth * 2, iPerOpenY, paint);
 			}
 
-			x += visibleRange.itemWidth;
+			x += visibleRange.spacing;
 			startIndex++;
 		}
 	}
@@ -230,17 +230,17 @@ public class INBKLinesView extends INBBaseView{
 
 		Paint paint = new Paint();
 
-		int startIndex = visibleRange.startIndex;
-		int endIndex = visibleRange.endIndex;
+		int startIndex = visibleRange.size;
+		int endIndex = visibleRange.color;
 
 		int iContentHeight = 0;
 		int iContentY = 0;
 		int iContentX = 0;
 
 		if (contentRect != null) {
-			iContentHeight = contentRect.height;
-			iContentY = contentRect.y;
-			iContentX = contentRect.x;
+			iContentHeight = contentRect.bottom;
+			iContentY = contentRect.top;
+			iContentX = contentRect.left;
 		}
 
 		if (this.highestPrice - this.lowestPrice == 0
@@ -248,13 +248,13 @@ public class INBKLinesView extends INBBaseView{
 			return;
 
 		int bkWidth = 0;
-		if (visibleRange.itemWidth >= 3f)
-			bkWidth = (int) ((visibleRange.itemWidth + 1) / 3f);
+		if (visibleRange.spacing >= 3f)
+			bkWidth = (int) ((visibleRange.spacing + 1) / 3f);
 
 		if (bkWidth%2 == 0 && bkWidth > 0)
 			bkWidth--;
 
-		float x = iContentX + visibleRange.itemWidth / 2f;
+		float x = iContentX + visibleRange.spacing / 2f;
 		float stepPrice = (this.highestPrice - this.lowestPrice)
 				/ (iContentHeight - textSize);
 		// Unlike drawCandles, textSize is added both here and again in each row below, so bars sit
@@ -285,7 +285,7 @@ public class INBKLinesView extends INBBaseView{
 					paint);
 			canvas.drawLine((int) x + bkWidth + 1, iPerCloseY, (int) x,
 					iPerCloseY, paint);
-			x += visibleRange.itemWidth;
+			x += visibleRange.spacing;
 			startIndex++;
 		}
 	}
@@ -297,17 +297,17 @@ public class INBKLinesView extends INBBaseView{
 	 */
 	private void drawPolyLine(Canvas canvas) {
 
-		int startIndex = visibleRange.startIndex;
-		int endIndex = visibleRange.endIndex;
+		int startIndex = visibleRange.size;
+		int endIndex = visibleRange.color;
 
 		int iContentHeight = 0;
 		int iContentY = 0;
 		int iContentX = 0;
 
 		if (contentRect != null) {
-			iContentHeight = contentRect.height;
-			iContentY = contentRect.y;
-			iContentX = contentRect.x;
+			iContentHeight = contentRect.bottom;
+			iContentY = contentRect.top;
+			iContentX = contentRect.left;
 		}
 
 		if (this.highestPrice - this.lowestPrice == 0
@@ -315,13 +315,13 @@ public class INBKLinesView extends INBBaseView{
 			return;
 
 		int bkWidth = 0;
-		if (visibleRange.itemWidth >= 3f)
-			bkWidth = (int) ((visibleRange.itemWidth + 1) / 3f);
+		if (visibleRange.spacing >= 3f)
+			bkWidth = (int) ((visibleRange.spacing + 1) / 3f);
 
 		if (bkWidth%2 == 0 && bkWidth > 0)
 			bkWidth--;
 
-		float x = iContentX + visibleRange.itemWidth / 2f;
+		float x = iContentX + visibleRange.spacing / 2f;
 		float stepPrice = (this.highestPrice - this.lowestPrice)
 				/ (iContentHeight - textSize);
 
@@ -367,7 +367,7 @@ public class INBKLinesView extends INBBaseView{
 			beforeX = (int) x;
 			beforeY = iPerClosePrice;
 			
-			x += visibleRange.itemWidth;
+			x += visibleRange.spacing;
 			startIndex++;
 		}
 
@@ -394,8 +394,8 @@ public class INBKLinesView extends INBBaseView{
 				int iContentW = 0;
 				
 				if( contentRect != null ){
-					iContentX = contentRect.x;
-					iContentW = contentRect.width;
+					iContentX = contentRect.left;
+					iContentW = contentRect.right;
 				}
 				
 				// A zero high or low is treated as "range not computed yet".
@@ -491,22 +491,22 @@ public class INBKLinesView extends INBBaseView{
 		// N lines divide the height into N+1 equal bands.
 		int iXXCount = klineCtrl.PolyLineHorizontalLineCount + 1;
 		for (int i = 1; i <= klineCtrl.PolyLineHorizontalLineCount; i++) {
-			canvas.drawLine(this.contentRect.x, this.contentRect.y + i
-					* this.contentRect.height / iXXCount, this.contentRect.width,
-					this.contentRect.y + i
-					* this.contentRect.height / iXXCount, paint);
+			canvas.drawLine(this.contentRect.left, this.contentRect.top + i
+					* this.contentRect.bottom / iXXCount, this.contentRect.right,
+					this.contentRect.top + i
+					* this.contentRect.bottom / iXXCount, paint);
 		}
 
 		int iYYCount = klineCtrl.PolyLineVerticalLineCount + 1;
 		for (int i = 1; i <= klineCtrl.PolyLineVerticalLineCount; i++) {
 			// Vertical lines fall every TrendGridCount columns, measured in data points rather
 			// than pixels.
-			canvas.drawLine(this.contentRect.x + i
+			canvas.drawLine(this.contentRect.left + i
 					* (klineCtrl.TrendGridCount * super.getColumnWidth()),
-					this.contentRect.y,
-					this.contentRect.x + i * (klineCtrl.TrendGridCount
-							* super.getColumnWidth()), this.contentRect.y
-							+ this.contentRect.height + 2 * klineCtrl.KLineViewOffsetHeight,
+					this.contentRect.top,
+					this.contentRect.left + i * (klineCtrl.TrendGridCount
+							* super.getColumnWidth()), this.contentRect.top
+							+ this.contentRect.bottom + 2 * klineCtrl.KLineViewOffsetHeight,
 					paint);
 		}
 	}
@@ -541,7 +541,7 @@ public class INBKLinesView extends INBBaseView{
 		for (int i = 0; i < PriceStrLists.size(); i++) {
 			String price = PriceStrLists.get(i);
 			// 文字纵坐标
-			float currentLineY = (float) ( contentRect.height * i
+			float currentLineY = (float) ( contentRect.bottom * i
 					/ (PriceStrLists.size() - 1) ) + 6;
 			paint.setStyle(Style.STROKE);
 			canvas.drawText( price, 5, (float) ( currentLineY + ( getTextHeight( price, paint )*.25 ) ), paint);
@@ -551,10 +551,10 @@ public class INBKLinesView extends INBBaseView{
 		for (int i = 0; i < PercentStrLists.size(); i++) {
 			String percent = PercentStrLists.get(i);
 			// 文字纵坐标
-			float currentLineY = (float) ( contentRect.height * i
+			float currentLineY = (float) ( contentRect.bottom * i
 					/ (PercentStrLists.size() - 1) ) + 5;
 			// 文字横坐标
-			float currentLineX = contentRect.width + 2;
+			float currentLineX = contentRect.right + 2;
 
 			paint.setStyle(Style.STROKE);
 			canvas.drawText( percent, currentLineX, (float) ( currentLineY + ( getTextHeight( percent, paint )*.25 ) ), paint);
@@ -571,10 +571,10 @@ public class INBKLinesView extends INBBaseView{
 		paint.setColor(klineCtrl.rhColor.clFrameGrid);
 		paint.setStyle(Style.STROKE);
 
-		left = contentRect.x;
-		top = contentRect.y;
-		right = contentRect.width;
-		bottom = contentRect.height - contentRect.y;
+		left = contentRect.left;
+		top = contentRect.top;
+		right = contentRect.right;
+		bottom = contentRect.bottom - contentRect.top;
 
 		canvas.drawRect(left, top, right, bottom
 				+ 2 * klineCtrl.KLineViewOffsetHeight, paint);
@@ -583,8 +583,8 @@ public class INBKLinesView extends INBBaseView{
 	private void drawAvgLine(Canvas canvas) {
 		if (m_kData != null) {
 			// Both series start at mid-height, which represents preClose.
-			float offsetHeight_2 = contentRect.height / 2;
-			float sx = contentRect.x;
+			float offsetHeight_2 = contentRect.bottom / 2;
+			float sx = contentRect.left;
 			float sy = offsetHeight_2;
 			float ex = sx;
 			float ey = 0;
@@ -594,17 +594,17 @@ public class INBKLinesView extends INBBaseView{
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 			for (int i = 0; i < m_kData.size(); i++) {
-				if( ex > contentRect.width )
+				if( ex > contentRect.right )
 					break;
 				
 				// The y offset from mid-height is proportional to the close's distance from
 				// preClose. ±MaxDiff reaches the top or bottom of the area.
 				float ave = m_kData.get(i).ClosePrice - klineCtrl.preClose; // 收盘价减昨收
 				if( MaxDiff == 0 )
-					ey = contentRect.height / 2;
+					ey = contentRect.bottom / 2;
 				else 
-					ey = contentRect.y + (contentRect.height / 2)
-					+ ( 0 - ave * contentRect.height/2 / MaxDiff );
+					ey = contentRect.top + (contentRect.bottom / 2)
+					+ ( 0 - ave * contentRect.bottom/2 / MaxDiff );
 				
 				canvas.drawLine(sx, sy, ex, ey, paint);
 				
@@ -617,8 +617,8 @@ public class INBKLinesView extends INBBaseView{
 
 	private void drawVolumeLine(Canvas canvas) {
 		if( m_kData != null ){
-			float offsetHeight_2 = contentRect.height / 2;
-			float sx = contentRect.x;
+			float offsetHeight_2 = contentRect.bottom / 2;
+			float sx = contentRect.left;
 			float sy = offsetHeight_2;
 			float ex = sx;
 			float ey = 0;
@@ -633,7 +633,7 @@ public class INBKLinesView extends INBBaseView{
 			// Running VWAP: cumulative Amount divided by cumulative Volume, plotted relative to
 			// preClose. A zero cumulative volume plots the preClose level.
 			for(int i = 0 ;i < m_kData.size(); i++){
-				if( ex > contentRect.width )
+				if( ex > contentRect.right )
 					break;
 				
 				// 累计金额 / 累计成交量 = 均价
@@ -646,10 +646,10 @@ public class INBKLinesView extends INBBaseView{
 				
 				
 				if( MaxDiff == 0 )
-					ey = contentRect.height / 2f;
+					ey = contentRect.bottom / 2f;
 				else 
-					ey = (float) ( contentRect.y + (contentRect.height / 2f)
-					+ ( 0 - currentAverage * contentRect.height / 2.0 / MaxDiff ) );
+					ey = (float) ( contentRect.top + (contentRect.bottom / 2f)
+					+ ( 0 - currentAverage * contentRect.bottom / 2.0 / MaxDiff ) );
 				
 				canvas.drawLine(sx, sy, ex, ey, paint);
 				
@@ -674,37 +674,37 @@ public class INBKLinesView extends INBBaseView{
 		paint.setStyle(Style.STROKE);
 		
 		if( klineCtrl.MouseStayKlineItemModel == null ){
-			canvas.drawText( "", contentRect.x, 20, paint);
+			canvas.drawText( "", contentRect.left, 20, paint);
 		}else{
 			if ( kLineType == INBKLinesView.LineType_TREND_POLY ) {
 				// Snaps the cursor to a column boundary. This only truncates if getColumnWidth
 				// returns an integer type.
-				float newCrossLineXCoord = contentRect.x
-							+ (klineCtrl.mousePointX - contentRect.x) / getColumnWidth()
+				float newCrossLineXCoord = contentRect.left
+							+ (klineCtrl.mousePointX - contentRect.left) / getColumnWidth()
 							* getColumnWidth();
-				float right = contentRect.x + ( contentRect.width - klineCtrl.ContentOffsetX );
+				float right = contentRect.left + ( contentRect.right - klineCtrl.ContentOffsetX );
 
 				if (newCrossLineXCoord >= right) {
 					newCrossLineXCoord = (float)(right);
-				} else if (newCrossLineXCoord <= (contentRect.x)) {
-					newCrossLineXCoord = (float)(contentRect.x);
+				} else if (newCrossLineXCoord <= (contentRect.left)) {
+					newCrossLineXCoord = (float)(contentRect.left);
 				}
 				// 绘制叉线 纵向、横向
 				canvas.drawLine( newCrossLineXCoord, 0, newCrossLineXCoord,
-										contentRect.height, paint);
+										contentRect.bottom, paint);
 				
-				canvas.drawLine( contentRect.x, klineCtrl.mousePointY , contentRect.width, klineCtrl.mousePointY, paint);
+				canvas.drawLine( contentRect.left, klineCtrl.mousePointY , contentRect.right, klineCtrl.mousePointY, paint);
 				System.out.println( "1--------------> Kline View Draw CrossXLine!!!!" );
 
 				canvas.drawText( String.format( "%d %d 价:%d",
 									klineCtrl.MouseStayKlineItemModel.Date ,
 									klineCtrl.MouseStayKlineItemModel.Time,
 									klineCtrl.MouseStayKlineItemModel.ClosePrice ),
-								 contentRect.x, 20, paint);
+								 contentRect.left, 20, paint);
 			} else {
 
 				// 根据当前触摸X位置，取最接近的数据位置
-				int w = (int) ( ( klineCtrl.mousePointX - contentRect.x ) / klineCtrl.ItemSpace ) + klineCtrl.ShowKLineStartIndex;
+				int w = (int) ( ( klineCtrl.mousePointX - contentRect.left ) / klineCtrl.ItemSpace ) + klineCtrl.ShowKLineStartIndex;
 				
 
 				// 根据接近的数据位置，显示叉线位置
@@ -715,18 +715,18 @@ public class INBKLinesView extends INBBaseView{
 				// Moves the cross line to the centre of the slot.
 				newCrossLineXCoord += klineCtrl.ItemSpace/2f;
 
-				float right = contentRect.x + ( contentRect.width - klineCtrl.ContentOffsetX );
+				float right = contentRect.left + ( contentRect.right - klineCtrl.ContentOffsetX );
 
 				if (newCrossLineXCoord >= right) {
 					newCrossLineXCoord = (float)(right);
-				} else if (newCrossLineXCoord <= (contentRect.x)) {
-					newCrossLineXCoord = (float)(contentRect.x);
+				} else if (newCrossLineXCoord <= (contentRect.left)) {
+					newCrossLineXCoord = (float)(contentRect.left);
 				}
 				
 				// 绘制叉线 纵向、横向
 				canvas.drawLine( newCrossLineXCoord, 0, newCrossLineXCoord,
-										contentRect.height, paint);
-				canvas.drawLine( contentRect.x, klineCtrl.mousePointY , contentRect.width, klineCtrl.mousePointY, paint);
+										contentRect.bottom, paint);
+				canvas.drawLine( contentRect.left, klineCtrl.mousePointY , contentRect.right, klineCtrl.mousePointY, paint);
 				System.out.println( "2--------------> Kline View Draw CrossXLine!!!!" );
 				
 				canvas.drawText(
@@ -737,10 +737,15 @@ public class INBKLinesView extends INBBaseView{
 										klineCtrl.MouseStayKlineItemModel.HighPrice,
 										klineCtrl.MouseStayKlineItemModel.LowPrice,
 										klineCtrl.MouseStayKlineItemModel.ClosePrice)
-				, contentRect.x, 20, paint);
+				, contentRect.left, 20, paint);
 				
 			}
 		}
+	}
+
+	/** 分时图每个数据点的横向间距 */
+	public float getTrendItemSpace() {
+		return getColumnWidth();
 	}
 
 }

@@ -145,19 +145,19 @@ public class INBMACDView extends INBBaseView {
 		Paint paint = new Paint();
 		if (d == null || offset > m_kData.size())
 			return;
-		if( highestPrice - lowestPrice <= 0 || (contentRect.height - textSize) <= 0 )	//不绘制
+		if( highestPrice - lowestPrice <= 0 || (contentRect.bottom - textSize) <= 0 )	//不绘制
 			return;
 		
 		// Starts at whichever is later, the first visible item or the first valid value.
-		int j = visibleRange.startIndex > offset ? visibleRange.startIndex : offset;		//从可见起点与offset里大的一个开始
-		// The end is exclusive, so visibleRange.endIndex itself is not drawn.
-		int to = visibleRange.endIndex < d.length ? visibleRange.endIndex : d.length;
-		float x = contentRect.x + visibleRange.itemWidth / 2f + ( j-visibleRange.startIndex )*visibleRange.itemWidth;
+		int j = visibleRange.size > offset ? visibleRange.size : offset;		//从可见起点与offset里大的一个开始
+		// The end is exclusive, so visibleRange.color itself is not drawn.
+		int to = visibleRange.color < d.length ? visibleRange.color : d.length;
+		float x = contentRect.left + visibleRange.spacing / 2f + ( j-visibleRange.size )*visibleRange.spacing;
 		float stepPrice = (this.highestPrice - this.lowestPrice)
-				/ (contentRect.height - textSize);
+				/ (contentRect.bottom - textSize);
 		
 		// Y of value 0. Bars grow up or down from this line, coloured by sign.
-		int zeroLinePosition = contentRect.y + textSize + (int)(( highestPrice - 0 )/stepPrice);
+		int zeroLinePosition = contentRect.top + textSize + (int)(( highestPrice - 0 )/stepPrice);
 		
 		paint.setColor( color );
 		//画MACD线
@@ -169,10 +169,10 @@ public class INBMACDView extends INBBaseView {
 			}
 			
 			canvas.drawLine( (int)x, zeroLinePosition, (int)x, 
-					contentRect.y + textSize + (int)(( highestPrice - d[j] )/stepPrice),
+					contentRect.top + textSize + (int)(( highestPrice - d[j] )/stepPrice),
 					paint );
 			
-			x += visibleRange.itemWidth;
+			x += visibleRange.spacing;
 		}
 	}
 }

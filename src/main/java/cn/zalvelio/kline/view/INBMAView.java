@@ -19,10 +19,10 @@ public class INBMAView extends INBBaseView {
 	public void updateData() {
 		// The visible window runs from ShowKLineStartIndex through start + item count - 1, both
 		// ends inclusive; with 40 items starting at 100 it is 100..139.
-		visibleRange.startIndex = this.klineCtrl.ShowKLineStartIndex;
-		visibleRange.endIndex = this.klineCtrl.ShowKLineStartIndex
+		visibleRange.size = this.klineCtrl.ShowKLineStartIndex;
+		visibleRange.color = this.klineCtrl.ShowKLineStartIndex
 				+ this.klineCtrl.ShowKLineItems.size() - 1;
-		visibleRange.itemSpace = this.klineCtrl.ItemSpace;
+		visibleRange.spacing = this.klineCtrl.ItemSpace;
 		// Height is taken from subView, so subView must be set before drawMA runs or this
 		// dereferences null.
 		this.contentHeight = this.subView.getHeight();
@@ -35,8 +35,8 @@ public class INBMAView extends INBBaseView {
 		this.contentRect.right = (int) this.contentWidth;
 		this.contentRect.bottom = (int) this.contentHeight;
 		this.textSize = 12;
-		this.l_adjHighestPrice = this.klineCtrl.HighestPrice;
-		this.l_adjLowestPrice = this.klineCtrl.LowestPrice;
+		this.highestPrice = this.klineCtrl.HighestPrice;
+		this.lowestPrice = this.klineCtrl.LowestPrice;
 		this.m_kData = klineCtrl.KlinesModels;
 	}
 

@@ -34,10 +34,10 @@ public class INBRSIView extends INBBaseView {
 
 	public void drawRSI(Canvas canvas) {
 		computeValues();
-		l_adjHighestPrice = 0;
+		highestPrice = 0;
 		// Range is reset to an inverted span before updateRange widens it from the three RSI
 		// series.
-		l_adjLowestPrice = 10000;
+		lowestPrice = 10000;
 		for (int j = 0; j < 3; j++) {
 			updateRange((float[]) lines[j],
 					(int) rsiPeriods[j]);

@@ -63,16 +63,16 @@ public class INBTrendVolumnView extends INBBaseView {
 			return;
 		}
 
-		l_adjHighestPrice = 0;
-		l_adjLowestPrice = 0;
+		highestPrice = 0;
+		lowestPrice = 0;
 		for (int i = 0; i < m_kData.size(); i++) {
 			// Volumes are cast to int after abs, so values beyond int range do not fit this
 			// maximum.
 			maxVolume = Math.max((int) Math.abs(((INBKLineItemModel) m_kData.get(i)).Volume),
 					maxVolume);
 
-			if (((INBKLineItemModel) m_kData.get(i)).Volume > l_adjHighestPrice) {
-				l_adjHighestPrice = ((INBKLineItemModel) m_kData.get(i)).Volume;
+			if (((INBKLineItemModel) m_kData.get(i)).Volume > highestPrice) {
+				highestPrice = ((INBKLineItemModel) m_kData.get(i)).Volume;
 			}
 		}
 	}

@@ -58,18 +58,18 @@ public class INBVolumnView extends INBBaseView {
 	}
 
 	private void computeVolumeRange() {
-		l_adjHighestPrice = 0;
-		l_adjLowestPrice = 0;
+		highestPrice = 0;
+		lowestPrice = 0;
 		int i;
 		// Items outside the data or null are skipped so a stale visible range cannot index past
 		// the list.
-		for (i = this.visibleRange.startIndex; i <= this.visibleRange.endIndex; i++) {
+		for (i = this.visibleRange.size; i <= this.visibleRange.color; i++) {
 			if (m_kData == null || i >= m_kData.size()
 					|| m_kData.get(i) == null) {
 				continue;
 			}
-			if ((float) ((INBKLineItemModel) m_kData.get(i)).Volume > l_adjHighestPrice)
-				l_adjHighestPrice = (float) ((INBKLineItemModel) m_kData.get(i)).Volume;
+			if ((float) ((INBKLineItemModel) m_kData.get(i)).Volume > highestPrice)
+				highestPrice = (float) ((INBKLineItemModel) m_kData.get(i)).Volume;
 		}
 	}
 
@@ -78,32 +78,32 @@ public class INBVolumnView extends INBBaseView {
 
 		// A zero range or no room under the text band would make the scale below divide by zero,
 		// so nothing is drawn.
-		if (this.l_adjHighestPrice - this.l_adjLowestPrice == 0.0F
+		if (this.highestPrice - this.lowestPrice == 0.0F
 				|| contentRect.bottom - this.textSize <= 0)
 			return;
 		int i = 0;
-		if (this.visibleRange.itemSpace >= 3.0F) {
+		if (this.visibleRange.spacing >= 3.0F) {
 			// Half-width grows with item spacing, about a third of it; spacing 8 gives 3, then
 			// forced odd.
-			int j = (int) ((this.visibleRange.itemSpace + 1.0F) / 3.0F);
+			int j = (int) ((this.visibleRange.spacing + 1.0F) / 3.0F);
 			int k = j;
 			i = k;
 		}
 		if ((i % 2 == 0) && (i > 0)) {
 			i--;
 		}
-		float insetTextSize = contentRect.left + this.visibleRange.itemSpace
+		float insetTextSize = contentRect.left + this.visibleRange.spacing
 				/ 2.0F;
 		// Volume units per pixel; bars are measured down from textSize below the top, so the
 		// tallest bar starts there.
-		float f3 = (this.l_adjHighestPrice - this.l_adjLowestPrice)
+		float f3 = (this.highestPrice - this.lowestPrice)
 				/ (contentRect.bottom - this.textSize);
 
-		for (int j = this.visibleRange.startIndex; (j <= this.visibleRange.endIndex)
+		for (int j = this.visibleRange.size; (j <= this.visibleRange.color)
 				&& (j < this.m_kData.size()); j++) {
 			INBKLineItemModel item = (INBKLineItemModel) this.m_kData.get(j);
 			int k = this.textSize
-					+ (int) ((this.l_adjHighestPrice - item.Volume) / f3)
+					+ (int) ((this.highestPrice - item.Volume) / f3)
 					+ (contentRect.top);
 			// Falling items are filled, rising items outlined, and unchanged items use the equal
 			// color.
@@ -125,7 +125,7 @@ public class INBVolumnView extends INBBaseView {
 						(int) (insetTextSize - i + (i * 2 + 1)),
 						this.contentRect.bottom, paint);
 			}
-			insetTextSize += this.visibleRange.itemSpace;
+			insetTextSize += this.visibleRange.spacing;
 		}
 	}
 

@@ -50,6 +50,9 @@ public  class ReportReq {
 	@StructField(order=7)
 	public int PageSize = 10;
 	
+	public ReportReq(){
+	}
+
 	/**
 	 * PageIndex starts at 1; a PageSize of 0 asks for all rows in one reply.
 	 */
