@@ -27,6 +27,8 @@ public class Exchange {
         public org.json.JSONObject sign = new org.json.JSONObject();
         /** Opened on the web page without ID and bank details: MS login then sends UpdateAccountUrl. */
         public boolean mustUpdate;
+        /** Deposit and withdrawal requests (MS -119), oldest first, as MS -111 lists them; kept by MsFunds. */
+        public final java.util.List<org.json.JSONObject> inOut = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Trader(long id, String user, String password) {
             this.id = id;
@@ -74,5 +76,6 @@ public class Exchange {
     void registerMs(StandIns s) throws Exception {
         MsAccount.register(s);
         MsReports.register(s);
+        MsFunds.register(s);
     }
 }

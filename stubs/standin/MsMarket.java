@@ -20,6 +20,8 @@ final class MsMarket {
 
     static void register(StandIns s) throws Exception {
         MsStandIn ms = s.ms;
+        announcements.clear();
+        news.clear();
         String today = String.valueOf(s.market.today);
         String day = today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6);
         String[][] notices = {

@@ -173,11 +173,12 @@ public class Trading {
     /** Money in (deposit) or out (withdrawal) of a trader's funds, with its funds-flow record. */
     public synchronized void inOut(Exchange.Trader t, long amount, boolean in) {
         long change = in ? amount : -amount;
-        t.balance += change;
         water(book(t), in ? W_IN : W_OUT, WO_MONEY, market.today, 0, change, change);
     }
 
+    /** Records one funds-flow and moves the trader's cash by its change. */
     private void water(Book b, int type, int orderType, int orderDate, int orderNo, long money, long changed) {
+        b.trader.balance += changed;
         Water w = new Water();
         w.date = market.today;
         w.time = now();
@@ -421,7 +422,6 @@ public class Trading {
             d.bail = c.bail;
             d.openBrokerage = c.brokerage;
             b.deals.add(d);
-            b.trader.balance -= c.brokerage;
             o.filled += n;
             o.bail += c.bail;
             o.brokerage += c.brokerage;
@@ -473,7 +473,6 @@ public class Trading {
         d.profit = profit;
         d.openBrokerage = c.brokerage * k / c.qty;
         b.deals.add(d);
-        b.trader.balance += profit - brok;
         o.brokerage += brok;
         water(b, W_PROFIT, WO_FLAT, o.date, d.no, profit, profit);
         water(b, W_FLAT_BROKERAGE, WO_FLAT, o.date, d.no, -brok, -brok);

@@ -42,6 +42,9 @@ public class AppDriver {
     }
 
     public void stop() {
+        com.daldanix.app.BullAppConfig.setLogin(false);
+        com.daldanix.network.BullRequestManager.getQuotInstance().shutDownQS();
+        com.daldanix.network.BullRequestManager.getTradeInstance().shutDownTS();
         while (!stack.isEmpty()) {
             try {
                 stack.pop().pause().stop().destroy();
