@@ -77,5 +77,6 @@ public class Exchange {
         MsAccount.register(s);
         MsReports.register(s);
         MsFunds.register(s);
+        MsIssues.register(s);
     }
 }

@@ -3,7 +3,8 @@
  * which can't be had): login check (2), profile (-91) and its update (27), bank list (37), demo profile and real
  * registration (26), login-name check (31), member firms (-110), SMS codes (/sendsms, /verifycode), password
  * changes (32), signing state (-124), feedback (-109), and the pages for web registration (/hk/register), the
- * account update the login sends to (/hk/update), the agreement (/app/agreement) and the app update (/app/update).
+ * account update the login sends to (/hk/update), the agreement (/app/agreement), the app update (/app/update) and
+ * the package it links to (/app/update.apk).
  * Everything is read from and kept in the stand-in Exchange's traders.
  */
 package standin;
@@ -14,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,6 +26,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class MsAccount {
 
@@ -80,6 +85,7 @@ final class MsAccount {
                 + "<p>三、出入金须通过本人签约的银行账户办理。</p>"));
         ms.page("/app/update", (req, q) -> page("版本更新", "<p>最新版本：" + esc(MsMarket.otaVersion) + "</p><p><a href=\""
                 + ms.base() + "/app/update.apk\">下载安装包</a></p>"));
+        ms.page("/app/update.apk", (req, q) -> apk());
     }
 
     /** The trader's profile with every key of MS -91, filled with its defaults the first time. */
@@ -321,6 +327,17 @@ final class MsAccount {
                 + field("户名", "Account_name", q.getOrDefault("Account_name", ""))
                 + field("开户网点", "Bank_address", q.getOrDefault("Bank_address", ""))
                 + "<p><input type=\"submit\" value=\"提交\"></p></form>");
+    }
+
+    /** The package the update page links to: a zip, as an .apk is, holding the version it brings. */
+    private static byte[] apk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(MsMarket.otaVersion.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     // ---- helpers

@@ -300,6 +300,7 @@ final class MsIssues {
 
     /** A change of the subscriber's cash by the subscription, with its funds-flow record (serial = its number). */
     private void water(Subscription sub, int date, int type, long changed) {
+        if (changed == 0) return;
         Exchange.Trader t = s.exchange.tradersById.get(sub.trader);
         t.balance += changed;
         Trading.Water w = new Trading.Water();

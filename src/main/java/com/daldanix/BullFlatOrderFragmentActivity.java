@@ -211,7 +211,7 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 		rbtwo.setText("1分");
 		rbthree.setText("5分");
 		rbfour.setText("15分");
-		rbfour.setTag(BullBaseActivity.txtMinsIndex[0]);
+		rbfour.setTag(BullBaseActivity.txtMinsIndex[3]);
 		rbfive.setText("指标");
 
 		rg_layout.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -77,7 +77,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 	private View mLoadMoreView;
 	private TextView mLoadMoreTextView;// 加载更多文本
 	private View mLoadingView;
-	private ReportReq req;
+	private ReportReq req = new ReportReq();
 
 	private List<BeanMoneyReport> moneyTodayList = new ArrayList<BeanMoneyReport>();
 
@@ -279,8 +279,8 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 
 			break;
 		// Moves back one page. The index is not bounded here; going below 1 relies on
-		// pageBtnIsEnable disabling the button. req must already be set, which happens once a
-		// popup item is picked.
+		// pageBtnIsEnable disabling the button. req keeps the range set when a popup item was
+		// picked.
 		case R.id.back_page:
 			isPage = true;
 			moneyReportList.clear();

@@ -87,6 +87,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
         rbtwo.setText("1分");
         rbthree.setText("5分");
         rbfour.setText("15分");// 默认15分钟
+        rbfour.setTag(txtMinsIndex[3]);
         rbfive.setText("指标");
         rg_layout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -112,15 +113,17 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 
 			@Override
 			public void handleMessage(Message msg) {
-				// The list is read but not used; updates reach the chart through showKline reading
-				// the data center.
+				// The list is read but not used; a trend answer (15) redraws the chart from the
+				// data center.
 				List obj = (List) msg.obj;
+				if (msg.what == 15 && INBKLineDataCenter.shareInstance().getTrend(wareId, period) != null)
+					klineView.setDataList(INBKLineDataCenter.shareInstance().getTrend(wareId, period));
 			}
 			
 		});
 		
-		// The returned intent is discarded, so wareId stays null for every request on this screen.
-		getIntent();
+		// Every request on this screen is for the ware named by the "wareId" extra.
+		wareId = getIntent().getStringExtra("wareId");
 		
 		requestKline(rbone);
 		
@@ -177,8 +180,8 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 				showKline();
 				break;
 			case R.id.rb_tab4:
-				// The tag must be an Integer set before this tab is checked; it is set only in
-				// showPopupWindow, so checking the tab earlier throws.
+				// The tag must be an Integer set before this tab is checked; initView sets the 15分
+				// period and showPopupWindow replaces it.
 				period = (Integer) rbfour.getTag();
 				klineView.setKLineType(0);
 				showKline();

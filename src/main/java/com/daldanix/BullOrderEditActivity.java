@@ -527,7 +527,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		rbthree.setText("5分");
 		rbfour.setText("15分");
 		
-		rbfour.setTag(txtMinsIndex[0]);
+		rbfour.setTag(txtMinsIndex[3]);
 		rbfive.setText("指标");
 		
 		orderQueryAnsw = (TCOrderQueryAnsw) this.getIntent().getSerializableExtra("orderQueryAnsw");

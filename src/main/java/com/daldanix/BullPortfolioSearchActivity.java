@@ -89,6 +89,7 @@ public class BullPortfolioSearchActivity extends BullBaseActivity implements Vie
                     String strName = value.getM_cWareDisplay().toLowerCase();
                     // Case-insensitive substring match; an empty key matches every name.
                     if (strName.contains(key.toLowerCase())) {
+                        portLists.add(new BeanPortfolio(AppDataSource.wareQuotMap.get(value.getM_cWareDisplay())));
                     }
                 }
                 portAdapter.notifyDataSetChanged();
@@ -170,9 +171,8 @@ public class BullPortfolioSearchActivity extends BullBaseActivity implements Vie
         if (id > -1) {
             final int realPosition = (int) id;
             Intent intent = new Intent(this, BullPortfolioDetailActivity.class);
-            // The extra comes from wareQuotMap keyed by the row's code, not from the row itself; a
-            // code with no entry puts a null extra.
-            intent.putExtra("portfolio", AppDataSource.wareQuotMap.get(portLists.get(realPosition).code));
+            // The detail screen reads the row's code from the "wareId" extra.
+            intent.putExtra("wareId", portLists.get(realPosition).code);
             startActivity(intent);
         }
     }

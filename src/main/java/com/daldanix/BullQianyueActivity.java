@@ -250,10 +250,6 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 		String account_nameStr = qianyue_bankname.getText().toString().trim();// 银行户名
 		String account_openStr = qianyue_bank_open.getText().toString().trim();// 开户行
 		String bank_nameStr = qianyue_paytype.getText().toString().trim();// 银行类型
-		// The tag holds the index picked in the popup; it indexes bankcodes, which must stay in
-		// the same order as the khbanks shown in the popup.
-		int selectBank = (int) qianyue_paytype.getTag(); // 选择的银行下标
-		String codeStr = bankcodes[selectBank];
 
 		// The checks run in order and the first failing one shows its toast; no request is sent
 		// until all pass.
@@ -287,6 +283,10 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 			}
 			else
 			{
+				// The tag holds the index picked in the popup; it indexes bankcodes, which must stay in
+				// the same order as the khbanks shown in the popup.
+				int selectBank = (int) qianyue_paytype.getTag(); // 选择的银行下标
+				String codeStr = bankcodes[selectBank];
 				// Text fields go through JSONObject.quote so quotes and backslashes are escaped;
 				// Trader is inserted unquoted as a number, and No_type, Account_type, Sign_type
 				// and Sign_state are fixed.

@@ -117,6 +117,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 				// Page indexes follow the server's numbering. The server's reply overwrites this
 				// value in reqSearchInfo.
 				pageInfoAnsw.setPageIndex(pageInfoAnsw.getPageIndex() + 1);
+				reqSearchInfo();
 			}
 		});
 	}

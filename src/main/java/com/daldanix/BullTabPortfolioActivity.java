@@ -254,7 +254,7 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
             });
             zhangdieTextView = (TextView) findViewById(R.id.textview_zhangdie);
             fuduTextView = (TextView) findViewById(R.id.textview_fudu);
-            zhangdieTextView = (TextView) findViewById(R.id.textview_huanshou);
+            huanshouTextView = (TextView) findViewById(R.id.textview_huanshou);
 
         }
     }

@@ -24,7 +24,8 @@ public class BullWareDetailActivity extends BullBaseActivity implements
 		setContentView(R.layout.activity_ware_detail);
 		currentActivity = this;
 		AppAplication.addActivity(currentActivity);
-		
+		initView();
+		init();
 		
 	}
 	@Override

@@ -39,7 +39,7 @@ import com.loopj.android.http.Base64;
 import com.daldanix.BullMainActivity;
 import com.daldanix.BullReportMainActivity;
 import com.daldanix.BullTabMeActivity;
-import com.daldanix.BullTabNewsActivity;
+import com.daldanix.BullGonggaoActivity;
 import com.daldanix.BullTabPortfolioActivity;
 import com.daldanix.LoginActivity;
 import com.daldanix.R;
@@ -143,7 +143,7 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
     public static final String[] txtMins = new String[]{txtMonth, txtTwo, txtThree, txtFour, "30分", "1小时", "2小时",
             "4小时"};
 
-    public static final Integer[] txtMinsIndex = new Integer[]{1700, 1, 5, 30, 60, 120, 240, 1600};
+    public static final Integer[] txtMinsIndex = new Integer[]{1700, 1, 5, 15, 30, 60, 120, 240};
 
     public static Map<String, String> bankList = new HashMap<String, String>();
 
@@ -278,7 +278,7 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
         // Double-back-to-exit applies only to these top-level tab screens; every other screen gets
         // the default back behaviour.
         if (currentActivity instanceof BullMainActivity || currentActivity instanceof BullReportMainActivity
-                || currentActivity instanceof BullTabPortfolioActivity || currentActivity instanceof BullTabNewsActivity
+                || currentActivity instanceof BullTabPortfolioActivity || (currentActivity instanceof BullGonggaoActivity && currentActivity.getParent() != null)
                 || currentActivity instanceof BullTabMeActivity) {
             isExit = true;
         }

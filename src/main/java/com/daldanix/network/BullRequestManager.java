@@ -289,7 +289,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
             } else
             {
-                getTradeInstance().shutDownQS();
+                getQuotInstance().shutDownQS();
                 BullRequestManager.getQuotInstance().setHandler(new Handler());
                 qsLoginFront = true;// 标记行情处于前置登录状态
             }
