@@ -79,7 +79,7 @@ public class MsStandIn {
             if (form.containsKey("body")) {
                 byte[] frame = Base64.getMimeDecoder().decode(form.get("body").replace("%2B", "+").replace(' ', '+'));
                 int code = frame[1];
-                boolean shortHead = frame[4] == '{' || frame[4] == '[';
+                boolean shortHead = frame[2] != 0 || frame[3] != 0; // the 8-byte head keeps bytes 2-3 zero
                 int from = shortHead ? 4 : 8;
                 int len = shortHead ? (frame[2] & 0xff | (frame[3] & 0xff) << 8)
                         : (frame[4] & 0xff | (frame[5] & 0xff) << 8 | (frame[6] & 0xff) << 16 | (frame[7] & 0xff) << 24);

@@ -113,7 +113,7 @@ protected void onPause() {
 		// Re-requests today's flats on return, because the handler refreshes the view only when
 		// index 0 is selected.
 		currentActivity = this;
-		bullreq.flatQueryReq(Config.TraderID);
+		queryTodayFlats();
 	}
 
 	/**
@@ -171,6 +171,18 @@ protected void onPause() {
 	};
 
 
+	/**
+	 * 当天的平仓单. No trade-server answer carries closings (flatQueryReq is the type-59 holdings
+	 * query, answered as 59, and nothing sends message 3), so they come from MS 0x55 for today
+	 * (TypeOfTime 1), all in one reply (PageSize 0), into flatTodayList.
+	 */
+	private void queryTodayFlats() {
+		ReportReq today = new ReportReq(Config.TraderID, 1, 0);
+		today.SearchType = 3;
+		today.TypeOfTime = 1;
+		queryFlatReport(today);
+	}
+
 	// 查询平仓单
 	private void queryFlatReport(ReportReq req) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -212,11 +224,14 @@ protected void onPause() {
 								// custom range. These match the values set in
 								// PopOnItemClickListenter. An empty or missing array leaves the
 								// previous cache in place.
-								if(isPage){
+								if(isPage && req.TypeOfTime != 1){
 									flatPageList.clear();
 									flatPageList = addDataByJSON(flats);
 								}else{
 									switch(req.TypeOfTime){
+									case 1:
+										flatTodayList = addDataByJSON(flats);
+										break;
 									case 2:
 										flatWeekList.clear();
 										flatWeekList = addDataByJSON(flats);
@@ -235,9 +250,11 @@ protected void onPause() {
 								}
 							}
 							JSONObject page=(JSONObject) response.getJSONObject("Page");
+							if (req.TypeOfTime != 1) {
 							pageInfoAnsw.setPageIndex(page.getInt("PageIndex"));
 							pageInfoAnsw.setPageSize(page.getInt("PageSize"));
 							pageInfoAnsw.setTotalCount(page.getInt("TotalCount"));
+							}
 							dataChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -354,7 +371,7 @@ protected void onPause() {
 		ex_view.setAdapter(ex_adapter);
 		bullreq = BullRequestManager.getTradeInstance();
 		bullreq.setHandler(handler);
-		bullreq.flatQueryReq(Config.TraderID);
+		queryTodayFlats();
 	}
 	
 	@Override
@@ -448,10 +465,10 @@ protected void onPause() {
 				isPage = false;
 				switch (arg2) {
 				case 0:
-					bullreq.flatQueryReq(Config.TraderID);
+					queryTodayFlats();
 					break;
 				case 1:
-					bullreq.flatQueryReq(Config.TraderID);
+					queryTodayFlats();
 					req.SearchType = 3;
 					req.TypeOfTime = 2;
 					// 0 for both bounds means no explicit range; the server uses TypeOfTime
@@ -461,7 +478,7 @@ protected void onPause() {
 					queryFlatReport(req);
 					break;
 				case 2:
-					bullreq.flatQueryReq(Config.TraderID);
+					queryTodayFlats();
 					req.SearchType = 3;
 					req.TypeOfTime = 3;
 					req.BeginTime = 0;
@@ -483,7 +500,7 @@ protected void onPause() {
 					Button btn_ok = (Button) select_time
 							.findViewById(R.id.btn_ok);
 					final AlertDialog bul = new android.app.AlertDialog.Builder(
-							getParent()).setView(select_time).create();
+							BullFlatReportActivity.this).setView(select_time).create();
 					bul.show();
 					btn_can.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -552,7 +569,7 @@ protected void onPause() {
 				wheelMain.initDateTimePicker(year, month, day);
 				switch (v.getId()) {
 				case R.id.begintime:
-					new AlertDialog.Builder(BullFlatReportActivity.this.getParent())
+					new AlertDialog.Builder(BullFlatReportActivity.this)
 							.setTitle(R.string.select_date).setView(timepickerview)
 							.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 										// 点击确认按钮，获取时间设置到控件上
@@ -567,7 +584,7 @@ protected void onPause() {
 
 					break;
 				case R.id.endtime:
-					new AlertDialog.Builder(BullFlatReportActivity.this.getParent())
+					new AlertDialog.Builder(BullFlatReportActivity.this)
 							.setTitle(R.string.select_date).setView(timepickerview)
 							.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 										// 点击确认按钮，获取时间设置到控件上

@@ -551,9 +551,9 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 			wheelMain.initDateTimePicker(year, month, day);
 			switch (v.getId()) {
 			case R.id.begintime:
-				// The dialog is attached to getParent(), so this activity is expected to run
-				// inside a parent activity such as a tab host.
-				new AlertDialog.Builder(BullInOutMoneyActivity.this.getParent())
+				// Nothing hosts this screen in a tab host (it arrives by intent, getParent() is
+				// null), so the dialogs are attached to the activity itself.
+				new AlertDialog.Builder(BullInOutMoneyActivity.this)
 						.setTitle(R.string.select_date)
 						.setView(timepickerview)
 						.setPositiveButton("确认",
@@ -573,7 +573,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 								}).show();
 				break;
 			case R.id.endtime:
-				new AlertDialog.Builder(BullInOutMoneyActivity.this.getParent())
+				new AlertDialog.Builder(BullInOutMoneyActivity.this)
 						.setTitle(R.string.select_date)
 						.setView(timepickerview)
 						.setPositiveButton("确认",
@@ -656,7 +656,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 						.findViewById(R.id.btn_can);
 				Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
 				final AlertDialog bul = new AlertDialog.Builder(
-						BullInOutMoneyActivity.this.getParent()).setView(
+						BullInOutMoneyActivity.this).setView(
 						select_time).create();
 				bul.show();
 				btn_can.setOnClickListener(new View.OnClickListener() {

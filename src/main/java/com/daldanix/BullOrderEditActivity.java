@@ -300,6 +300,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		profitlimit = (TextView) findViewById(R.id.profitlimit);
 
 		qty_key = (TextView) findViewById(R.id.qty_key);
+		txt_ganggan = (TextView) findViewById(R.id.txt_ganggan);
 
 		m_nQuotity = (EditText) findViewById(R.id.m_nQuotity);
 		m_nLossPrice = (EditText) findViewById(R.id.m_nLossPrice);
@@ -650,7 +651,8 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		orderReq1.m_nQuotity = INBUtils.StringToInt(m_nQuotity.getText()
 				.toString());
 		orderReq1.m_nSerialNo = orderQueryAnsw.getM_nSerialNo();
-		orderReq1.m_nTime = (short) orderQueryAnsw.getM_nTime();
+		orderReq1.m_nTime = orderQueryAnsw.getM_nTime();
+		orderReq1.m_nTraderID = Config.TraderID;
 
 		orderReq1.m_nFloatPrice = 0;
 		orderReq1.m_nOrderType = 3;
@@ -698,7 +700,8 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		orderReq.m_nOrderType = 0;
 		orderReq.m_nQuotity = orderQueryAnsw.getM_nQuotity();
 		orderReq.m_nSerialNo = orderQueryAnsw.getM_nSerialNo();
-		orderReq.m_nTime = (short) orderQueryAnsw.getM_nTime();
+		orderReq.m_nTime = orderQueryAnsw.getM_nTime();
+		orderReq.m_nTraderID = Config.TraderID;
 		
 		Config.OrderAmount = new StringBuilder(String.valueOf(orderReq.m_nQuotity)).toString();
 		Config.OrderPrice = new StringBuilder(String.valueOf(orderReq.m_nPrice)).toString();

@@ -84,9 +84,9 @@ public class BullOrderSuccActivity extends BullBaseActivity implements
 		// The extra key is "orderanws", spelled as written. The extra must be present, because it
 		// is dereferenced right away.
 		orderansw = (TCOrderAnsw) getIntent().getSerializableExtra("orderanws");
-		// A return code of 0 means the order failed: only the failure text is shown, and the
+		// An order number of 0 means the order failed: only the failure text is shown, and the
 		// success fields stay empty.
-		if(orderansw.getM_nRet() == 0 ){
+		if(orderansw.getM_nOrderNo() == 0 ){
 			resultflag.setText("失败");
 			result_content.setVisibility(View.GONE);
 			fail_layout.setVisibility(View.VISIBLE);
@@ -98,6 +98,7 @@ public class BullOrderSuccActivity extends BullBaseActivity implements
 			warename.setText(AppDataSource.wareNameMap.get(BullOrderMainFragmentActivity.wareId)); // 商品名称
 			username.setText(Config.UserName);// 用户名称
 			mprice.setText(INBUtils.DoubleFormatTwoPoint((Config.OrderPrice)));// 委托价格
+			ware_qty.setText(Config.OrderAmount);// 委托数量
 			// Pads to six digits: 42 becomes "000042". Longer numbers print in full.
 			m_nRet.setText(String.format("%06d", orderansw.getM_nOrderNo()));// 委托流水号
 			ordertype.setText(Config.OrderyType);// 委托类型

@@ -89,10 +89,10 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            // Message 2 carries the open contract list from the trade request manager. It is
+            // Message 9 carries the open contract list from the trade request manager. It is
             // sorted in reverse of TCOpenOrderCompareTo, so the comparator's largest entry comes
             // first, and paging is reset to page 1 with 10 rows.
-            if (msg.what == 2) {
+            if (msg.what == 9) {
                 orderContractList = (List<TCContractAnsw>) msg.obj;
                 if (orderContractList != null) {
                     // The today list is rebuilt from scratch on every reply, so repeated queries
@@ -189,7 +189,8 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
         super.onRestart();
         currentActivity = this;
         // On return from another screen, such as the close-position screen, the contract list is
-        // fetched again.
+        // fetched again, answered here (the close screen took the trade handler).
+        bullreq.setHandler(mHandler);
         bullreq.contractQueryReq(Config.TraderID);
     }
 
@@ -261,7 +262,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
         ex_adapter = new BullOpenOrderRecordAdapter(this);
         report_contract_exview.setAdapter(ex_adapter);
         // The trade instance's handler is this activity's mHandler; the query reply arrives as
-        // message 2.
+        // message 9.
         bullreq = BullRequestManager.getTradeInstance(); // 获取交易实例
         bullreq.setHandler(mHandler);
         bullreq.contractQueryReq(Config.TraderID);
@@ -522,9 +523,9 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     end.setOnClickListener(new OnDateClickListener());
                     Button btn_can = (Button) select_time.findViewById(R.id.btn_can);
                     Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-                    // The dialogs use getParent() as their context, so this activity is expected
-                    // to run inside a parent activity.
-                    final AlertDialog bul = new AlertDialog.Builder(getParent()).setView(select_time).create();
+                    // Nothing hosts this screen in a tab host (it arrives by intent, getParent() is
+                    // null), so the dialogs are attached to the activity itself.
+                    final AlertDialog bul = new AlertDialog.Builder(BullReportContractActivity.this).setView(select_time).create();
                     bul.show();
                     btn_can.setOnClickListener(new OnClickListener() {
 
@@ -543,7 +544,6 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                             req.EndTime = INBUtils.DateFromStringToInt(end.getText().toString());
                             req.SearchType = 3;
                             req.TypeOfTime = 5;
-                            req.TypeOfTime = 1;
                             queryContractReport(req);
                             bul.dismiss();
                         }
@@ -588,7 +588,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
             wheelMain.initDateTimePicker(year, month, day);
             switch (v.getId()) {
                 case R.id.begintime:
-                    new AlertDialog.Builder(getParent()).setTitle(R.string.select_date).setView(timepickerview)
+                    new AlertDialog.Builder(BullReportContractActivity.this).setTitle(R.string.select_date).setView(timepickerview)
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -601,7 +601,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     }).show();
                     break;
                 case R.id.endtime:
-                    new AlertDialog.Builder(getParent()).setTitle(R.string.select_date).setView(timepickerview)
+                    new AlertDialog.Builder(BullReportContractActivity.this).setTitle(R.string.select_date).setView(timepickerview)
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

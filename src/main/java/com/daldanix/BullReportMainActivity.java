@@ -88,6 +88,8 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 	private Comparator<IBean> compareObj = new CompareToIBean(1);
 	// 委托数据
 	public List<TCOrderQueryAnsw> tcOrderList = new ArrayList<TCOrderQueryAnsw>();
+	// 显示的每页委托数据, in row order (the cancel button's order)
+	public List<TCOrderQueryAnsw> shownOrderList = new ArrayList<TCOrderQueryAnsw>();
 	// 成交数据
 	public List<TCContractAnsw> tcContractList = new ArrayList<TCContractAnsw>();
 
@@ -174,6 +176,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				userToday.M_nTrader = answ.getM_nTrader();
 				userToday.M_nBalance = answ.getM_nBalance();
 				userToday.M_nProfitLoss = answ.getM_nProfitLoss();
+				userToday.M_nFloatProfitLoss = answ.getM_nFloatProfitLoss();
 				userToday.M_nCredit = answ.getM_nCredit();
 				userToday.M_nInterest = answ.getM_nInterest();
 				userToday.M_nLastTradeDate = answ.getM_nLastTradeDate();
@@ -216,12 +219,14 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					// 返回刷新的委托单数据
 					if (AppDataSource.shareIntance().deleOrderOffset == 0) {
 						showContractOrderList.clear();
+						shownOrderList.clear();
 					}
 				}
-				// Order rows are not sorted. The cancel button takes tcOrderList.get(position), so
-				// a row's position must match its index in the last received order page.
+				// Order rows are not sorted. The cancel button takes shownOrderList.get(position), so
+				// a row's position must match its index among every order page shown.
 				for (TCOrderQueryAnsw query : tcOrderList) {
 					showContractOrderList.add(convertTCOrderToBean(query));
+					shownOrderList.add(query);
 				}
 			} else if (msg.what == 59) {
 				// Holdings come in one reply with no paging, so the footer is always hidden and
@@ -245,7 +250,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					bean.M_nBorrowQuantity = answ.getM_nBorrowQuantity();
 					bean.M_nBackQuantity = answ.getM_nBackQuantity();
 					bean.M_nFrozenBorrowQuantity = answ.getM_nFrozenBorrowQuantity();
-					bean.M_nCanUseQuantity = answ.getM_nContQuantity();
+					bean.M_nContQuantity = answ.getM_nContQuantity();
 					bean.M_nAvgPrice = answ.getM_nAvgPrice();
 					bean.M_nProfitLossRate = answ.getM_nProfitLossRate();
 					bean.M_nHoldValue = answ.getM_nHoldValue();
@@ -523,6 +528,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 		bean.M_nLossPrice = query.getM_nLossPrice();
 		bean.M_nTime = query.getM_nTime();
 		bean.M_nPrice = query.getM_nPrice();
+		bean.M_nOrderType = query.getM_nOrderType();
 		bean.M_nDate = query.getM_nDate();
 		bean.M_nOrderDate = query.getM_nDate();
 		bean.M_nContNo = query.getM_nSerialNo();
@@ -906,7 +912,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 
 					@Override
 					public void onClick(View arg0) {
-						context.selectedOrder = context.tcOrderList.get(position);
+						context.selectedOrder = context.shownOrderList.get(position);
 
 						if (context.selectedOrder != null) {
 

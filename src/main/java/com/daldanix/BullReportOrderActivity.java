@@ -407,9 +407,8 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					bur.M_nInMoney = json.getLong("M_nInMoney");
 					bur.M_nBalance = json.getLong("M_nBalance");
 					bur.Id = json.getInt("Id");
-					// The bean's settlement profit field is read from the JSON key "M_nSettleYK",
-					// not from a key matching the field name.
-					bur.M_nJSProfitLoss = json.getLong("M_nSettleYK");
+					// The settlement profit is read from the key the user report reads, "M_nJSProfitLoss".
+					bur.M_nJSProfitLoss = json.getLong("M_nJSProfitLoss");
 					bur.M_nBrokerage = json.getLong("M_nBrokerage");
 					bur.M_cName = json.getString("M_cName");
 					bur.M_cUser = json.getString("M_cUser");
@@ -455,21 +454,21 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					BeanFlatReport bean = new BeanFlatReport();
 					JSONObject obj = (JSONObject) array.get(i);
 					INBUtils.logE(" 平仓单 obj=", obj.toString());
-					// The JSON keys for open and flat data ("Cont"/"Flat") are renamed to the
-					// bean's O/N prefixed fields. Keep the pairs together when editing.
-					bean.M_nOPrice = obj.getInt("M_nContPrice");
+					// The keys are the flat report's (BullFlatReportActivity), which name the bean's
+					// O/N prefixed fields.
+					bean.M_nOPrice = obj.getInt("M_nOPrice");
 					bean.M_nFlatBrokerage = obj.getInt("M_nFlatBrokerage");
-					bean.M_nNDate = obj.getInt("M_nFlatDate");
+					bean.M_nNDate = obj.getInt("M_nNDate");
 					bean.M_nOpenBrokerage = obj.getInt("M_nOpenBrokerage");
-					bean.M_nOTime = obj.getInt("M_nContTime");
+					bean.M_nOTime = obj.getInt("M_nOTime");
 					bean.M_nUser = obj.getString("M_nUser");
 					bean.M_nTrader = obj.getInt("M_nTrader");
 					bean.M_cWareID = obj.getString("M_cWareID");
-					bean.M_nODate = obj.getInt("M_nContDate");
+					bean.M_nODate = obj.getInt("M_nODate");
 					bean.M_nInterest = obj.getInt("M_nInterest");
-					bean.M_nFlatLose = obj.getInt("M_nProfitLoss");
-					bean.M_nNPrice = obj.getInt("M_nFlatPrice");
-					bean.M_nNTime = obj.getInt("M_nFlatTime");
+					bean.M_nFlatLose = obj.getInt("M_nFlatLose");
+					bean.M_nNPrice = obj.getInt("M_nNPrice");
+					bean.M_nNTime = obj.getInt("M_nNTime");
 					bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);
 					bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
 					// The flat report's sequence number is the thousands part of M_nFlatNum, so
@@ -478,7 +477,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					bean.M_nFlatNo = obj.getInt("M_nFlatNo");
 					bean.Id = obj.getInt("Id");
 					// Narrowed to short, so values outside -32768..32767 wrap.
-					bean.m_nBailValue = (short)obj.getInt("M_nBailValue");
+					bean.m_nBailValue = (short)obj.getInt("M_nBailVal");
 					bean.M_nOrderType = obj.getInt("M_nOrderType");
 					
 					list.add(bean);
@@ -497,8 +496,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					bean.M_nSerialNo = obj.getInt("M_nSerialNo");
 					bean.Order_type = obj.getInt("Order_type");
 					bean.M_nTime = obj.getInt("M_nTime");
-					// The order report reads this margin value from "M_nBailVal", while the flat
-					// report reads it from "M_nBailValue".
+					// Every report reads this margin value from "M_nBailVal".
 					bean.m_nBailValue = (short) obj.getInt("M_nBailVal");
 					bean.M_nProfitPrice = obj.getInt("M_nProfitPrice");
 					bean.M_nLossPrice = obj.getInt("M_nLossPrice");
@@ -556,9 +554,9 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 			}else if(msg.what == 9){ //开仓交易
 				if(msg.obj!=null){
 					List<TCContractAnsw> contractAnwserList = (List<TCContractAnsw>) msg.obj;
-					// the contracts are not added to the list here; only the current date is parsed
+					// the contracts opened today are added
 					for (TCContractAnsw answ : contractAnwserList) {
-						Integer.parseInt(AppDataSource.currentDate);
+						if (answ.getM_nDate() == Integer.parseInt(AppDataSource.currentDate)) showOpenOrderList.add(initTCCBean(answ));
 					}
 					((CompareToIBean)compareObj).setCompareType(2);
 					// Sorted in descending order using comparison type 2. The comparator is
@@ -796,6 +794,8 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh.jctime = (TextView) convertView.findViewById(R.id.jctime);
 					evh.pctime = (TextView) convertView.findViewById(R.id.pctime);
 					evh.cjliang = (TextView) convertView.findViewById(R.id.cjliang);
+					evh.ordtype = (TextView) convertView.findViewById(R.id.ordtype);
+					evh.kcOrderNo = (TextView) convertView.findViewById(R.id.kcOrderNo);
 					convertView.setTag(evh);
 				} else{
 					evh = (ReportViewHolder) convertView.getTag();
@@ -804,8 +804,6 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				BeanFlatReport br3 = (BeanFlatReport) showFlatOrderList.get(position);
 				if (br3 != null) {
 					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br3.M_cWareID);
-					// The flat layout's holder never binds ordtype or kcOrderNo, so these calls
-					// rely on those fields being set.
 					evh.ordtype.setText(br3.getM_nOrderTypeDisplay() + "");
 					evh.dhao.setText(br3.getFlatNo() + "(" + br3.M_nFlatIndex + ")");
 					evh.kcOrderNo.setText(br3.getONo() +"");
@@ -869,6 +867,10 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh.changejine = (TextView) convertView.findViewById(R.id.changejine);
 					evh.jine = (TextView) convertView.findViewById(R.id.jine);
 					evh.bzhu = (TextView) convertView.findViewById(R.id.bzhu);
+					evh.ordtype = (TextView) convertView.findViewById(R.id.ordtype);
+					evh.orderNumber = (TextView) convertView.findViewById(R.id.orderNumber);
+					evh.zijinType = (TextView) convertView.findViewById(R.id.zijinType);
+					evh.orderShijian = (TextView) convertView.findViewById(R.id.orderShijian);
 					convertView.setTag(evh);
 				} else{
 					evh = (ReportViewHolder) convertView.getTag();

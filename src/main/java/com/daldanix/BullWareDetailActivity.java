@@ -52,14 +52,14 @@ public class BullWareDetailActivity extends BullBaseActivity implements
 		min_unit.setText(getMinQty()+"");
 		
 		quantityHand.setText(ware.getM_nQuantityHand()+"");
-		// The brokerage flag decides whether the bail value is shown as a point value or as a
+		// The bail flag decides whether the bail value is shown as a point value or as a
 		// percentage. Any other flag leaves the label and value unset.
-		if(ware.getM_cBrokerageFlag()==Config.WARE_BAIl_FLAG_POINT){
+		if(ware.getM_cBailFlag()==Config.WARE_BAIl_FLAG_POINT){
 			m_nBailFlag.setHint(" 预付款(点值)：");
 			m_nBailValue.setText(ware.getM_nBailValue()+"");
 			
 		}
-		else if(ware.getM_cBrokerageFlag()==Config.WARE_BAIl_FLAG_RATIO){
+		else if(ware.getM_cBailFlag()==Config.WARE_BAIl_FLAG_RATIO){
 			m_nBailFlag.setHint(" 预付款(比例)：");
 			m_nBailValue.setText(ware.getM_nBailValue()+"%");
 		}

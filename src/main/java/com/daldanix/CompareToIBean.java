@@ -69,14 +69,14 @@ public class CompareToIBean implements Comparator<IBean>{
 	 * 比较的核心算法
 	 */
 	private int result(int oneDate,int oneTime,int twoDate,int twoTime){
-		int result;
+		int result = 0;
 		if(oneDate > twoDate){
 			result = 1;
 		}else{
 			if(oneDate == twoDate){
 				if(oneTime > twoTime){
 					result = 1;
-				}else{
+				}else if(oneTime < twoTime){
 					result = -1;
 				}
 			}else{

@@ -87,7 +87,8 @@ public class AppDriver {
             boolean changed = false;
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() == null) {
+                if (next.intent.getComponent() == null
+                        || !next.intent.getComponent().getPackageName().equals(top().getPackageName())) {
                     log.accept("outside intent " + next.intent);
                     continue;
                 }

@@ -82,12 +82,12 @@ public class BullTabNewsActivityTest {
     public void feedPagesRefreshesAndOpensArticle() throws Exception {
         app.launch(BullTabNewsActivity.class);
         INBListView list = (INBListView) app.view("zixun_gridview");
-        assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 10 && list.getChildCount() > 2, 10000));
+        assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 10 && list.getChildCount() > 0, 10000));
         View first = row(list, 1);
         assertEquals("贵金属市场简讯 第1期", text(first, R.id.tv_news_title));
         assertEquals("财经快讯", text(first, R.id.tv_sourceFrom));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_title).getVisibility());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.img_title).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.img_title).getVisibility());
         assertEquals(View.GONE, app.view("img_title").getVisibility());
 
         list.getmFooterView().getMContetnView().performClick();
@@ -147,7 +147,7 @@ public class BullTabNewsActivityTest {
         pager.setAdapter(new AdapterPagerNews(Arrays.asList("要闻", "原创"), host.get().getSupportFragmentManager()));
         app.settle();
         INBListView list = (INBListView) pager.getChildAt(0).findViewById(R.id.news_list);
-        assertTrue(app.waitFor(() -> list.getCount() == 12 && list.getChildCount() > 2, 10000));
+        assertTrue(app.waitFor(() -> list.getCount() == 12 && list.getChildCount() > 0, 10000));
         assertEquals("贵金属市场简讯 第1期", text(row(list, 1), R.id.tv_news_title));
         list.getmFooterView().getMContetnView().performClick();
         assertTrue(app.waitFor(() -> list.getCount() == 22, 10000));

@@ -89,6 +89,7 @@ public class BullFlatOrderAdapter extends BaseAdapter {
 			evh.dhao.setText(br.getFlatNo()+"("+br.M_nFlatIndex+")");
 			// A ware with no name entry displays as "null".
 			evh.huoname.setText(AppDataSource.wareNameMap.get(br.M_cWareID)	+ "");
+			evh.cjliang.setText(br.getM_nFlatNum() + "");
 			// All money fields are multiplied by Config.WARE_PRICE_HAND and then rounded to two
 			// decimals for display.
 			evh.dhjia.setText(INBUtils.DoubleFormatTwoPoint(br.M_nOPrice* Config.WARE_PRICE_HAND) + "");

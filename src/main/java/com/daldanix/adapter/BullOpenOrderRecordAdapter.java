@@ -90,6 +90,7 @@ public class BullOpenOrderRecordAdapter extends BaseAdapter {
 			// The flat count is cast to int so it shows as a whole number in brackets.
 			evh.dhao.setText(br.getContNo() + "("	+ (int) br.getM_nFlatCount() + ")");
 			evh.huoname.setText(AppDataSource.wareNameMap.get(br.M_cWareID)	+ "");
+			evh.cjliang.setText((int) br.M_nContNum + "");
 			evh.dhjia.setText(INBUtils.DoubleFormatTwoPoint(br.M_nContPrice* Config.WARE_PRICE_HAND) + "");
 			evh.ccjia.setText(INBUtils.DoubleFormatTwoPoint(br.M_nPositionPrice* Config.WARE_PRICE_HAND) + "");
 			// The close price comes from getPingcangPrice rather than a stored field, scaled like

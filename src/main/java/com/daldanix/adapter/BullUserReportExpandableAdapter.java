@@ -72,6 +72,7 @@ public class BullUserReportExpandableAdapter extends BaseAdapter {
             evh.jsykui = (TextView) convertView.findViewById(R.id.jsykui);
             evh.jyykui = (TextView) convertView.findViewById(R.id.jyykui);
             evh.kybzjin = (TextView) convertView.findViewById(R.id.kybzjin);
+            evh.zybzjin = (TextView) convertView.findViewById(R.id.zybzjin);
             evh.djbzjin = (TextView) convertView.findViewById(R.id.djbzjin);
             evh.fdykui = (TextView) convertView.findViewById(R.id.fdykui);
             evh.datetime = (TextView) convertView.findViewById(R.id.datetime);
@@ -98,15 +99,13 @@ public class BullUserReportExpandableAdapter extends BaseAdapter {
             // decimals.
             evh.qsjine.setText(""+ INBUtils.DoubleFormatTwoPoint(br.M_nBalance * Config.WARE_PRICE_HAND));
             evh.jzchan.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nNetAssets * Config.WARE_PRICE_HAND));
-            evh.ckuan.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nOutMoney * Config.WARE_PRICE_HAND));
-            evh.qkuan.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nInMoney * Config.WARE_PRICE_HAND));
+            evh.ckuan.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nInMoney * Config.WARE_PRICE_HAND));
+            evh.qkuan.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nOutMoney * Config.WARE_PRICE_HAND));
             evh.tzheng.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nCredit * Config.WARE_PRICE_HAND));
             evh.jgfei.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nBrokerage * Config.WARE_PRICE_HAND));
             evh.cxi.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nInterest * Config.WARE_PRICE_HAND));
-            evh.jsykui.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nJSYKUI * Config.WARE_PRICE_HAND));
+            evh.jsykui.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nJSProfitLoss * Config.WARE_PRICE_HAND));
             evh.jyykui.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nProfitLoss * Config.WARE_PRICE_HAND));
-            // zybzjin is not assigned in the inflate branch, only kybzjin is, so this field is
-            // null when setText is called here.
             evh.zybzjin.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nBailMoney * Config.WARE_PRICE_HAND));
             evh.djbzjin.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nTempBail * Config.WARE_PRICE_HAND));
 

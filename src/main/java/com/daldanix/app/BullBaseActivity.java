@@ -278,7 +278,7 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
         // Double-back-to-exit applies only to these top-level tab screens; every other screen gets
         // the default back behaviour.
         if (currentActivity instanceof BullMainActivity || currentActivity instanceof BullReportMainActivity
-                || currentActivity instanceof BullTabPortfolioActivity || (currentActivity instanceof BullGonggaoActivity && currentActivity.getParent() != null)
+                || currentActivity instanceof BullTabPortfolioActivity || (currentActivity instanceof BullGonggaoActivity && currentActivity.isChild())
                 || currentActivity instanceof BullTabMeActivity) {
             isExit = true;
         }
@@ -886,11 +886,10 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
             // removed, for example 2023-01-05 and 09:30:00 become 20230105093000.
             d1 = s.parse(INBUtils.YYMMDDFromInt(arg0Date).replace("-", "") + INBUtils.HHMMSSFromInt(arg0Time).replace(":", ""));
             Date d2 = s.parse(INBUtils.YYMMDDFromInt(arg1Date).replace("-", "") + INBUtils.HHMMSSFromInt(arg1Time).replace(":", ""));
-            // Equal timestamps return -1, not 0, so the ordering is not symmetric for ties. The
-            // result is ascending by date then time.
+            // Ascending by date then time; equal timestamps compare as 0.
             if (d1.getTime() > d2.getTime()) {
                 bt = 1;
-            } else {
+            } else if (d1.getTime() < d2.getTime()) {
                 bt = -1;
             }
         } catch (ParseException e) {

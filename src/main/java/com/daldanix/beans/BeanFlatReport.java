@@ -28,9 +28,7 @@ public class BeanFlatReport extends IBean {
 	public int M_nOTime; // 建仓时间
 	public int M_nOrderType; // 合约类型
 	public int M_nOpenBrokerage; // 建仓手续费
-	public int M_nNDate; // 平仓日期
 	public int M_nNPrice; // 平仓价格
-	public int M_nNTime; // 平仓时间
 	public int M_nFlatBrokerage; // 手续费
 	public int M_nInterest; // 利息
 	public int M_nFlatLose; // 总盈亏

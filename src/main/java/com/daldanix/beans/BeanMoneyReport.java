@@ -9,7 +9,6 @@ public class BeanMoneyReport extends IBean {
 	public int Id;
 	public int M_nTrader; // 交易员编号
 	public int M_nSerialNo; // 流水号
-	public  int M_nTime; // 时间
 	public int M_nOrderNo; // 合约交易号
 	public  int M_nOrderDate; // 合约 日期
 	public long M_nChangedMoney; // 发生资金，记录资金入出帐多少钱，有正负之分
@@ -44,5 +43,4 @@ public class BeanMoneyReport extends IBean {
 	}
 
 	public int M_nOrderType;
-	public int M_nDate;
 }

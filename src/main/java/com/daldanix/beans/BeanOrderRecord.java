@@ -30,8 +30,6 @@ public class BeanOrderRecord extends IBean {
 	public int M_nProfitPrice;	// 止盈单价格
 	public int M_nLossPrice;	// 止损单价格
 	public String M_cWareID;
-	public int M_nDate;
-	public int M_nTime;
 	public int M_nOrderType;  // 合约类型
 	public int M_nOrderDate;
 	public int M_nContNo;	// 成交单号

@@ -55,7 +55,6 @@ public class BeanUserReport extends IBean {
 	 * 最后成交时间
 	 */
 	public  int M_nLastTradeTime;
-	public   int M_nDate;
 	public int Id;
 
 	public BeanUserReport() {

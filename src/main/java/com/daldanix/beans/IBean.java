@@ -3,8 +3,8 @@ package com.daldanix.beans;
 import java.io.Serializable;
 
 /**
- * Base of the beans. It carries the date and time fields, and subclasses that declare M_nTime and
- * similar fields hide these. No serialVersionUID is declared.
+ * Base of the beans. It carries the date and time fields that CompareToIBean reads (the report
+ * beans fill these, declaring none of their own). No serialVersionUID is declared.
  */
 public  class  IBean implements Serializable {
 	public int M_nTime;

@@ -220,7 +220,7 @@ public class BullOrderWtSaleFragment extends Fragment
 			changePrice = qcWareQuotAnsw.getM_nOfferPrice()[0] * Config.WARE_PRICE_HAND;
 		}
 		// =============================================查询可用数量===========================================
-		requeryUsefulQuanlity((int) changePrice);
+		requeryUsefulQuanlity((int) Math.round(changePrice * 1000));
 		// =============================================查询可用数量===========================================
 	}
 
@@ -334,6 +334,9 @@ public class BullOrderWtSaleFragment extends Fragment
 				orderReq.m_nTraderID = Config.TraderID; // 交易员编号
 				orderReq.m_nOldTraderID = 0; // 原交易员编号
 
+				Config.OrderPrice = String.valueOf(orderReq.m_nPrice);
+				Config.OrderAmount = String.valueOf(orderReq.m_nQuotity);
+				Config.OrderyType = "卖出";
 				bullreq.orderReq(orderReq);
 
 			}
@@ -439,7 +442,7 @@ public class BullOrderWtSaleFragment extends Fragment
 			dataRefresh();
 
 			// =============================================查询可用数量===========================================
-			requeryUsefulQuanlity((int) changePrice);
+			requeryUsefulQuanlity((int) Math.round(changePrice * 1000));
 			// =============================================查询可用数量===========================================
 
 		}

@@ -277,4 +277,12 @@ public class OMQueryCheDanAnsw implements Serializable{
 	public void setM_nCancelNum(int m_nCancelNum) {
 		M_nCancelNum = m_nCancelNum;
 	}
+
+	public byte[] getM_cNickName() {
+		return m_cNickName;
+	}
+
+	public void setM_cNickName(byte[] m_cNickName) {
+		this.m_cNickName = m_cNickName;
+	}
 }

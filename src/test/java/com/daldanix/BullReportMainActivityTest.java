@@ -1,0 +1,162 @@
+package com.daldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.daldanix.config.Config;
+import com.daldanix.network.AppDataSource;
+import com.daldanix.utils.INBUtils;
+import com.daldanix.views.inblistview.INBListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Market;
+import standin.Trading;
+
+/**
+ * BullReportMainActivity (trade.md): the funds, orders (paged, cancel), trades (paged), holdings and cancelled
+ * orders tabs after orders demo001 sent over TS, and the holdings following the quotes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BullReportMainActivityTest {
+    private AppDriver app;
+    private INBListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(s -> {});
+    }
+
+    @After
+    public void tearDown() {
+        Quotes.stop();
+        app.stop();
+    }
+
+    /** Quotes (moving every 100 ms once the main screen is up, or standing still after the first push), login. */
+    private void logIn(boolean moving) throws Exception {
+        if (!moving) app.servers.qs.pushMillis = 3_600_000;
+        Quotes.start(app);
+        if (moving) app.servers.qs.pushMillis = 100;
+        Sessions.logIn(app);
+        assertTrue(app.waitFor(() -> AppDataSource.shareIntance().userinfo.Username != null, 10000));
+    }
+
+    private void open() throws Exception {
+        app.launch(BullReportMainActivity.class);
+        list = (INBListView) app.view("dataListView");
+    }
+
+    private ListAdapter rows() {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** A row as the screen's adapter makes it. */
+    private View row(int position) {
+        return rows().getView(position, null, list);
+    }
+
+    private static String text(View row, String idName) {
+        return ((TextView) row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName())))
+                .getText().toString();
+    }
+
+    private boolean footerShown() {
+        return list.getmFooterView().getMContetnView().getVisibility() == View.VISIBLE;
+    }
+
+    private void tab(String idName, int rowCount) throws Exception {
+        app.click(idName);
+        assertTrue(idName, app.waitFor(() -> rows().getCount() == rowCount, 10000));
+    }
+
+    private static String money(long m) {
+        return INBUtils.DoubleFormatTwoPoint(m * Config.WARE_PRICE_HAND);
+    }
+
+    @Test
+    public void fundsThenOrdersPagedAndCancelledFromThe2ndPage() throws Exception {
+        logIn(false);
+        Orders.buy(app, "XAG", 3);
+        int firstResting = Orders.rest(app, "XAG", 1);
+        for (int i = 1; i < 26; i++) Orders.rest(app, "XAG", 1);
+        open();
+
+        assertTrue(app.waitFor(() -> rows().getCount() == 1, 10000));
+        View funds = row(0);
+        Trading.Funds f = app.servers.ts.trading.funds(Orders.book(app));
+        assertNotEquals(0, f.floatProfit);
+        assertEquals(String.valueOf(Config.TraderID), text(funds, "jiaoyiNo"));
+        assertEquals(AppDataSource.shareIntance().userinfo.Username, text(funds, "kehuName"));
+        assertEquals(money(f.floatProfit), text(funds, "saleFrozen"));
+        assertEquals(money(f.canUse), text(funds, "keYong"));
+
+        tab("rb_tab2", Config.ORDER_LIST_NUMBER);
+        assertTrue(footerShown());
+        assertEquals("未成交", text(row(0), "wtState"));
+        assertEquals("普通委托单", text(row(0), "wtType"));
+        list.getmFooterView().getMContetnView().performClick();
+        assertTrue(app.waitFor(() -> rows().getCount() == 27 && !footerShown(), 10000));
+        View bought = row(26);
+        assertEquals("全部成交", text(bought, "wtState"));
+        assertEquals("市价单-五档即成剩转限", text(bought, "wtType"));
+
+        row(25).findViewById(R.id.chedan_btn).performClick();
+        assertTrue(app.waitFor(() -> rows().getCount() == Config.ORDER_LIST_NUMBER, 10000));
+        int cancelled = 0;
+        for (Trading.Order o : Orders.book(app).orders) {
+            if (o.cancelled > 0) {
+                cancelled++;
+                assertEquals(firstResting, o.serial);
+            }
+        }
+        assertEquals(1, cancelled);
+    }
+
+    @Test
+    public void tradesPagedHoldingsFollowQuotesAndCancelledOrders() throws Exception {
+        logIn(true);
+        for (int i = 0; i < 26; i++) Orders.buy(app, "XAG", 1);
+        Market.Ware xag = app.servers.market.wares.get("XAG");
+        Orders.send(app, "XAG", 'S', 'B', 0, Trading.upLimit(xag) / xag.tick * xag.tick, 5, 0);
+        int withdrawn = Orders.rest(app, "XAG", 2);
+        Orders.send(app, "XAG", 'C', 'A', 2, 0, 2, withdrawn);
+        open();
+
+        tab("rb_tab3", Config.ORDER_LIST_NUMBER);
+        assertEquals("XAG", text(row(0), "code"));
+        assertEquals("买入", text(row(0), "maiMaiFx"));
+        assertEquals("1", text(row(0), "cjQuanlity"));
+        list.getmFooterView().getMContetnView().performClick();
+        assertTrue(app.waitFor(() -> rows().getCount() == 26 && !footerShown(), 10000));
+
+        tab("rb_tab4", 1);
+        View held = row(0);
+        assertEquals("26", text(held, "totalBuyNumber"));
+        assertEquals("5", text(held, "frozenNumber"));
+        assertEquals("21", text(held, "canUseNumber"));
+        // the row on screen redraws with each quote
+        String[] first = new String[1];
+        assertTrue(app.waitFor(() -> {
+            View shown = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+            if (shown == null) return false;
+            String now = money(AppDataSource.wareQuotMap.get("XAG").getM_nNewPrice());
+            if (first[0] == null) first[0] = now;
+            return !now.equals(first[0]) && now.equals(text(shown, "newPrice"));
+        }, 15000));
+
+        tab("rb_tab5", 1);
+        assertEquals(String.valueOf(withdrawn), text(row(0), "orderBianHao"));
+        assertEquals("2", text(row(0), "wtShuliang"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.daldanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.daldanix.beans.BeanPortfolio;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Markets pager: one page of live quotes per market, refresh, search. */
+@RunWith(RobolectricTestRunner.class)
+public class BullTabMarketsActivityTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver(s -> {});
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The codes listed on the pager's current page. */
+    private String codes(ViewPager pager) {
+        Fragment page = ((FragmentActivity) app.top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        if (page == null || page.getView() == null) return "";
+        ListView list = (ListView) page.getView().findViewById(R.id.markets_list);
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            sb.append(((BeanPortfolio) list.getItemAtPosition(i)).code).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void pagesShowEachMarketsQuotes() throws Exception {
+        app.launch(BullSplashActivity.class);
+        assertTrue(app.waitFor(() -> app.top() instanceof BullMainActivity, 30000));
+        app.launch(BullTabMarketsActivity.class);
+        ViewPager pager = (ViewPager) app.view("pager");
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("天津贵金属", pager.getAdapter().getPageTitle(0));
+        assertTrue(app.waitFor(() -> codes(pager).length() > 0, 10000));
+        assertEquals("AG100 AU50 PT50", codes(pager));
+        pager.setCurrentItem(2, false);
+        assertTrue(app.waitFor(() -> codes(pager).equals("XAG XAU"), 10000));
+
+        app.click("activity_tab_market_refresh");
+        assertEquals("刷新完成!", ShadowToast.getTextOfLatestToast());
+        app.click("activity_tab_market_search");
+        assertTrue(app.top() instanceof BullPortfolioSearchActivity);
+    }
+}
