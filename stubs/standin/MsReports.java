@@ -95,7 +95,7 @@ final class MsReports {
         return out;
     }
 
-    /** Closings in the range, with the opening they close (keys of both flat screens). */
+    /** Closings in the range, with the opening they close (the keys both flat screens read). */
     private static List<JSONObject> flats(Trading trading, Trading.Book b, int from, int to) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         for (Trading.Deal d : b.deals) {
@@ -103,16 +103,12 @@ final class MsReports {
             Market.Ware w = trading.market.wares.get(d.ware);
             char openDir = d.dir == 'B' ? 'S' : 'B';
             out.add(row(b, d.no).put("M_cWareID", d.ware).put("M_cBuyOrSal", String.valueOf(openDir))
-                    .put("M_nOPrice", d.openPrice).put("M_nContPrice", d.openPrice)
-                    .put("M_nODate", d.openDate).put("M_nContDate", d.openDate)
-                    .put("M_nOTime", d.openTime).put("M_nContTime", d.openTime)
-                    .put("M_nNPrice", d.price).put("M_nFlatPrice", d.price)
-                    .put("M_nNDate", d.date).put("M_nFlatDate", d.date)
-                    .put("M_nNTime", d.time).put("M_nFlatTime", d.time)
-                    .put("M_nFlatLose", d.profit).put("M_nProfitLoss", d.profit)
+                    .put("M_nOPrice", d.openPrice).put("M_nODate", d.openDate).put("M_nOTime", d.openTime)
+                    .put("M_nNPrice", d.price).put("M_nNDate", d.date).put("M_nNTime", d.time)
+                    .put("M_nFlatLose", d.profit)
                     .put("M_nOpenBrokerage", d.openBrokerage).put("M_nFlatBrokerage", d.brokerage)
                     .put("M_nInterest", 0).put("M_nFlatNum", d.qty).put("M_nFlatNo", d.no)
-                    .put("M_nBailVal", w.bailValue).put("M_nBailValue", w.bailValue).put("M_nOrderType", d.kind));
+                    .put("M_nBailVal", w.bailValue).put("M_nOrderType", d.kind));
         }
         Collections.reverse(out);
         return out;
@@ -198,7 +194,7 @@ final class MsReports {
                     .put("M_nInMoney", in).put("M_nOutMoney", outMoney).put("M_nCredit", 0).put("M_nInterest", 0)
                     .put("M_nBrokerage", brokerage).put("M_nProfitLoss", profit).put("M_nBailMoney", bail)
                     .put("M_nFloatProfitLoss", floating).put("M_nNetAssets", cash + floating)
-                    .put("M_nJSProfitLoss", profit + floating).put("M_nSettleYK", profit + floating)
+                    .put("M_nJSProfitLoss", profit + floating)
                     .put("M_nLastTradeDate", lastDate).put("M_nLastTradeTime", lastTime)
                     .put("M_cName", b.trader.user).put("M_cUser", b.trader.user));
         }

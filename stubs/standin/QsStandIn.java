@@ -160,20 +160,24 @@ public class QsStandIn extends TcpStandIn {
         try {
             Thread.sleep(2 * pushMillis);
             while (running) {
-                Market.Ware w = all.get(next++ % all.size());
-                market.step(w);
-                QCWareQuotHead h = new QCWareQuotHead();
-                h.head = head(14);
-                h.m_nCount = 1;
-                byte[] packet = frame(h, Collections.singletonList(quote(w)));
-                for (Map.Entry<Session, Set<String>> e : subscriptions.entrySet()) {
-                    if (!sessions.contains(e.getKey())) subscriptions.remove(e.getKey());
-                    else if (e.getValue().contains(w.code)) e.getKey().send(packet);
-                }
+                push(all.get(next++ % all.size()));
                 Thread.sleep(pushMillis);
             }
         } catch (Exception e) {
             if (running) e.printStackTrace();
+        }
+    }
+
+    /** One trade of the ware now, its quote pushed to every session that subscribed to it. */
+    public void push(Market.Ware w) throws Exception {
+        market.step(w);
+        QCWareQuotHead h = new QCWareQuotHead();
+        h.head = head(14);
+        h.m_nCount = 1;
+        byte[] packet = frame(h, Collections.singletonList(quote(w)));
+        for (Map.Entry<Session, Set<String>> e : subscriptions.entrySet()) {
+            if (!sessions.contains(e.getKey())) subscriptions.remove(e.getKey());
+            else if (e.getValue().contains(w.code)) e.getKey().send(packet);
         }
     }
 

@@ -683,8 +683,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 	/**
 	 * This sends a cancel for the queried order, marked by the direction code 'C' and order type
-	 * 0. Unlike an edit, the stop prices are always read from the form fields, whether or not
-	 * their boxes are ticked.
+	 * 0, with the order's own stop prices.
 	 */
 	private void delDingdan() {
 		TCOrderReq orderReq = new TCOrderReq();
@@ -694,9 +693,9 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 		orderReq.m_nDate = orderQueryAnsw.getM_nDate();
 		orderReq.m_nFloatPrice = 0;
-		orderReq.m_nLossPrice = INBUtils.PriceStringToInt(m_nLossPrice.getText().toString());
+		orderReq.m_nLossPrice = orderQueryAnsw.getM_nLossPrice();
 		orderReq.m_nPrice = orderQueryAnsw.getM_nPrice();
-		orderReq.m_nProfitPrice =  INBUtils.PriceStringToInt(m_nProfitPrice.getText().toString());
+		orderReq.m_nProfitPrice = orderQueryAnsw.getM_nProfitPrice();
 		orderReq.m_nOrderType = 0;
 		orderReq.m_nQuotity = orderQueryAnsw.getM_nQuotity();
 		orderReq.m_nSerialNo = orderQueryAnsw.getM_nSerialNo();

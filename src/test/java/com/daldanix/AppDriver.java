@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,11 +62,19 @@ public class AppDriver {
     /** The top activity, or the current tab's child when the top is a tab host. */
     public Activity screen() {
         Activity a = top();
-        if (a instanceof ActivityGroup) {
-            Activity child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
-            if (child != null) return child;
+        if (a == null) return null;
+        LocalActivityManager lam = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager() : null;
+        for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
+            if (lam == null && f.getType() == LocalActivityManager.class) {
+                try {
+                    f.setAccessible(true);
+                    lam = (LocalActivityManager) f.get(a);
+                } catch (IllegalAccessException ignored) {
+                }
+            }
         }
-        return a;
+        Activity child = lam == null ? null : lam.getCurrentActivity();
+        return child != null ? child : a;
     }
 
     public Activity launch(Intent intent) throws Exception {
@@ -154,6 +163,13 @@ public class AppDriver {
 
     public void back() throws Exception {
         top().onBackPressed();
+        settle();
+    }
+
+    /** The back key as a person presses it: the screen's own onKeyDown (exit prompt, login result) sees it. */
+    public void backKey() throws Exception {
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle();
     }
 

@@ -72,7 +72,7 @@ public class AppLauncher {
                             case "quit": say("bye"); return;
                             case "click": app.click(p[1]); break;
                             case "text": app.type(p[1], p.length > 2 ? p[2] : ""); break;
-                            case "back": app.back(); break;
+                            case "back": app.backKey(); break;
                             case "shot": say("wrote " + app.shot(dir, p[1])); break;
                             case "dump": app.dump(app.top().getWindow().getDecorView(), ""); break;
                             case "wait": app.waitFor(() -> false, Long.parseLong(p[1])); break;

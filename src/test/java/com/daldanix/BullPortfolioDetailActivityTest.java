@@ -46,11 +46,10 @@ public class BullPortfolioDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver(s -> System.out.println(System.currentTimeMillis() % 1000000 + " " + s));
+        app = new AppDriver(s -> {});
         market = app.servers.market;
         ag = market.wares.get("AG100");
         Quotes.start(app);
-        app.servers.qs.pushMillis = 100;
         app.launch(new Intent(RuntimeEnvironment.getApplication(), BullPortfolioDetailActivity.class).putExtra("wareId", "AG100"));
     }
 
@@ -92,7 +91,8 @@ public class BullPortfolioDetailActivityTest {
         assertEquals(String.format("日期  %d-%02d-%02d", d / 10000, d / 100 % 100, d % 100), app.text("tv_finish"));
         assertTrue(app.waitFor(this::showsQuote, 5000));
         String first = app.text("port_now_open");
-        assertTrue(app.waitFor(() -> !app.text("port_now_open").equals(first) && showsQuote(), 15000));
+        // one ware a second is pushed, AG100 every eighth
+        assertTrue(app.waitFor(() -> !app.text("port_now_open").equals(first) && showsQuote(), 60000));
     }
 
     private INBKLineView chart() {
@@ -178,6 +178,7 @@ public class BullPortfolioDetailActivityTest {
 
     @Test
     public void fiveLevelsAndTicks() throws Exception {
+        app.servers.qs.pushMillis = 3_600_000; // no more pushes after the next
         assertTrue(app.waitFor(() -> {
             synchronized (market) {
                 return app.text("buy_one_price").equals(price(ag.bid(0))) && app.text("buy_five_price").equals(price(ag.bid(4)))
@@ -212,6 +213,7 @@ public class BullPortfolioDetailActivityTest {
 
     @Test
     public void orderButtonOpensLoginWhenLoggedOut() throws Exception {
+        app.servers.qs.pushMillis = 3_600_000;
         assertFalse(BullAppConfig.isLogin());
         assertEquals("登录", app.text("ib_action"));
         app.click("ib_action");

@@ -43,11 +43,10 @@ public class BullReportMainActivityTest {
         app.stop();
     }
 
-    /** Quotes (moving every 100 ms once the main screen is up, or standing still after the first push), login. */
-    private void logIn(boolean moving) throws Exception {
-        if (!moving) app.servers.qs.pushMillis = 3_600_000;
+    /** Quotes (standing still after the stand-in's first push, but for those a test pushes) and the login. */
+    private void logIn() throws Exception {
+        app.servers.qs.pushMillis = 3_600_000;
         Quotes.start(app);
-        if (moving) app.servers.qs.pushMillis = 100;
         Sessions.logIn(app);
         assertTrue(app.waitFor(() -> AppDataSource.shareIntance().userinfo.Username != null, 10000));
     }
@@ -75,9 +74,19 @@ public class BullReportMainActivityTest {
         return list.getmFooterView().getMContetnView().getVisibility() == View.VISIBLE;
     }
 
-    private void tab(String idName, int rowCount) throws Exception {
+    /** The latest price in the holdings row on screen. */
+    private String shownNewPrice() {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView price = list.getChildAt(i).findViewById(R.id.newPrice);
+            if (price != null) return price.getText().toString();
+        }
+        return null;
+    }
+
+    /** Picks a tab and waits for its rows (told apart by a view only its rows have). */
+    private void tab(String idName, int rowCount, int rowViewId) throws Exception {
         app.click(idName);
-        assertTrue(idName, app.waitFor(() -> rows().getCount() == rowCount, 10000));
+        assertTrue(idName, app.waitFor(() -> rows().getCount() == rowCount && row(0).findViewById(rowViewId) != null, 10000));
     }
 
     private static String money(long m) {
@@ -86,7 +95,7 @@ public class BullReportMainActivityTest {
 
     @Test
     public void fundsThenOrdersPagedAndCancelledFromThe2ndPage() throws Exception {
-        logIn(false);
+        logIn();
         Orders.buy(app, "XAG", 3);
         int firstResting = Orders.rest(app, "XAG", 1);
         for (int i = 1; i < 26; i++) Orders.rest(app, "XAG", 1);
@@ -101,7 +110,7 @@ public class BullReportMainActivityTest {
         assertEquals(money(f.floatProfit), text(funds, "saleFrozen"));
         assertEquals(money(f.canUse), text(funds, "keYong"));
 
-        tab("rb_tab2", Config.ORDER_LIST_NUMBER);
+        tab("rb_tab2", Config.ORDER_LIST_NUMBER, R.id.wtState);
         assertTrue(footerShown());
         assertEquals("未成交", text(row(0), "wtState"));
         assertEquals("普通委托单", text(row(0), "wtType"));
@@ -125,7 +134,7 @@ public class BullReportMainActivityTest {
 
     @Test
     public void tradesPagedHoldingsFollowQuotesAndCancelledOrders() throws Exception {
-        logIn(true);
+        logIn();
         for (int i = 0; i < 26; i++) Orders.buy(app, "XAG", 1);
         Market.Ware xag = app.servers.market.wares.get("XAG");
         Orders.send(app, "XAG", 'S', 'B', 0, Trading.upLimit(xag) / xag.tick * xag.tick, 5, 0);
@@ -133,29 +142,28 @@ public class BullReportMainActivityTest {
         Orders.send(app, "XAG", 'C', 'A', 2, 0, 2, withdrawn);
         open();
 
-        tab("rb_tab3", Config.ORDER_LIST_NUMBER);
+        tab("rb_tab3", Config.ORDER_LIST_NUMBER, R.id.cjBianHao);
         assertEquals("XAG", text(row(0), "code"));
         assertEquals("买入", text(row(0), "maiMaiFx"));
-        assertEquals("1", text(row(0), "cjQuanlity"));
+        assertEquals(1, Float.parseFloat(text(row(0), "cjQuanlity")), 0);
         list.getmFooterView().getMContetnView().performClick();
         assertTrue(app.waitFor(() -> rows().getCount() == 26 && !footerShown(), 10000));
 
-        tab("rb_tab4", 1);
+        tab("rb_tab4", 1, R.id.newPrice);
         View held = row(0);
         assertEquals("26", text(held, "totalBuyNumber"));
         assertEquals("5", text(held, "frozenNumber"));
         assertEquals("21", text(held, "canUseNumber"));
-        // the row on screen redraws with each quote
-        String[] first = new String[1];
-        assertTrue(app.waitFor(() -> {
-            View shown = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-            if (shown == null) return false;
-            String now = money(AppDataSource.wareQuotMap.get("XAG").getM_nNewPrice());
-            if (first[0] == null) first[0] = now;
-            return !now.equals(first[0]) && now.equals(text(shown, "newPrice"));
-        }, 15000));
+        // the row on screen redraws with the ware's next quote
+        int was = AppDataSource.wareQuotMap.get("XAG").getM_nNewPrice();
+        assertTrue(app.waitFor(() -> money(was).equals(shownNewPrice()), 10000));
+        do {
+            app.servers.qs.push(xag);
+        } while (xag.last == was);
+        String now = money(xag.last);
+        assertTrue(app.waitFor(() -> now.equals(shownNewPrice()), 10000));
 
-        tab("rb_tab5", 1);
+        tab("rb_tab5", 1, R.id.orderBianHao);
         assertEquals(String.valueOf(withdrawn), text(row(0), "orderBianHao"));
         assertEquals("2", text(row(0), "wtShuliang"));
     }

@@ -7,14 +7,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.CheckBox;
+import android.widget.TabHost;
 
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
+import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.TCOrderQueryAnsw;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +46,11 @@ public class OrderEditTest {
         app = new AppDriver(s -> {});
         app.servers.qs.pushMillis = 3_600_000;
         au = app.servers.market.wares.get("AU50");
-        AppDataSource.qsServersList.clear();
-        AppDataSource.tsServersList.clear();
         Quotes.start(app);
         Sessions.logIn(app);
-        book = app.servers.ts.trading.book(app.servers.exchange.traders.get(Sessions.USER));
-        price = au.bid(0) - 10 * au.tick;
-        app.servers.ts.trading.order(book, "AU50", 'B', 'A', (short) 0, 0, price, 1, 0, 0);
+        book = Orders.book(app);
+        Orders.rest(app, "AU50", 1);
+        price = order().price;
 
         AtomicReference<TCOrderQueryAnsw> row = new AtomicReference<>();
         BullRequestManager.getTradeInstance().setHandler(new Handler() {
@@ -77,22 +78,23 @@ public class OrderEditTest {
         return book.orders.get(0);
     }
 
-    private void assertResult(String qty, String type) throws Exception {
+    private void assertResult(IntSupplier number, String qty, String type) throws Exception {
         assertTrue(app.waitFor(() -> app.top() instanceof BullOrderSuccActivity, 10000));
-        assertEquals(String.format("%06d", order().serial), app.text("m_nRet"));
+        assertEquals(String.format("%06d", number.getAsInt()), app.text("m_nRet"));
         assertEquals(qty, app.text("ware_qty"));
         assertEquals(type, app.text("ordertype"));
         app.click("action_back");
         assertTrue(app.top() instanceof BullMainActivity);
-        assertTrue(app.screen() instanceof BullReportMainActivity);
+        assertEquals("orders", ((TabHost) app.view("tab_host")).getCurrentTabTag());
     }
 
     @Test
     public void modifiesQuantityAndStops() throws Exception {
         assertEquals("买入", app.text("buyorsale"));
         assertEquals(Sessions.USER, app.text("username"));
-        assertEquals("<" + price(price - 20), app.text("losslimit"));
-        assertEquals(">" + price(price + 20), app.text("profitlimit"));
+        QCWareDataAnsw ware = AppDataSource.wareDataMap.get("AU50");
+        assertEquals("<" + price(price - ware.getM_nMinLoss()), app.text("losslimit"));
+        assertEquals(">" + price(price + ware.getM_nMinProfit()), app.text("profitlimit"));
         assertTrue(app.text("prePaied").endsWith(" CNY"));
 
         app.type("m_nQuotity", "1000");
@@ -104,25 +106,27 @@ public class OrderEditTest {
         app.click("qty_right");
         assertEquals("3.0", app.text("m_nQuotity"));
         ((CheckBox) app.view("set_loss")).setChecked(true);
-        assertEquals(price(price - 20 - au.tick), app.text("m_nLossPrice"));
-        app.click("lossleft");
-        assertEquals(price(price - 20 - 2 * au.tick), app.text("m_nLossPrice"));
+        int loss = price - ware.getM_nMinLoss() - au.tick, profit = price + ware.getM_nMinProfit() + au.tick;
         ((CheckBox) app.view("set_profit")).setChecked(true);
+        assertEquals(price(loss), app.text("m_nLossPrice"));
+        assertEquals(price(profit), app.text("m_nProfitPrice"));
+        app.click("lossleft");
         app.click("profitright");
-        assertEquals(price(price + 20 + 2 * au.tick), app.text("m_nProfitPrice"));
+        assertEquals(price(loss - au.tick), app.text("m_nLossPrice"));
+        assertEquals(price(profit + au.tick), app.text("m_nProfitPrice"));
         app.click("commit");
 
-        assertResult("3", "买入");
+        assertResult(() -> order().serial, "3", "买入");
         assertEquals(3, order().qty);
         assertEquals(3, order().remaining());
-        assertEquals(price - 20 - 2 * au.tick, order().loss, 1);
-        assertEquals(price + 20 + 2 * au.tick, order().profit, 1);
+        assertEquals(loss - au.tick, order().loss, 1);
+        assertEquals(profit + au.tick, order().profit, 1);
     }
 
     @Test
     public void deleteCancelsTheOrder() throws Exception {
         app.click("delete");
-        assertResult("1", "撤单");
+        assertResult(() -> book.cancels.get(0).serial, "1", "撤单");
         assertEquals(0, order().remaining());
         assertEquals(1, book.cancels.size());
     }

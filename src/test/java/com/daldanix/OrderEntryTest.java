@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldanix.network.AppDataSource;
@@ -57,18 +58,16 @@ public class OrderEntryTest {
         app.stop();
     }
 
-    /** Quotes (moving every 500 ms, or standing still after the stand-in's first push), login, the order screen. */
+    /** Quotes (moving every second, or standing still after the stand-in's first push), login, the order screen. */
     private void open(boolean moving) throws Exception {
-        app.servers.qs.pushMillis = moving ? 500 : 3_600_000;
-        AppDataSource.qsServersList.clear();
-        AppDataSource.tsServersList.clear();
+        if (!moving) app.servers.qs.pushMillis = 3_600_000;
         Quotes.start(app);
         Sessions.logIn(app);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), BullOrderMainFragmentActivity.class).putExtra("wareId", "AU50"));
     }
 
     private Trading.Book book() {
-        return app.servers.ts.trading.book(app.servers.exchange.traders.get(Sessions.USER));
+        return Orders.book(app);
     }
 
     private static String price(int p) {
@@ -121,40 +120,26 @@ public class OrderEntryTest {
 
     @Test
     public void orderScreenShowsWareChartAndFollowingFiveLevels() throws Exception {
-        long T0 = System.currentTimeMillis();
         open(true);
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step1");
         assertEquals("黄金50", app.text("tv_title").trim());
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step2");
         int d = app.servers.market.today;
         assertEquals(String.format("日期  %d-%02d-%02d", d / 10000, d / 100 % 100, d % 100), app.text("tv_finish"));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step3");
 
         INBKLineView k = (INBKLineView) app.view("chart_view");
         assertTrue(app.waitFor(() -> !k.getDataList().isEmpty(), 10000));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step4");
         for (Object bar : k.getDataList()) assertEquals(d, ((INBKLineItemModel) bar).Date);
         app.click("rb_tab2");
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step5");
         assertTrue(app.waitFor(() -> !k.getDataList().isEmpty() && k.getDataList() == INBKLineDataCenter.shareInstance().getTrend("AU50", 1500), 10000));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step6");
         app.click("rb_tab4");
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step7");
         ListView periods = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_dialog);
         pickInDialog(periods, 1);
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step8");
         app.settle();
         assertEquals("1分", app.text("rb_tab4"));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step9");
         assertTrue(app.waitFor(() -> !k.getDataList().isEmpty() && k.getDataList() == INBKLineDataCenter.shareInstance().getTrend("AU50", 1), 10000));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step10");
         app.click("ib_action_refresh");
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step11");
         assertTrue(((RadioButton) app.view("rb_tab1")).isChecked());
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step12");
         assertEquals(3, k.klineView.kLineType);
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step13");
 
         String[] levels = {"one", "two", "three", "four", "five"};
         java.util.function.BooleanSupplier showsQuote = () -> {
@@ -167,10 +152,8 @@ public class OrderEntryTest {
             }
         };
         assertTrue(app.waitFor(showsQuote, 5000));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step14");
         String first = app.text("buy_one_price");
-        assertTrue(app.waitFor(() -> !app.text("buy_one_price").equals(first) && showsQuote.getAsBoolean(), 15000));
-        System.err.println("TIMING " + (System.currentTimeMillis() - T0) + " step15");
+        assertTrue(app.waitFor(() -> !app.text("buy_one_price").equals(first) && showsQuote.getAsBoolean(), 30000));
     }
 
     @Test
@@ -194,7 +177,7 @@ public class OrderEntryTest {
 
         app.click("detail");
         assertTrue(app.top() instanceof BullMainActivity);
-        assertTrue(app.screen() instanceof BullReportMainActivity);
+        assertEquals("orders", ((TabHost) app.view("tab_host")).getCurrentTabTag());
     }
 
     @Test

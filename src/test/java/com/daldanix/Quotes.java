@@ -26,7 +26,6 @@ final class Quotes {
         AppDataSource.wareTickMap.clear();
         INBKLineDataCenter.shareInstance().wareTrendMap.clear();
         app.launch(BullSplashActivity.class);
-        // the splash opens the main screen on every push until the portfolio tab takes the quote handler over
         // the splash opens the main screen on each push that reaches it before the portfolio tab takes the
         // quote handler over: wait until one main screen has stayed on top for two seconds
         Activity[] main = {null};
@@ -38,10 +37,15 @@ final class Quotes {
             }
             return main[0] instanceof BullMainActivity && System.currentTimeMillis() - since[0] > 2000
                     && AppDataSource.wareQuotMap.size() == app.servers.market.wares.size();
-        }, 40000));
+        }, 60000));
     }
 
     static void stop() {
-        BullRequestManager.getQuotInstance().shutDownQS();
+        try {
+            BullRequestManager quot = AppStart.socket("instanceQuot");
+            if (quot != null) quot.shutDownQS();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

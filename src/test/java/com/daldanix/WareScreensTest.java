@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -35,8 +34,9 @@ public class WareScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver(s -> System.out.println(System.currentTimeMillis() % 1000000 + " " + s));
+        app = new AppDriver(s -> {});
         Quotes.start(app);
+        app.servers.qs.pushMillis = 3_600_000; // these screens need no pushes
     }
 
     @After
@@ -45,9 +45,8 @@ public class WareScreensTest {
         app.stop();
     }
 
-    /** The portfolio tab runs in the main screen's tab host, in a window of its own. */
     private void clickOnTab(int id) throws Exception {
-        ((TabHost) app.view("tab_host")).getCurrentView().findViewById(id).performClick();
+        AppStart.tab(app).findViewById(id).performClick();
         app.settle();
     }
 

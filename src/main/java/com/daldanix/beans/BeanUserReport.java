@@ -62,12 +62,11 @@ public class BeanUserReport extends IBean {
 	}
 
 	/**
-	 * Throws NullPointerException when M_cUser is null, because of trim(). Covers only part of the
-	 * fields.
+	 * A null M_cUser (the real-time row has none) shows as null. Covers only part of the fields.
 	 */
 	@Override
 	public String toString() {
-		return "M_nTrader=" + M_nTrader + "\tM_cUser=" + M_cUser.trim() + "\tM_cName=" + M_cName
+		return "M_nTrader=" + M_nTrader + "\tM_cUser=" + (M_cUser == null ? null : M_cUser.trim()) + "\tM_cName=" + M_cName
 				+ "\tM_nBalance=" + M_nBalance + "\tM_nCredit="
 				+ M_nCredit + "\tM_nInterest=" + M_nInterest + "\tM_nInMoney="
 				+ M_nInMoney + "\tM_nOutMoney=" + M_nOutMoney
