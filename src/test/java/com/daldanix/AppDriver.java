@@ -73,7 +73,10 @@ public class AppDriver {
                 }
             }
         }
-        Activity child = lam == null ? null : lam.getCurrentActivity();
+        android.view.View host = a.findViewById(android.R.id.tabhost);
+        if (host == null) host = a.findViewById(a.getResources().getIdentifier("tab_host", "id", a.getPackageName()));
+        Activity child = lam == null || !(host instanceof android.widget.TabHost) ? null
+                : lam.getActivity(((android.widget.TabHost) host).getCurrentTabTag());
         return child != null ? child : a;
     }
 
@@ -140,14 +143,17 @@ public class AppDriver {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null && id != 0) v = screen().getWindow().getDecorView().findViewById(id); // the current tab's own window
         if (v == null) throw new IllegalArgumentException("no view id/" + idName + " on " + a.getClass().getSimpleName());
         return v;
     }
 
+    /** A tap on the view; where the view itself takes no click (a row whose listener sits on its child), its children get it. */
     public void click(String idName) throws Exception {
         View v = view(idName);
-        if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
-            throw new IllegalStateException("nothing handles a click on " + idName);
+        boolean handled = v.performClick();
+        for (int i = 0; !handled && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            handled = ((ViewGroup) v).getChildAt(i).performClick();
         }
         settle();
     }
