@@ -1,9 +1,7 @@
 package com.daldanix.views;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,17 +12,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bradetro.libs.utility.BlueLog;
-import com.daldanix.BullOrderSuccActivity;
 import com.daldanix.R;
-import com.daldanix.app.BullBaseActivity;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.QCWareQuotAnsw;
 import com.daldanix.network.entity.TCContractAnsw;
-import com.daldanix.network.entity.TCOrderAnsw;
 import com.daldanix.network.entity.TCOrderReq;
 import com.daldanix.utils.INBUtils;
 
@@ -119,7 +113,7 @@ public class BullFlatOrderFragment extends Fragment
 	public void buttonClick(View view)
 	{
 		int unit = qcWareDataAnsw == null ? 1 : qcWareDataAnsw.getM_nMinOrderUnit();
-		int num = intOf(flatNum);
+		int num = OrderFragments.intOf(flatNum);
 		switch (view.getId())
 		{
 		// 手数的减少: refused at zero or less
@@ -184,41 +178,5 @@ public class BullFlatOrderFragment extends Fragment
 	}
 
 	/** 订单处理 **/
-	private Handler handler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			BlueLog.e("BullFlatOrderFragment", "==========success orderReq========");
-			if (msg.what == 7)
-			{
-				TCOrderAnsw orderAnsw = (TCOrderAnsw) msg.obj;
-				if (orderAnsw.getM_nOrderNo() != 0)
-				{
-					// 跳转到成功的界面;
-					Intent intent = new Intent(getActivity(), BullOrderSuccActivity.class);
-					orderAnsw.tag = "order";
-					intent.putExtra("orderanws", orderAnsw);
-					intent.putExtra("tabtag", "flat");
-					startActivity(intent);
-				}
-				else
-				{
-					BullBaseActivity.showToast("" + orderAnsw.GetResultInfo());
-				}
-			}
-		}
-	};
-
-	/** 输入框的整数值, 0 when empty or not a number */
-	private static int intOf(EditText et)
-	{
-		try
-		{
-			return Integer.parseInt(et.getText().toString().trim());
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
+	private Handler handler = new OrderFragments.AnswerHandler(this, "BullFlatOrderFragment", "flat");
 }

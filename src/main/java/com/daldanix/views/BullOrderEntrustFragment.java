@@ -1,6 +1,5 @@
 package com.daldanix.views;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,18 +13,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bradetro.libs.utility.BlueLog;
 import com.daldanix.BullOrderMainFragmentActivity;
-import com.daldanix.BullOrderSuccActivity;
 import com.daldanix.R;
-import com.daldanix.app.BullBaseActivity;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.QCWareQuotAnsw;
-import com.daldanix.network.entity.TCOrderAnsw;
 import com.daldanix.network.entity.TCOrderReq;
 import com.daldanix.network.entity.TCUsefulQuanlityReq;
 import com.daldanix.utils.EditTextUtil;
@@ -174,7 +169,7 @@ public class BullOrderEntrustFragment extends Fragment
 		{
 		// 手数的减少: refused at zero or less
 		case R.id.qty_left:
-			int num1 = intOf(entrustNum);
+			int num1 = OrderFragments.intOf(entrustNum);
 			if (!(num1 - qcWareDataAnsw.getM_nMinOrderUnit() <= 0))
 			{
 				changeNumber = num1 - qcWareDataAnsw.getM_nMinOrderUnit();
@@ -183,7 +178,7 @@ public class BullOrderEntrustFragment extends Fragment
 			break;
 		// 手数的增加: refused above m_nMaxOrderQty
 		case R.id.qty_right:
-			int num2 = intOf(entrustNum);
+			int num2 = OrderFragments.intOf(entrustNum);
 			if (!(num2 + qcWareDataAnsw.getM_nMinOrderUnit() > qcWareDataAnsw.getM_nMaxOrderQty()))
 			{
 				changeNumber = num2 + qcWareDataAnsw.getM_nMinOrderUnit();
@@ -192,7 +187,7 @@ public class BullOrderEntrustFragment extends Fragment
 			break;
 		// 价格的减少: one tick, refused below the down limit
 		case R.id.price_left:
-			int price1 = priceOf(entrustPrice);
+			int price1 = OrderFragments.priceOf(entrustPrice);
 			if (price1 - qcWareDataAnsw.getM_nMinOrderPrice() >= qcWareDataAnsw.getM_nDwLimitPrice())
 			{
 				changePrice = price1 - qcWareDataAnsw.getM_nMinOrderPrice();
@@ -201,7 +196,7 @@ public class BullOrderEntrustFragment extends Fragment
 			break;
 		// 价格的增加: one tick, refused above the up limit
 		case R.id.price_right:
-			int price2 = priceOf(entrustPrice);
+			int price2 = OrderFragments.priceOf(entrustPrice);
 			if (price2 + qcWareDataAnsw.getM_nMinOrderPrice() <= qcWareDataAnsw.getM_nUpLimitPrice())
 			{
 				changePrice = price2 + qcWareDataAnsw.getM_nMinOrderPrice();
@@ -223,10 +218,10 @@ public class BullOrderEntrustFragment extends Fragment
 	private void order(char buyOrSal)
 	{
 		qcWareQuotAnsw = AppDataSource.wareQuotMap.get(BullOrderMainFragmentActivity.wareId);
-		int qty = intOf(entrustNum);
-		int price = priceOf(entrustPrice);
-		int loss = priceOf(lossPrice);
-		int profit = priceOf(profitPrice);
+		int qty = OrderFragments.intOf(entrustNum);
+		int price = OrderFragments.priceOf(entrustPrice);
+		int loss = OrderFragments.priceOf(lossPrice);
+		int profit = OrderFragments.priceOf(profitPrice);
 		// 市场为0的品种不能下单
 		if (qcWareDataAnsw.getM_nMarket() == 0)
 		{
@@ -275,53 +270,5 @@ public class BullOrderEntrustFragment extends Fragment
 	}
 
 	/** 订单处理 **/
-	private Handler handler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			BlueLog.e("BullOrderEntrustFragment", "==========success orderReq========");
-			if (msg.what == 7)
-			{
-				TCOrderAnsw orderAnsw = (TCOrderAnsw) msg.obj;
-				if (orderAnsw.getM_nOrderNo() != 0)
-				{
-					// 跳转到成功的界面;
-					Intent intent = new Intent(getActivity(), BullOrderSuccActivity.class);
-					orderAnsw.tag = "order";
-					intent.putExtra("orderanws", orderAnsw);
-					intent.putExtra("tabtag", "open");
-					startActivity(intent);
-				}
-				else
-				{
-					BullBaseActivity.showToast("" + orderAnsw.GetResultInfo());
-				}
-			}
-		}
-	};
-
-	/** 输入框的整数值, 0 when empty or not a number */
-	private static int intOf(EditText et)
-	{
-		try
-		{
-			return Integer.parseInt(et.getText().toString().trim());
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
-
-	/** 输入框的价格 ×1000 (rounded), 0 when empty or not a number */
-	private static int priceOf(EditText et)
-	{
-		try
-		{
-			return (int) Math.round(Double.parseDouble(et.getText().toString().trim()) * 1000);
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
+	private Handler handler = new OrderFragments.AnswerHandler(this, "BullOrderEntrustFragment", "open");
 }

@@ -1,6 +1,5 @@
 package com.daldanix.views;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,18 +13,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bradetro.libs.utility.BlueLog;
 import com.daldanix.BullOrderMainFragmentActivity;
-import com.daldanix.BullOrderSuccActivity;
 import com.daldanix.R;
-import com.daldanix.app.BullBaseActivity;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.QCWareQuotAnsw;
-import com.daldanix.network.entity.TCOrderAnsw;
 import com.daldanix.network.entity.TCOrderReq;
 import com.daldanix.network.entity.TCUsefulQuanlityReq;
 import com.daldanix.utils.INBUtils;
@@ -168,7 +163,7 @@ public class BullOrderFragment extends Fragment
 		{
 		// 手数的减少: refused at zero or less
 		case R.id.qty_left:
-			int num1 = intOf(orderNum);
+			int num1 = OrderFragments.intOf(orderNum);
 			if (!(num1 - qcWareDataAnsw.getM_nMinOrderUnit() <= 0))
 			{
 				changeNumber = num1 - qcWareDataAnsw.getM_nMinOrderUnit();
@@ -177,7 +172,7 @@ public class BullOrderFragment extends Fragment
 			break;
 		// 手数的增加: refused above m_nMaxOrderQty
 		case R.id.qty_right:
-			int num2 = intOf(orderNum);
+			int num2 = OrderFragments.intOf(orderNum);
 			if (!(num2 + qcWareDataAnsw.getM_nMinOrderUnit() > qcWareDataAnsw.getM_nMaxOrderQty()))
 			{
 				changeNumber = num2 + qcWareDataAnsw.getM_nMinOrderUnit();
@@ -199,7 +194,7 @@ public class BullOrderFragment extends Fragment
 	private void order(char buyOrSal)
 	{
 		qcWareQuotAnsw = AppDataSource.wareQuotMap.get(BullOrderMainFragmentActivity.wareId);
-		int qty = intOf(orderNum);
+		int qty = OrderFragments.intOf(orderNum);
 		int price = buyOrSal == 'B' ? qcWareQuotAnsw.getM_nOfferPrice()[0] : qcWareQuotAnsw.getM_nBidPrice()[0];
 		// 市场为0的品种不能下单
 		if (qcWareDataAnsw.getM_nMarket() == 0)
@@ -242,41 +237,5 @@ public class BullOrderFragment extends Fragment
 	}
 
 	/** 订单处理 **/
-	private Handler handler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			BlueLog.e("BullOrderFragment", "==========success orderReq========");
-			if (msg.what == 7)
-			{
-				TCOrderAnsw orderAnsw = (TCOrderAnsw) msg.obj;
-				if (orderAnsw.getM_nOrderNo() != 0)
-				{
-					// 跳转到成功的界面;
-					Intent intent = new Intent(getActivity(), BullOrderSuccActivity.class);
-					orderAnsw.tag = "order";
-					intent.putExtra("orderanws", orderAnsw);
-					intent.putExtra("tabtag", "open");
-					startActivity(intent);
-				}
-				else
-				{
-					BullBaseActivity.showToast("" + orderAnsw.GetResultInfo());
-				}
-			}
-		}
-	};
-
-	/** 输入框的整数值, 0 when empty or not a number */
-	private static int intOf(EditText et)
-	{
-		try
-		{
-			return Integer.parseInt(et.getText().toString().trim());
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
+	private Handler handler = new OrderFragments.AnswerHandler(this, "BullOrderFragment", "open");
 }

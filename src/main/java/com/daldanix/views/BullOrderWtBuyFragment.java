@@ -193,7 +193,7 @@ public class BullOrderWtBuyFragment extends Fragment
 		{
 		// 手数的减少: refused at zero or less
 		case R.id.qty_left:
-			int num1 = intOf(wtBuyNum);
+			int num1 = OrderFragments.intOf(wtBuyNum);
 			if (!(num1 - qcWareDataAnsw.getM_nMinOrderUnit() <= 0))
 			{
 				changeNumber = num1 - qcWareDataAnsw.getM_nMinOrderUnit();
@@ -202,7 +202,7 @@ public class BullOrderWtBuyFragment extends Fragment
 			break;
 		// 手数的增加: refused above m_nMaxOrderQty
 		case R.id.qty_right:
-			int num2 = intOf(wtBuyNum);
+			int num2 = OrderFragments.intOf(wtBuyNum);
 			if (!(num2 + qcWareDataAnsw.getM_nMinOrderUnit() > qcWareDataAnsw.getM_nMaxOrderQty()))
 			{
 				changeNumber = num2 + qcWareDataAnsw.getM_nMinOrderUnit();
@@ -211,7 +211,7 @@ public class BullOrderWtBuyFragment extends Fragment
 			break;
 		// 价格的减少: one tick, refused below the down limit
 		case R.id.price_left:
-			int price1 = priceOf(wtBuyPrice);
+			int price1 = OrderFragments.priceOf(wtBuyPrice);
 			if (price1 - qcWareDataAnsw.getM_nMinOrderPrice() >= qcWareDataAnsw.getM_nDwLimitPrice())
 			{
 				changePrice = (price1 - qcWareDataAnsw.getM_nMinOrderPrice()) * Config.WARE_PRICE_HAND;
@@ -220,7 +220,7 @@ public class BullOrderWtBuyFragment extends Fragment
 			break;
 		// 价格的增加: one tick, refused above the up limit
 		case R.id.price_right:
-			int price2 = priceOf(wtBuyPrice);
+			int price2 = OrderFragments.priceOf(wtBuyPrice);
 			if (price2 + qcWareDataAnsw.getM_nMinOrderPrice() <= qcWareDataAnsw.getM_nUpLimitPrice())
 			{
 				changePrice = (price2 + qcWareDataAnsw.getM_nMinOrderPrice()) * Config.WARE_PRICE_HAND;
@@ -231,8 +231,8 @@ public class BullOrderWtBuyFragment extends Fragment
 		case R.id.wtBuy:
 			// 获取当前品种的报价信息
 			qcWareQuotAnsw = AppDataSource.wareQuotMap.get(BullOrderMainFragmentActivity.wareId);
-			int qty = intOf(wtBuyNum);
-			int price = priceOf(wtBuyPrice);
+			int qty = OrderFragments.intOf(wtBuyNum);
+			int price = OrderFragments.priceOf(wtBuyPrice);
 			// 市场为0的品种不能下单
 			if (qcWareDataAnsw.getM_nMarket() == 0)
 			{
@@ -372,29 +372,5 @@ public class BullOrderWtBuyFragment extends Fragment
 		req.m_cWare = m_ware;
 		req.m_nPrice = price;
 		bullreq.usefulQuanlityReq(req);
-	}
-
-	/** 输入框的整数值, 0 when empty or not a number */
-	private static int intOf(EditText et)
-	{
-		try
-		{
-			return Integer.parseInt(et.getText().toString().trim());
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
-
-	/** 输入框的价格 ×1000 (rounded), 0 when empty or not a number */
-	private static int priceOf(EditText et)
-	{
-		try
-		{
-			return (int) Math.round(Double.parseDouble(et.getText().toString().trim()) * 1000);
-		} catch (NumberFormatException e)
-		{
-			return 0;
-		}
 	}
 }
