@@ -35,27 +35,11 @@ public class QsStandIn extends TcpStandIn {
 
     private final Market market;
     private final Map<Session, Set<String>> subscriptions = new ConcurrentHashMap<>();
-    private volatile boolean running = true;
     /** Milliseconds between two pushes; the first push comes two periods after the snapshot. */
     public volatile long pushMillis = 1000;
 
     public QsStandIn(Market market) {
         this.market = market;
-    }
-
-    @Override
-    public int start() throws java.io.IOException {
-        int port = super.start();
-        Thread t = new Thread(this::pushLoop, "QsStandIn-push");
-        t.setDaemon(true);
-        t.start();
-        return port;
-    }
-
-    @Override
-    public void stop() {
-        running = false;
-        super.stop();
     }
 
     @Override
@@ -154,7 +138,8 @@ public class QsStandIn extends TcpStandIn {
     }
 
     /** Once a period one ware trades, and every session that subscribed to it gets its quote. */
-    private void pushLoop() {
+    @Override
+    protected void background() {
         List<Market.Ware> all = new ArrayList<>(market.wares.values());
         int next = 0;
         try {

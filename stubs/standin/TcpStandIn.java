@@ -44,6 +44,8 @@ public abstract class TcpStandIn {
     }
 
     protected final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** True until stop(): the background work (quote pushes, order matching) runs while it holds. */
+    protected volatile boolean running = true;
     private ServerSocket server;
 
     public int start() throws IOException {
@@ -51,10 +53,18 @@ public abstract class TcpStandIn {
         Thread t = new Thread(this::acceptLoop, getClass().getSimpleName());
         t.setDaemon(true);
         t.start();
+        Thread work = new Thread(this::background, getClass().getSimpleName() + "-background");
+        work.setDaemon(true);
+        work.start();
         return server.getLocalPort();
     }
 
+    /** Work a server does on its own between requests; none by default. */
+    protected void background() {
+    }
+
     public void stop() {
+        running = false;
         try {
             server.close();
             for (Session s : sessions) s.socket.close();

@@ -44,7 +44,6 @@ public class TsStandIn extends TcpStandIn {
     private final Exchange exchange;
     public final Trading trading;
     private final Random random = new Random();
-    private volatile boolean running = true;
     /** Milliseconds between two rounds of the matcher. */
     public volatile long matchMillis = 300;
 
@@ -54,21 +53,7 @@ public class TsStandIn extends TcpStandIn {
     }
 
     @Override
-    public int start() throws java.io.IOException {
-        int port = super.start();
-        Thread t = new Thread(this::matchLoop, "TsStandIn-match");
-        t.setDaemon(true);
-        t.start();
-        return port;
-    }
-
-    @Override
-    public void stop() {
-        running = false;
-        super.stop();
-    }
-
-    private void matchLoop() {
+    protected void background() {
         while (running) {
             try {
                 Thread.sleep(matchMillis);
