@@ -30,7 +30,7 @@ final class MsMarket {
                 {"系统升级公告", "本周六凌晨系统升级，期间暂停出入金。"}};
         for (int i = 0; i < notices.length; i++) {
             announcements.add(new JSONObject().put("Id", i + 1).put("Theme", notices[i][0])
-                    .put("Theme_time", day + " 0" + (8 + i) + ":30:00").put("Remark", notices[i][1]));
+                    .put("Theme_time", day + String.format(" %02d:30:00", 8 + i)).put("Remark", notices[i][1]));
         }
         String[] sources = {"贵金属日报", "财经快讯", "市场观察"};
         for (int i = 1; i <= 25; i++) {

@@ -6,12 +6,14 @@
  */
 package standin;
 
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.entity.CheDanHeadAnsw;
 import com.daldanix.network.entity.ContractHeadAnsw;
 import com.daldanix.network.entity.ContractPageHeadAnsw;
 import com.daldanix.network.entity.DelePageHeadAnsw;
 import com.daldanix.network.entity.LoginAnsw;
 import com.daldanix.network.entity.OMQueryCheDanAnsw;
+import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
 import com.daldanix.network.entity.OMQueryTraderWaterReq;
 import com.daldanix.network.entity.PositionHeadAnsw;
 import com.daldanix.network.entity.TCChiCangQueryAnsw;
@@ -79,7 +81,12 @@ public class TsStandIn extends TcpStandIn {
             case 9: contracts(s); break;
             case 8: orders(s); break;
             case 59: holdings(s); break;
-            case 52: cancels(s, unpack(new OMQueryTraderWaterReq(), p)); break;
+            case 52: {
+                OMQueryTraderWaterReq req = unpack(new OMQueryTraderWaterReq(), p);
+                if (req.m_nAttr == BullCommunication.EREQ_ATTR.EATTR_TRADER.getI()) moneyWaters(s, req);
+                else cancels(s, req);
+                break;
+            }
             default: break; // heartbeats (4) need no answer
         }
     }
@@ -426,6 +433,45 @@ public class TsStandIn extends TcpStandIn {
     static int lastDayBefore(int date) {
         return Market.date(java.time.LocalDate.parse(String.valueOf(date),
                 java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1));
+    }
+
+    /** The trader's money in and out of today (52 asked with EATTR_TRADER), answered as type 32, oldest first. */
+    private void moneyWaters(Session s, OMQueryTraderWaterReq req) throws Exception {
+        Trading.Book b = book(s);
+        List<OMQueryTraderWaterAnsw> page = new ArrayList<>();
+        int total = 0;
+        if (b != null) {
+            synchronized (trading) {
+                List<Trading.Water> all = new ArrayList<>();
+                for (Trading.Water w : b.waters) {
+                    if (w.date == exchange.market.today && (w.type == Trading.W_IN || w.type == Trading.W_OUT)) all.add(w);
+                }
+                total = all.size();
+                for (Trading.Water w : slice(all, req.m_nOffset, req.m_nCount, 24, 68)) {
+                    OMQueryTraderWaterAnsw a = new OMQueryTraderWaterAnsw();
+                    a.setM_nDate(w.date);
+                    a.setM_nTime(w.time);
+                    a.setM_nSerial(w.serial);
+                    a.setM_nTraderID((int) b.trader.id);
+                    a.setM_nMoneyType((short) w.type);
+                    a.setM_nOrderType((short) w.orderType);
+                    a.setM_nOrderDate(w.orderDate);
+                    a.setM_nOrderNO(w.orderNo);
+                    a.setM_nMoney(w.money);
+                    a.setM_nChangedMoney(w.changed);
+                    a.setM_nRemain(w.remain);
+                    page.add(a);
+                }
+            }
+        }
+        CheDanHeadAnsw h = new CheDanHeadAnsw();
+        h.m_nFlag = 126;
+        h.m_nType = 32;
+        h.m_nTotal = total;
+        h.m_nOffset = Math.max(0, req.m_nOffset);
+        h.count = page.size();
+        h.m_nTraderID = traderId(b);
+        s.send(frame(h, page));
     }
 
     /** Cancelled orders (52): today's cancellations, newest first, a page as the request asks. */

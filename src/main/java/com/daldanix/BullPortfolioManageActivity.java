@@ -2,6 +2,7 @@ package com.daldanix;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 
 import com.bradetro.libs.utility.BlueLog;
 import com.daldanix.adapter.AdapterPortfolioManage;
@@ -49,15 +50,16 @@ public class BullPortfolioManageActivity extends BullBaseActivity implements Vie
 	
 	@Override
 	public void init() {
-		// The list starts empty; the loop only logs ware names and never fills it, so the adapter
-		// is given an empty list.
+		// One row for each ware the quote server sent, shown in the screen's list.
 		portLists = new ArrayList<BeanPortfolio>();
 		Iterator<QCWareDataAnsw> it = AppDataSource.wareDataMap.values().iterator();
 		while (it.hasNext()) {
 			QCWareDataAnsw value = it.next();
 			BlueLog.out("value.getM_cWareNameDisplay()=====>"+value.getM_cWareNameDisplay());
+			portLists.add(new BeanPortfolio(AppDataSource.wareQuotMap.get(value.getM_cWareDisplay())));
 		}
 		portAdapter = new AdapterPortfolioManage(BullPortfolioManageActivity.this, portLists);
+		((ListView) findViewById(R.id.lv_port_manage)).setAdapter(portAdapter);
 	}
 
 	@Override

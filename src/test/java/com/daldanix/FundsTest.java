@@ -292,6 +292,19 @@ public class FundsTest {
     }
 
     @Test
+    public void fundsFlowOpensOnTodaysMoneyInAndOut() throws Exception {
+        FundsSteps.sign(app);
+        FundsSteps.request(app, true, 5000L);
+        FundsSteps.request(app, false, 1000L);
+        Sessions.logIn(app);
+        app.launch(BullInOutMoneyActivity.class);
+        ListView list = (ListView) app.view("report_money_exview");
+        assertTrue(app.waitFor(() -> list.getCount() == 2, 10000));
+        assertEquals(List.of("-1.00", "5.00"), amounts(list));
+        assertEquals("当天", app.text("ib_action_refresh"));
+    }
+
+    @Test
     public void fundsFlowReportPagesTheWeekMonthAndChosenDays() throws Exception {
         FundsSteps.sign(app);
         for (int i = 1; i <= 12; i++) FundsSteps.request(app, true, i * 1000L);
@@ -302,7 +315,7 @@ public class FundsTest {
         app.click("ib_action_refresh");
         FundsSteps.pickFromPopup(app, 1);
         assertEquals("当周", app.text("ib_action_refresh"));
-        assertTrue(app.waitFor(() -> list.getCount() == 10, 10000));
+        assertTrue(app.waitFor(() -> list.getCount() == 12 + 10, 10000)); // today's (trading server) and the report's first page
         assertTrue(amounts(list).contains("12.00"));
         assertEquals("入金", rowText(list, 0, "lxing"));
         assertEquals("当前页:1/2", app.text("current_page"));
@@ -319,7 +332,7 @@ public class FundsTest {
         app.click("ib_action_refresh");
         FundsSteps.pickFromPopup(app, 2);
         assertEquals("当月", app.text("ib_action_refresh"));
-        assertTrue(app.waitFor(() -> "当前页:1/2".equals(app.text("current_page")) && list.getCount() == 10, 10000));
+        assertTrue(app.waitFor(() -> "当前页:1/2".equals(app.text("current_page")) && list.getCount() == 12 + 10, 10000));
 
         app.click("ib_action_refresh");
         FundsSteps.pickFromPopup(app, 3);

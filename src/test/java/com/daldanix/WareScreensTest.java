@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Market;
 
-/** Ware screens around the detail: manage and search (J13, J14), the stand-alone K-line (J20), trading terms (J21). */
+/** Ware screens around the detail: manage (every ware the quote server sent) and search (J13, J14), the stand-alone K-line (J20), trading terms (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class WareScreensTest {
     private AppDriver app;
@@ -58,6 +58,16 @@ public class WareScreensTest {
     public void manageAndSearchFromThePortfolioTab() throws Exception {
         clickOnTab(R.id.btn_action_edit);
         assertTrue(app.top() instanceof BullPortfolioManageActivity);
+        ListView manage = (ListView) app.view("lv_port_manage");
+        List<String> managed = new ArrayList<>(), sent = new ArrayList<>();
+        for (int i = 0; i < manage.getCount(); i++) {
+            View row = manage.getAdapter().getView(i, null, manage);
+            managed.add(text(row, R.id.tv_port_name) + "(" + text(row, R.id.tv_port_code) + ")");
+        }
+        for (Market.Ware w : app.servers.market.wares.values()) sent.add(w.name + "(" + w.code + ")");
+        managed.sort(null);
+        sent.sort(null);
+        assertEquals(sent, managed);
         app.click("action_back");
         assertTrue(app.top() instanceof BullMainActivity);
 

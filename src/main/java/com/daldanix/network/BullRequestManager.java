@@ -25,6 +25,7 @@ import com.daldanix.network.entity.OMMessageReq;
 import com.daldanix.network.entity.OMQueryCheDanAnsw;
 import com.daldanix.network.entity.OMQueryInOutMoneyAnsw;
 import com.daldanix.network.entity.OMQueryInOutMoneyReq;
+import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
 import com.daldanix.network.entity.OMQueryTraderWaterReq;
 import com.daldanix.network.entity.PositionHeadAnsw;
 import com.daldanix.network.entity.QCIdle;
@@ -632,6 +633,22 @@ public class BullRequestManager implements INBSocket.SocketEvent
             handle.sendMessage(quotMsg);
         }
 
+    }
+
+    /**
+     * 查询交易员(账户)流水应答：与已撤单应答同样的头，之后是流水记录
+     */
+    public void traderWaterAnsw(byte[] data, int len) throws StructException
+    {
+        CheDanHeadAnsw head = new CheDanHeadAnsw();
+        JavaStruct.unpack(head, data, ByteOrder.LITTLE_ENDIAN);
+        byte[] waterData = new byte[head.m_nLen - head.getLength()];
+        System.arraycopy(data, head.getLength(), waterData, 0, waterData.length);
+
+        Message waterMsg = Message.obtain();
+        waterMsg.what = 32;
+        waterMsg.obj = BytesUtil.bytesToList(waterData, head.count, OMQueryTraderWaterAnsw.class);
+        handle.sendMessage(waterMsg);
     }
 
     /**
@@ -1436,6 +1453,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                 case 32:
                 {
                     System.out.println("len=== 查询交易员(账户)流水应答===========");
+                    traderWaterAnsw(data, len);
                     break;
                 }
                 case 59: // 持仓单查询

@@ -127,6 +127,12 @@ public class OMQueryTraderWaterAnsw {
 	public void setM_cReserve(char[] m_cReserve) {
 		this.m_cReserve = m_cReserve;
 	}
+	public int getM_nEffectSubTraderID() {
+		return m_nEffectSubTraderID;
+	}
+	public void setM_nEffectSubTraderID(int m_nEffectSubTraderID) {
+		this.m_nEffectSubTraderID = m_nEffectSubTraderID;
+	}
 	
 	
 	/**
