@@ -5,18 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -30,7 +43,8 @@ import standin.StandIns;
 /**
  * Runs the app under Robolectric as a person would use it: starts the stand-in servers, launches an activity,
  * follows the activities it starts (results go back to the one that asked), closes the ones that finish, and
- * clicks, types, goes back, draws and dumps views by id name. Used by the tests and by AppLauncher.
+ * clicks, taps rows, types, drags, goes back, draws and dumps views by id name, in dialogs and popups too.
+ * Used by the tests and by AppLauncher.
  */
 public class AppDriver {
     public final StandIns servers;
@@ -139,23 +153,129 @@ public class AppDriver {
         }
     }
 
-    public View view(String idName) {
+    /**
+     * The windows a person sees, top-most first: the showing dialogs and popups of the current screen, then the
+     * top activity's window and the current tab's own window.
+     */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        Activity a = top(), tab = screen();
+        List<View> out = new ArrayList<>(), all;
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field roots = global.getClass().getDeclaredField("mViews");
+            roots.setAccessible(true);
+            all = new ArrayList<>((List<View>) roots.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Collections.reverse(all);
+        for (View root : all) {
+            boolean screenWindow = false;
+            for (ActivityController<? extends Activity> c : stack) screenWindow |= root == c.get().getWindow().peekDecorView();
+            Context owner = root.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (!screenWindow && root.isShown() && (!(owner instanceof Activity) || owner == a || owner == tab)) out.add(root);
+        }
+        out.add(a.getWindow().getDecorView());
+        if (tab != a) out.add(tab.getWindow().getDecorView());
+        return out;
+    }
+
+    /** The views with the id in a window, not in the windows of other activities held in it (tabs). */
+    private static void find(View v, int id, List<View> out, boolean window) {
+        if (!window && v.getClass().getSimpleName().equals("DecorView")) return;
+        if (v.getId() == id) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out, false);
+    }
+
+    /** The Nth (from 0) view with that id (the app's, else Android's own) in the windows, the shown ones first. */
+    public View view(String idName, int n) {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        if (v == null && id != 0) v = screen().getWindow().getDecorView().findViewById(id); // the current tab's own window
-        if (v == null) throw new IllegalArgumentException("no view id/" + idName + " on " + a.getClass().getSimpleName());
-        return v;
+        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
+        List<View> found = new ArrayList<>();
+        for (View w : id == 0 ? new ArrayList<View>() : windows()) find(w, id, found, true);
+        found.sort(Comparator.comparing(v -> !v.isShown()));
+        if (found.size() <= n) throw new IllegalArgumentException("no view id/" + idName + (n > 0 ? " " + n : "") + " on " + a.getClass().getSimpleName());
+        return found.get(n);
+    }
+
+    public View view(String idName) {
+        return view(idName, 0);
+    }
+
+    public void click(String idName) throws Exception {
+        click(idName, 0);
     }
 
     /** A tap on the view; where the view itself takes no click (a row whose listener sits on its child), its children get it. */
-    public void click(String idName) throws Exception {
-        View v = view(idName);
+    public void click(String idName, int n) throws Exception {
+        View v = view(idName, n);
         boolean handled = v.performClick();
         for (int i = 0; !handled && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             handled = ((ViewGroup) v).getChildAt(i).performClick();
         }
         settle();
+    }
+
+    /** A tap on row N (from 0) of a list or grid, as its item-click listener gets it. */
+    public void row(String idName, int n) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        settle();
+    }
+
+    /** Types the text as key presses, so that key listeners see each key. */
+    public void keys(String idName, String text) throws Exception {
+        View v = view(idName);
+        v.requestFocus();
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) v.dispatchKeyEvent(e);
+        settle();
+    }
+
+    private View heldView;
+    private long heldSince;
+    private float heldX, heldY;
+
+    /**
+     * A finger drawn across the view from (x0, y0) to (x1, y1), in the view's pixels. With hold it first stays
+     * down past the long-press time, and it stays down at the end until release().
+     */
+    public void drag(String idName, float x0, float y0, float x1, float y1, boolean hold) throws Exception {
+        release();
+        View v = view(idName);
+        long down = SystemClock.uptimeMillis();
+        touch(v, down, MotionEvent.ACTION_DOWN, x0, y0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 20));
+        for (int i = 1; i <= 10; i++) {
+            touch(v, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        if (hold) {
+            heldView = v;
+            heldSince = down;
+            heldX = x1;
+            heldY = y1;
+        } else {
+            touch(v, down, MotionEvent.ACTION_UP, x1, y1);
+        }
+        settle();
+    }
+
+    /** Lifts a finger that drag left down. */
+    public void release() throws Exception {
+        if (heldView == null) return;
+        touch(heldView, heldSince, MotionEvent.ACTION_UP, heldX, heldY);
+        heldView = null;
+        settle();
+    }
+
+    private static void touch(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     public void type(String idName, String text) throws Exception {
@@ -191,6 +311,7 @@ public class AppDriver {
         return f;
     }
 
+    /** Lists the view tree with ids and texts; a tab's window held inside it is listed on its own (windows()). */
     public void dump(View v, String indent) {
         String id = "";
         try {
@@ -199,7 +320,7 @@ public class AppDriver {
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         log.accept(indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && (indent.isEmpty() || !v.getClass().getSimpleName().equals("DecorView"))) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }

@@ -88,7 +88,7 @@ public class BullTabNewsActivityTest {
         assertEquals("财经快讯", text(first, R.id.tv_sourceFrom));
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_title).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.img_title).getVisibility());
-        assertEquals(View.GONE, app.view("img_title").getVisibility());
+        assertEquals(View.GONE, app.top().findViewById(R.id.img_title).getVisibility());
 
         list.getmFooterView().getMContetnView().performClick();
         assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 20, 10000));
