@@ -435,6 +435,18 @@ public class TsStandIn extends TcpStandIn {
                 java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1));
     }
 
+    /** The head of a reply to a type-52 request: the page's place in all the records, and the trader. */
+    private CheDanHeadAnsw waterHead(int type, OMQueryTraderWaterReq req, int total, int count, Trading.Book b) {
+        CheDanHeadAnsw h = new CheDanHeadAnsw();
+        h.m_nFlag = 126;
+        h.m_nType = (byte) type;
+        h.m_nTotal = total;
+        h.m_nOffset = Math.max(0, req.m_nOffset);
+        h.count = count;
+        h.m_nTraderID = traderId(b);
+        return h;
+    }
+
     /** The trader's money in and out of today (52 asked with EATTR_TRADER), answered as type 32, oldest first. */
     private void moneyWaters(Session s, OMQueryTraderWaterReq req) throws Exception {
         Trading.Book b = book(s);
@@ -464,13 +476,7 @@ public class TsStandIn extends TcpStandIn {
                 }
             }
         }
-        CheDanHeadAnsw h = new CheDanHeadAnsw();
-        h.m_nFlag = 126;
-        h.m_nType = 32;
-        h.m_nTotal = total;
-        h.m_nOffset = Math.max(0, req.m_nOffset);
-        h.count = page.size();
-        h.m_nTraderID = traderId(b);
+        CheDanHeadAnsw h = waterHead(32, req, total, page.size(), b);
         s.send(frame(h, page));
     }
 
@@ -513,13 +519,7 @@ public class TsStandIn extends TcpStandIn {
                 }
             }
         }
-        CheDanHeadAnsw h = new CheDanHeadAnsw();
-        h.m_nFlag = 126;
-        h.m_nType = 52;
-        h.m_nTotal = total;
-        h.m_nOffset = Math.max(0, req.m_nOffset);
-        h.count = page.size();
-        h.m_nTraderID = traderId(b);
+        CheDanHeadAnsw h = waterHead(52, req, total, page.size(), b);
         byte[] packet;
         try {
             packet = frame(h, page);

@@ -182,9 +182,14 @@ public class AppDriver {
         return out;
     }
 
+    /** Below a window's root: the window of another activity held in it (a tab's screen). */
+    private static boolean heldWindow(View v) {
+        return v.getClass().getSimpleName().equals("DecorView");
+    }
+
     /** The views with the id in a window, not in the windows of other activities held in it (tabs). */
     private static void find(View v, int id, List<View> out, boolean window) {
-        if (!window && v.getClass().getSimpleName().equals("DecorView")) return;
+        if (!window && heldWindow(v)) return;
         if (v.getId() == id) out.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out, false);
     }
@@ -320,7 +325,7 @@ public class AppDriver {
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         log.accept(indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
-        if (v instanceof ViewGroup && (indent.isEmpty() || !v.getClass().getSimpleName().equals("DecorView"))) {
+        if (v instanceof ViewGroup && (indent.isEmpty() || !heldWindow(v))) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
