@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldanix.beans.BeanPortfolio;
 
@@ -32,12 +34,17 @@ public class BullTabMarketsActivityTest {
         app.stop();
     }
 
-    /** The codes listed on the pager's current page. */
-    private String codes(ViewPager pager) {
+    /** The list on the pager's current page, or null before it shows. */
+    private ListView list(ViewPager pager) {
         Fragment page = ((FragmentActivity) app.top()).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
-        if (page == null || page.getView() == null) return "";
-        ListView list = (ListView) page.getView().findViewById(R.id.markets_list);
+        return page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.markets_list);
+    }
+
+    /** The codes listed on the pager's current page. */
+    private String codes(ViewPager pager) {
+        ListView list = list(pager);
+        if (list == null) return "";
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             sb.append(((BeanPortfolio) list.getItemAtPosition(i)).code).append(' ');
@@ -55,6 +62,13 @@ public class BullTabMarketsActivityTest {
         assertEquals("天津贵金属", pager.getAdapter().getPageTitle(0));
         assertTrue(app.waitFor(() -> codes(pager).length() > 0, 10000));
         assertEquals("AG100 AU50 PT50", codes(pager));
+        // prices read in yuan, as on the board, not in the quote's 1/1000 units
+        ListView list = list(pager);
+        int row = list.getHeaderViewsCount();
+        BeanPortfolio ag = (BeanPortfolio) list.getItemAtPosition(row);
+        View item = list.getAdapter().getView(row, null, list);
+        assertEquals(ag.buy_price / 1000, Double.parseDouble(((TextView) item.findViewById(R.id.tv_buy_price)).getText().toString()), 0.005);
+        assertEquals(ag.sale_price / 1000, Double.parseDouble(((TextView) item.findViewById(R.id.tv_sale_price)).getText().toString()), 0.005);
         pager.setCurrentItem(2, false);
         assertTrue(app.waitFor(() -> codes(pager).equals("XAG XAU"), 10000));
 
