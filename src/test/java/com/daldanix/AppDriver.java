@@ -50,6 +50,9 @@ public class AppDriver {
     public final StandIns servers;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Consumer<String> log;
+    /** Set by the launcher: the main clock keeps up with real time and views run their scroll animations, as on a phone. */
+    public boolean frames;
+    private long lastFrame;
 
     public AppDriver(Consumer<String> log) throws Exception {
         this.log = log;
@@ -108,6 +111,7 @@ public class AppDriver {
 
     /** Runs the main looper, then follows started activities and closes finished ones until nothing changes. */
     public void settle() throws Exception {
+        if (frames) frame();
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
@@ -140,6 +144,20 @@ public class AppDriver {
             }
             if (!changed) return;
         }
+    }
+
+    /** A frame: the main looper's clock moves on by the real time gone by, each view's scroll animation steps. */
+    private void frame() {
+        long now = System.nanoTime();
+        if (lastFrame != 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+        lastFrame = now;
+        if (top() != null) for (View w : windows()) computeScroll(w, true);
+    }
+
+    private static void computeScroll(View v, boolean window) {
+        if (!window && heldWindow(v)) return;
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i), false);
     }
 
     /** Settles every 50 ms until the condition holds or the time is up. */

@@ -42,6 +42,7 @@ public class AppLauncher {
         in.createNewFile();
         out = new PrintWriter(new FileOutputStream(new File(dir, "out"), true), true);
         AppDriver app = new AppDriver(this::say);
+        app.frames = true;
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
