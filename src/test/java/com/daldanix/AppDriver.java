@@ -151,13 +151,7 @@ public class AppDriver {
         long now = System.nanoTime();
         if (lastFrame != 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
         lastFrame = now;
-        if (top() != null) for (View w : windows()) computeScroll(w, true);
-    }
-
-    private static void computeScroll(View v, boolean window) {
-        if (!window && heldWindow(v)) return;
-        v.computeScroll();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i), false);
+        if (top() != null) for (View w : windows()) each(w, View::computeScroll, true);
     }
 
     /** Settles every 50 ms until the condition holds or the time is up. */
@@ -205,20 +199,22 @@ public class AppDriver {
         return v.getClass().getSimpleName().equals("DecorView");
     }
 
-    /** The views with the id in a window, not in the windows of other activities held in it (tabs). */
-    private static void find(View v, int id, List<View> out, boolean window) {
+    /** Each view of a window, not those in the windows of other activities held in it (tabs). */
+    private static void each(View v, Consumer<View> f, boolean window) {
         if (!window && heldWindow(v)) return;
-        if (v.getId() == id) out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out, false);
+        f.accept(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) each(((ViewGroup) v).getChildAt(i), f, false);
     }
 
     /** The Nth (from 0) view with that id (the app's, else Android's own) in the windows, the shown ones first. */
     public View view(String idName, int n) {
         Activity a = top();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
+        int appId = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        int id = appId != 0 ? appId : a.getResources().getIdentifier(idName, "id", "android");
         List<View> found = new ArrayList<>();
-        for (View w : id == 0 ? new ArrayList<View>() : windows()) find(w, id, found, true);
+        for (View w : id == 0 ? new ArrayList<View>() : windows()) each(w, v -> {
+            if (v.getId() == id) found.add(v);
+        }, true);
         found.sort(Comparator.comparing(v -> !v.isShown()));
         if (found.size() <= n) throw new IllegalArgumentException("no view id/" + idName + (n > 0 ? " " + n : "") + " on " + a.getClass().getSimpleName());
         return found.get(n);
