@@ -255,11 +255,22 @@ public class OrderEntryTest {
     public void sellAsksUsableAtItsPriceShowsRefusalAndResultGoesBack() throws Exception {
         open(false);
         app.click("rbFour");
-        int f = R.id.fragement_entrust_wt_sale, up = upLimit(au), p = au.ask(0) + 5 * au.tick;
-        long[] usable = app.servers.ts.trading.usable(book(), "AU50", up);
+        int f = R.id.fragement_entrust_wt_sale, ask = au.ask(0), p = ask + 5 * au.tick;
+        long[] usable = app.servers.ts.trading.usable(book(), "AU50", ask);
         assertTrue(app.waitFor(() -> text(f, "useSaleNum").equals(String.valueOf(usable[1])), 10000));
-        assertEquals(com.daldanix.utils.INBUtils.FloatFormatTwoPoint(up * 0.001), text(f, "m_nPrice"));
+        assertEquals(price(ask), text(f, "m_nPrice"));
 
+        // a cleared quantity is stepped from 0 and sent as 0, which the server refuses
+        type(f, "m_nQuotity", "");
+        tap(f, "qty_right");
+        assertEquals("1", text(f, "m_nQuotity"));
+        type(f, "m_nQuotity", "");
+        tap(f, "wtSale");
+        assertTrue(app.waitFor(() -> "(9)委托数量非法".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
+
+        // a price whose ×1000 falls just below an integer as a double goes out as shown
+        while ((int) (Double.parseDouble(price(p)) * 1000) == p) p += au.tick;
         type(f, "m_nPrice", price(p));
         type(f, "m_nQuotity", "1000");
         tap(f, "wtSale");
@@ -300,6 +311,24 @@ public class OrderEntryTest {
         assertEquals(price(ask), text(f, "m_nPrice"));
         long[] usable = app.servers.ts.trading.usable(book(), "AG100", ask);
         assertTrue(app.waitFor(() -> text(f, "useBuyNum").equals(String.valueOf(usable[0])), 10000));
+
+        // the sell tab's picker: back to AU50, with its own price and usable quantity
+        app.click("rbFour");
+        int s = R.id.fragement_entrust_wt_sale;
+        tap(s, "ware_wt_sale_bt");
+        ListView wares = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        int auAt = -1;
+        for (int i = 0; i < wares.getAdapter().getCount(); i++) if ("AU50".equals(wares.getAdapter().getItem(i))) auAt = i;
+        pickInDialog(wares, auAt);
+        app.settle();
+        assertEquals("黄金50", text(s, "feneName").trim());
+        int auAsk;
+        synchronized (app.servers.market) {
+            auAsk = au.ask(0);
+        }
+        assertEquals(price(auAsk), text(s, "m_nPrice"));
+        long[] auUsable = app.servers.ts.trading.usable(book(), "AU50", auAsk);
+        assertTrue(app.waitFor(() -> text(s, "useSaleNum").equals(String.valueOf(auUsable[1])), 10000));
 
         app.launch(BullOrderActivity.class);
         app.click("ware_check_bt");

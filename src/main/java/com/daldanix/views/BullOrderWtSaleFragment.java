@@ -142,8 +142,8 @@ public class BullOrderWtSaleFragment extends Fragment
 
 		// 初始化手数
 		changeNumber = qcWareDataAnsw.getM_nMinOrderUnit(); // 默认的下单最小单位
-		// 初始化价格
-		if (qcWareQuotAnsw.getM_nOfferPrice()[0] < qcWareDataAnsw.getM_nUpLimitPrice())
+		// 初始化价格: the best offer, or the up limit when the offer is above it
+		if (qcWareQuotAnsw.getM_nOfferPrice()[0] > qcWareDataAnsw.getM_nUpLimitPrice())
 		{
 			changePrice = qcWareDataAnsw.getM_nUpLimitPrice() * Config.WARE_PRICE_HAND;
 		}
@@ -210,8 +210,8 @@ public class BullOrderWtSaleFragment extends Fragment
 
 		// 初始化手数
 		changeNumber = qcWareDataAnsw.getM_nMinOrderUnit(); // 默认的下单最小单位
-		// 初始化价格
-		if (qcWareQuotAnsw.getM_nOfferPrice()[0] < qcWareDataAnsw.getM_nUpLimitPrice())
+		// 初始化价格: the best offer, or the up limit when the offer is above it
+		if (qcWareQuotAnsw.getM_nOfferPrice()[0] > qcWareDataAnsw.getM_nUpLimitPrice())
 		{
 			changePrice = qcWareDataAnsw.getM_nUpLimitPrice() * Config.WARE_PRICE_HAND;
 		}
@@ -237,8 +237,7 @@ public class BullOrderWtSaleFragment extends Fragment
 		{
 		// 手数的减少
 		case R.id.qty_left:
-			String numText1 = wtSaleNum.getText().toString();
-			int num1 = Integer.parseInt(numText1);
+			int num1 = OrderFragments.intOf(wtSaleNum);
 			// A step that would reach zero or less is refused and the quantity stays the same, so
 			// it never drops below one unit. Example: with unit 1, 1 stays at 1 and 2 becomes 1.
 			if (!(num1 - qcWareDataAnsw.getM_nMinOrderUnit() <= 0))
@@ -248,8 +247,7 @@ public class BullOrderWtSaleFragment extends Fragment
 			wtSaleNum.setText(changeNumber + "");
 			break;
 		case R.id.qty_right:
-			String numText2 = wtSaleNum.getText().toString();
-			int num2 = Integer.parseInt(numText2);
+			int num2 = OrderFragments.intOf(wtSaleNum);
 			// A step that would go above m_nMaxOrderQty is refused.
 			if (!(num2 + qcWareDataAnsw.getM_nMinOrderUnit() > qcWareDataAnsw.getM_nMaxOrderQty()))
 			{
@@ -258,7 +256,7 @@ public class BullOrderWtSaleFragment extends Fragment
 			wtSaleNum.setText(changeNumber + "");
 			break;
 		case R.id.price_left:
-			double price1 = Double.parseDouble(wtSalePrice.getText().toString());
+			double price1 = OrderFragments.priceOf(wtSalePrice) * Config.WARE_PRICE_HAND;
 			if (price1 - qcWareDataAnsw.getM_nMinOrderPrice() * Config.WARE_PRICE_HAND < qcWareDataAnsw.getM_nDwLimitPrice() * Config.WARE_PRICE_HAND)
 			// 不符合条件的情况
 			{
@@ -274,7 +272,7 @@ public class BullOrderWtSaleFragment extends Fragment
 			}
 			break;
 		case R.id.price_right:
-			double price2 = Double.parseDouble(wtSalePrice.getText().toString());
+			double price2 = OrderFragments.priceOf(wtSalePrice) * Config.WARE_PRICE_HAND;
 			// Limits are compared in display units after scaling by WARE_PRICE_HAND.
 			if (price2 + qcWareDataAnsw.getM_nMinOrderPrice() * Config.WARE_PRICE_HAND > qcWareDataAnsw.getM_nUpLimitPrice() * Config.WARE_PRICE_HAND)
 			// 不符合条件的情况
@@ -322,11 +320,11 @@ public class BullOrderWtSaleFragment extends Fragment
 				orderReq.m_nProfitPrice = 0; // 止盈价格
 				orderReq.m_nFloatPrice = 0; // 追价浮动
 
-				// Truncation, not rounding: if 12.49 × 1000 comes out as 12489.999…, the price
-				// sent is 12489.
-				orderReq.m_nPrice = (int) (Double.parseDouble(wtSalePrice.getText().toString()) * 1000);
+				// Rounded, so 12.49 × 1000 coming out as 12489.999… is sent as 12490; an empty field
+				// is sent as 0 and the server refuses it.
+				orderReq.m_nPrice = OrderFragments.priceOf(wtSalePrice);
 
-				orderReq.m_nQuotity = Integer.parseInt(wtSaleNum.getText().toString());
+				orderReq.m_nQuotity = OrderFragments.intOf(wtSaleNum);
 
 				orderReq.m_nSerialNo = 0; // 委托号
 				orderReq.m_nOrderType = 0; // 委托类型
@@ -438,12 +436,9 @@ public class BullOrderWtSaleFragment extends Fragment
 
 			dialog.dismiss(); // 关闭对话框
 
-			// 动态数据的初始化变换
+			// 新品种的手数、价格与可用数量, then 动态数据的初始化变换
+			keYongShuLiangData();
 			dataRefresh();
-
-			// =============================================查询可用数量===========================================
-			requeryUsefulQuanlity((int) Math.round(changePrice * 1000));
-			// =============================================查询可用数量===========================================
 
 		}
 
