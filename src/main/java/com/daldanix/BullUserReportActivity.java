@@ -152,6 +152,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 						userToday.M_nFloatProfitLoss = answ
 								.getM_nFloatProfitLoss();// 实时浮动盈亏
 						userToday.M_nCredit = answ.getM_nCredit();// 实时可用资金
+						userToday.M_nCanUseMoney = answ.getM_nCanUseMoney();// 实时可用保证金
 						userToday.M_nInterest = answ.getM_nInterest();// 实时利息
 						userToday.M_nLastTradeDate = answ.getM_nLastTradeDate();
 						userToday.M_nLastTradeTime = answ.getM_nLastTradeTime();

@@ -15,9 +15,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldanix.adapter.AdapterOrderRecord;
+import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.config.Config;
 import com.daldanix.network.entity.TCContractAnsw;
 import com.daldanix.utils.INBUtils;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +140,20 @@ public class ReportScreensTest {
         assertEquals(String.valueOf(Config.TraderID), text(user, "jyzhao"));
         assertEquals(INBUtils.DoubleFormatTwoPoint(flat.profit * Config.WARE_PRICE_HAND), text(user, "jyykui"));
         assertEquals("0.00", text(user, "zybzjin"));
+        long canUse = app.servers.ts.trading.funds(book).canUse;
+        assertEquals(INBUtils.DoubleFormatTwoPoint(canUse * Config.WARE_PRICE_HAND), text(user, "kybzjin"));
+    }
+
+    @Test
+    public void orderRecordRowShowsTheOrdersQuantity() {
+        BeanOrderRecord r = new BeanOrderRecord();
+        r.M_cWareID = "XAG";
+        r.M_cBuyOrSal = 'S';
+        r.M_nQuotity = 3;
+        r.setContNo(7);
+        View row = new AdapterOrderRecord(RuntimeEnvironment.getApplication(), Collections.singletonList(r)).getView(0, null, null);
+        assertEquals("000007", text(row, "tv_orderno"));
+        assertEquals("3", text(row, "tv_quotity"));
     }
 
     @Test

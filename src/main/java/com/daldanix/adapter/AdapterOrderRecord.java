@@ -77,6 +77,7 @@ public class AdapterOrderRecord extends BaseAdapter {
 		// Appending "" turns the char into text; setText(char) would not compile to a CharSequence
 		// call.
 		viewholder.tvBuyOrSale.setText(record.M_cBuyOrSal+"");
+		viewholder.tvQoutity.setText(record.M_nQuotity+"");
 		return convertView;
 	}
 	public class ViewHolder {

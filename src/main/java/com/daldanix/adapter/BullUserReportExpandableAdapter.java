@@ -106,6 +106,7 @@ public class BullUserReportExpandableAdapter extends BaseAdapter {
             evh.cxi.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nInterest * Config.WARE_PRICE_HAND));
             evh.jsykui.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nJSProfitLoss * Config.WARE_PRICE_HAND));
             evh.jyykui.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nProfitLoss * Config.WARE_PRICE_HAND));
+            evh.kybzjin.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nCanUseMoney * Config.WARE_PRICE_HAND));
             evh.zybzjin.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nBailMoney * Config.WARE_PRICE_HAND));
             evh.djbzjin.setText(""+INBUtils.DoubleFormatTwoPoint(br.M_nTempBail * Config.WARE_PRICE_HAND));
 
