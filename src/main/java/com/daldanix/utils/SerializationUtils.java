@@ -58,6 +58,7 @@ public class SerializationUtils {
      * the cast is unchecked.
      */
     public static<T> T  cloneObject( T obj ) {
-        return (T)deserialize( serialize( obj ) );
+        byte[] bytes = serialize( obj );
+        return bytes == null ? null : (T)deserialize( bytes );
     }
 }

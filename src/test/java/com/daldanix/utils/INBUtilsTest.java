@@ -3,12 +3,14 @@ package com.daldanix.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.zip.DeflaterOutputStream;
@@ -17,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The MS frames (shared/notes/protocol.md §1.3 and §1.4): reqPara's request frame and parseData's
- * answer frame, built and read here byte by byte.
+ * answer frame, built and read here byte by byte; and SerializationUtils' deep copy.
  */
 public class INBUtilsTest {
 
@@ -64,6 +66,14 @@ public class INBUtilsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void cloneObjectCopiesOrGivesNullForWhatCannotBeWritten() {
+        ArrayList<Object> list = new ArrayList<>(Arrays.asList("AU50", 3));
+        assertEquals(list, SerializationUtils.cloneObject(list));
+        list.add(new Object());
+        assertNull(SerializationUtils.cloneObject(list));
     }
 
     private static byte[] zlib(byte[] data) throws Exception {
