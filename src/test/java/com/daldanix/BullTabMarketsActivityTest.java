@@ -3,23 +3,29 @@ package com.daldanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldanix.beans.BeanPortfolio;
+import com.daldanix.views.FlickerTextView;
+
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Markets pager: one page of live quotes per market, refresh, search. */
+/** Markets pager: one page of live quotes per market, refresh, search; the flickering price view's timer. */
 @RunWith(RobolectricTestRunner.class)
 public class BullTabMarketsActivityTest {
     private AppDriver app;
@@ -76,5 +82,26 @@ public class BullTabMarketsActivityTest {
         assertEquals("刷新完成!", ShadowToast.getTextOfLatestToast());
         app.click("activity_tab_market_search");
         assertTrue(app.top() instanceof BullPortfolioSearchActivity);
+    }
+
+    /** A timer thread started since the threads in before. */
+    private static Thread newTimer(Set<Thread> before) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Timer-")) return t;
+        throw new AssertionError("no new timer");
+    }
+
+    @Test
+    public void flickerTimerStopsWhenTheViewLeavesTheScreenAndStartsWhenItComesBack() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        FlickerTextView price = new FlickerTextView(a);
+        Thread timer = newTimer(before);
+        content.addView(price);
+        content.removeView(price);
+        assertTrue(app.waitFor(() -> !timer.isAlive(), 3000));
+        before = Thread.getAllStackTraces().keySet();
+        content.addView(price);
+        assertTrue(newTimer(before).isAlive());
     }
 }

@@ -14,13 +14,15 @@ import java.util.TimerTask;
 
 /**
  * A TextView that toggles its background between transparent and dark gray every 3 seconds,
- * starting as soon as it is constructed.
+ * starting as soon as it is constructed; the timer stops when the view is detached and starts again
+ * when it is attached.
  */
 public class FlickerTextView extends TextView {
 
 	private static final String LOG_TAG = "FlickerTextView";
 	boolean change = false;
 	private Handler handler = null;
+	private Timer timer = null;
 	public FlickerTextView(Context context) {
 		super(context);
 		startFlicker();
@@ -59,7 +61,7 @@ public class FlickerTextView extends TextView {
 		};
 
 		// 创建一个定时器对象
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -71,5 +73,21 @@ public class FlickerTextView extends TextView {
 		};
 		// 启动定时器,每隔3s启动一次
 		timer.schedule(task, 1, 3000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startFlicker();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 停止定时器
+		timer.cancel();
+		timer = null;
 	}
 }
