@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.daldanix.beans.SignAccount;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.views.LoadMoreView;
 import com.daldanix.views.inblistview.INBListView;
 
 import java.lang.reflect.Field;
@@ -37,7 +40,8 @@ import standin.Exchange;
 
 /**
  * Bank signing and the funds screens (account.md J11-J16): signing from the account hub, the funds hub's deposit
- * and history rows, a withdrawal and its checks, unsigning, and the funds-flow report's ranges and pages.
+ * and history rows, a withdrawal and its checks, unsigning, and the funds-flow report's ranges and pages; the
+ * load-more footer for such lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundsTest {
@@ -347,5 +351,21 @@ public class FundsTest {
         app.click("next_page");
         assertTrue(app.waitFor(() -> list.getCount() == 2, 10000));
         assertEquals(List.of("1.00", "2.00"), amounts(list));
+    }
+
+    @Test
+    public void loadMoreFooterGoesUnderAListAndLoadsOnceATap() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LoadMoreView more = new LoadMoreView(ctx);
+        int[] loads = {0};
+        more.setOnLoadMoreListener(() -> loads[0]++);
+        ListView list = new ListView(ctx);
+        list.addFooterView(more.getFootView());
+        list.setAdapter(new ArrayAdapter<>(ctx, R.layout.text, R.id.tv_text, new String[] {"5.00"}));
+        View footer = list.getAdapter().getView(1, null, list);
+        footer.findViewById(R.id.load_more_view).performClick();
+        footer.findViewById(R.id.load_more_view).performClick();
+        assertEquals(1, loads[0]);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.loading_layout).getVisibility());
     }
 }

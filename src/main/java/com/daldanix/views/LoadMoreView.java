@@ -39,6 +39,11 @@ public class LoadMoreView implements View.OnClickListener {
 		this.onLoadingMoreListener = onLoadingMoreListener;
 	}
 
+	/** The footer to add to the list (ListView.addFooterView). */
+	public View getFootView() {
+		return mFootView;
+	}
+
 	public void initLoadMoreView(Context context) {
 		mFootView = LayoutInflater.from(context).inflate(R.layout.footer, null);
 		mLoadMoreView = mFootView.findViewById(R.id.load_more_view);
