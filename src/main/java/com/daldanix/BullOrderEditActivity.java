@@ -400,8 +400,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 	/**
 	 * The quantity steps by one and never goes below getMinQty(), so 1 minus one stays at 1. An
-	 * empty field is left as it is. The margin text is worked out from the quantity that was in
-	 * the field before this step.
+	 * empty field is left as it is. The margin text is worked out from the new quantity.
 	 */
 	private void chengeQtyText(EditText edit, boolean isAdd) {
 		String value = edit.getText().toString().trim();
@@ -424,9 +423,9 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		m_nQuotity.setText("" + qty);
 
 		buyPrePriceString = INBUtils.GetBuyBailValue(orderQueryAnsw.getWareID(),
-				value, Integer.parseInt(txt_ganggan.getText().toString()));
+				"" + qty, Integer.parseInt(txt_ganggan.getText().toString()));
 		sellPrePriceString = INBUtils.GetSellBailValue(orderQueryAnsw.getWareID(),
-				value, Integer.parseInt(txt_ganggan.getText().toString()));
+				"" + qty, Integer.parseInt(txt_ganggan.getText().toString()));
 
 		WTPrePaied = (new StringBuilder(String.valueOf(buyPrePriceString)))
 				.append("/").append(sellPrePriceString).append(" CNY")
@@ -562,7 +561,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	private void dataRefresh() {
 		
 		if(wareQuot != null){
-			orderprice.setText(INBUtils.DoubleFormatTwoPoint(wareQuot.getM_nNewPrice()+ware.getM_nMustMinLoss()*Config.WARE_PRICE_HAND)); 	
+			orderprice.setText(INBUtils.DoubleFormatTwoPoint((wareQuot.getM_nNewPrice()+ware.getM_nMustMinLoss())*Config.WARE_PRICE_HAND)); 	
 		}
 		
 		buyorsale

@@ -13,7 +13,9 @@ import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.QCWareDataAnsw;
+import com.daldanix.network.entity.QCWareQuotAnsw;
 import com.daldanix.network.entity.TCOrderQueryAnsw;
+import com.daldanix.utils.INBUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +48,7 @@ public class OrderEditTest {
         app = new AppDriver(s -> {});
         app.servers.qs.pushMillis = 3_600_000;
         au = app.servers.market.wares.get("AU50");
+        au.bailFlag = 'A';   // margin per hand, so the margin shown follows the quantity
         Quotes.start(app);
         Sessions.logIn(app);
         book = Orders.book(app);
@@ -74,6 +77,10 @@ public class OrderEditTest {
         return String.format("%.2f", p / 1000.0);
     }
 
+    private static String margin(String qty) {
+        return INBUtils.GetBuyBailValue("AU50", qty, 1) + "/" + INBUtils.GetSellBailValue("AU50", qty, 1) + " CNY";
+    }
+
     private Trading.Order order() {
         return book.orders.get(0);
     }
@@ -95,7 +102,10 @@ public class OrderEditTest {
         QCWareDataAnsw ware = AppDataSource.wareDataMap.get("AU50");
         assertEquals("<" + price(price - ware.getM_nMinLoss()), app.text("losslimit"));
         assertEquals(">" + price(price + ware.getM_nMinProfit()), app.text("profitlimit"));
-        assertTrue(app.text("prePaied").endsWith(" CNY"));
+        QCWareQuotAnsw quote = AppDataSource.wareQuotMap.get("AU50");
+        assertEquals(INBUtils.DoubleFormatTwoPoint((quote.getM_nNewPrice() + ware.getM_nMustMinLoss()) * Config.WARE_PRICE_HAND),
+                app.text("orderprice"));
+        assertEquals(margin("1"), app.text("prePaied"));
 
         app.type("m_nQuotity", "1000");
         app.click("commit");
@@ -105,6 +115,7 @@ public class OrderEditTest {
         app.type("m_nQuotity", "2");
         app.click("qty_right");
         assertEquals("3.0", app.text("m_nQuotity"));
+        assertEquals(margin("3"), app.text("prePaied"));
         ((CheckBox) app.view("set_loss")).setChecked(true);
         int loss = price - ware.getM_nMinLoss() - au.tick, profit = price + ware.getM_nMinProfit() + au.tick;
         ((CheckBox) app.view("set_profit")).setChecked(true);
