@@ -343,13 +343,14 @@ public class BullOrderMainFragmentActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The intraday tab only switches the drawing mode and leaves period unchanged. The other tabs
-	 * set period, then load or request data.
+	 * The intraday tab sets period back to 1 and switches the drawing mode; its data comes with the
+	 * next quote through reload. The other tabs set period, then load or request data.
 	 */
 	private void requestKline(RadioButton rb) {
 		switch (rb.getId()) {
 		case R.id.rb_tab1:
 			// 分时图
+			period = 1;
 			klineview.setKLineType(3);
 			klineview.DrawTrendVolumn();
 			break;

@@ -130,6 +130,9 @@ public class OrderEntryTest {
         for (Object bar : k.getDataList()) assertEquals(d, ((INBKLineItemModel) bar).Date);
         app.click("rb_tab2");
         assertTrue(app.waitFor(() -> !k.getDataList().isEmpty() && k.getDataList() == INBKLineDataCenter.shareInstance().getTrend("AU50", 1500), 10000));
+        app.click("rb_tab1");   // back to intraday: today's trend again, not the daily bars
+        assertTrue(app.waitFor(() -> !k.getDataList().isEmpty() && k.getDataList() != INBKLineDataCenter.shareInstance().getTrend("AU50", 1500), 10000));
+        for (Object bar : k.getDataList()) assertEquals(d, ((INBKLineItemModel) bar).Date);
         app.click("rb_tab4");
         ListView periods = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_dialog);
