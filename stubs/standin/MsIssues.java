@@ -220,6 +220,7 @@ final class MsIssues {
         if (sub.cancelled || today < sub.issue.assignDate()) return null;
         date[0] = sub.issue.assignDate();
         return new JSONObject().put("Ware_id", sub.issue.id).put("Serial", String.valueOf(sub.id))
+                .put("Ware_name", sub.issue.name)
                 .put("Min_num", sub.firstNumber).put("Max_num", sub.firstNumber + sub.qty - 1)
                 .put("Share_num", sub.qty).put("Assigndate", sub.issue.assignDate()).put("Initdate", sub.date);
     }

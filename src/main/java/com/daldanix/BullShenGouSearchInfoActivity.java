@@ -350,8 +350,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 							PeiHaoInfoData peihaoItem = new PeiHaoInfoData();
 							JSONObject ob  = (JSONObject) data.get(i);
 							peihaoItem.phCodeStr = ob.getString("Ware_id");
-							// phNameStr is filled from Min_num, not from a name field.
-							peihaoItem.phNameStr = new StringBuilder().append(ob.getInt("Min_num")).toString();
+							peihaoItem.phNameStr = ob.getString("Ware_name");
 							peihaoItem.phNoStr = ob.getString("Serial");
 							peihaoItem.phNumStr = new StringBuilder().append(ob.getInt("Share_num")).toString();
 							// The range is shown as "Min_num-Max_num". For example, 1001 and 1010

@@ -207,6 +207,7 @@ public class SubscriptionTest {
         assertEquals("配号查询", app.text("title_text"));
         assertTrue(app.waitFor(() -> FundsSteps.rows(numbers).getCount() == 1, 10000));
         assertEquals("600100", rowText(numbers, 0, "peihaoDaima"));
+        assertEquals("航天纪念币", rowText(numbers, 0, "peihaoName"));
         assertEquals("10000001-10002000", rowText(numbers, 0, "peihao"));
         assertEquals("2000", rowText(numbers, 0, "shenGouNumber"));
         assertEquals(day(LocalDate.now().minusDays(7)), rowText(numbers, 0, "peihaoDate"));
