@@ -1,5 +1,6 @@
 package com.daldanix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -161,10 +162,15 @@ public class BullAboutActivity extends BullBaseActivity {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(webUrl);
                         intent.setData(content_url);
-                        // The VIEW intent names the browser activity explicitly, so the system is
-                        // not asked to choose a handler.
+                        // The VIEW intent names the stock browser activity first; on a device
+                        // without it the system chooses a handler.
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setComponent(null);
+                            startActivity(intent);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package com.daldanix;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -101,8 +102,8 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 			public void onCellClick(View v) {
 
 					// The deposit entry opens Config.RUJIN_HTTP_URL in the stock browser package
-					// instead of the in-app deposit screen; startActivity throws if that package
-					// is absent.
+					// instead of the in-app deposit screen; if that package is absent, the system
+					// chooses a browser.
 					cunOrqu = 0;
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
@@ -110,7 +111,12 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 					intent.setData(content_url);
 					intent.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						intent.setComponent(null);
+						startActivity(intent);
+					}
 			}
 		});
 

@@ -4,6 +4,7 @@ import static com.daldanix.FundsSteps.pickDate;
 import static com.daldanix.FundsSteps.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,19 @@ public class FundsTest {
         assertTrue(app.waitFor(() -> FundsSteps.rows(list).getCount() == 12, 10000));
         assertEquals("100.00", rowText(list, 11, "money"));
         assertEquals(View.GONE, list.getmFooterView().getMContetnView().getVisibility());
+    }
+
+    @Test
+    public void depositOpensAnotherBrowserWhenTheStockOneIsMissing() throws Exception {
+        FundsSteps.sign(app);
+        openFundsHub();
+        Sessions.anotherBrowserOnly(Config.RUJIN_HTTP_URL);
+
+        Sessions.tapRow(app, "activity_bank_in_money");
+
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Config.RUJIN_HTTP_URL, browser.getDataString());
+        assertNull(browser.getComponent());
     }
 
     @Test

@@ -1,16 +1,24 @@
 package com.daldanix;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.daldanix.app.BullAppConfig;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * A session for the tests that need one, made as a user makes it: the trade server the splash takes from the
- * MS server list, then LoginActivity. Also taps an ItemCellView row (its click listener sits on the row's child).
+ * MS server list, then LoginActivity. Also taps an ItemCellView row (its click listener sits on the row's child),
+ * and makes a phone without the stock browser.
  */
 final class Sessions {
     static final String USER = "demo001";
@@ -41,6 +49,17 @@ final class Sessions {
 
     static void logIn(AppDriver app) throws Exception {
         logIn(app, USER, PASSWORD);
+    }
+
+    /** A phone without the stock browser: only another browser takes the link, and the app's starts are checked. */
+    static void anotherBrowserOnly(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     static void tapRow(AppDriver app, String id) throws Exception {
