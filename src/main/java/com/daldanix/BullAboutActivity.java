@@ -152,10 +152,10 @@ public class BullAboutActivity extends BullBaseActivity {
                 try {
                     OtaPhoneVer = response.getString("Ota_version");
                     webUrl = response.getString("Update_url");
-                    // Dots are stripped and the digits compared as integers, e.g. "1.0.3" becomes
-                    // 103 and "1.0.4" becomes 104, so 103 < 104 opens the update URL. Equal or
-                    // higher shows the up-to-date toast.
-                    if (Integer.parseInt(BullAppInfo.appVersionName.replace(".", "")) >= Integer.parseInt(OtaPhoneVer.replace(".", ""))) {
+                    // The versions are compared part by part, e.g. "1.0.9" is older than "1.0.10",
+                    // so an older installed version opens the update URL. Equal or higher shows
+                    // the up-to-date toast.
+                    if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, OtaPhoneVer) >= 0) {
                         INBUtils.showToast(currentActivity, "已是最新版本，无需更新");
                     } else {
                         Intent intent = new Intent();

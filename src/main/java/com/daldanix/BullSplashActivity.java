@@ -189,9 +189,7 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 					AppDataSource.currentDate = response.getString("Date");
 					AppDataSource.traderDate = response.getString("TradeDate");
 					INBKLineDataCenter.shareInstance().CurrentDate = Integer.parseInt(AppDataSource.currentDate);
-					int currentVer = Integer.parseInt(BullAppInfo.appVersionName.replace(".", ""));
-					int serverVer = Integer.parseInt(OtaPhoneVer.replace(".", ""));
-					if (currentVer >= serverVer) {					
+					if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, OtaPhoneVer) >= 0) {					
 						if (Config.BULL_FRONT) {
 							getServersList();
 						}else {									

@@ -176,10 +176,9 @@ public class BullUpdateAppActivity extends BullBaseActivity
                     String OtaPhoneVer = response.getString("Ota_version");
                     webUrl = response.getString("Update_url");
                     // 如果当前的版本小于后台返回的版本，进行版本更新
-                    // 版本三段式去"."
-                    if (Integer.parseInt(BullAppInfo.appVersionName
-                            .replace(".", "")) < Integer.parseInt(OtaPhoneVer
-                            .replace(".", "")))
+                    // 版本按段比较
+                    if (BullAppInfo.compareVersion(BullAppInfo.appVersionName,
+                            OtaPhoneVer) < 0)
                     {
                         mWebView.loadUrl(webUrl);
                         mWebView.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.daldanix.app.BullAppInfo;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 
@@ -75,6 +76,20 @@ public class BullSplashActivityTest {
         assertEquals(app.servers.ms.base() + "/app/update.apk", shadowOf(web).getLastLoadedUrl());
         assertTrue(AppDataSource.qsServersList.isEmpty());
         assertSame(splash, app.top());
+    }
+
+    @Test
+    public void aNewerVersionIsFoundPartByPart() throws Exception {
+        String installed = BullAppInfo.appVersionName;
+        BullAppInfo.appVersionName = "1.2.10";
+        otaVersion("1.3");
+        try {
+            app.launch(BullSplashActivity.class);
+            WebView web = (WebView) app.view("webview");
+            assertTrue(app.waitFor(() -> web.getVisibility() == View.VISIBLE, 10000));
+        } finally {
+            BullAppInfo.appVersionName = installed;
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.daldanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import com.daldanix.app.BullAppInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -112,6 +115,33 @@ public class MeTabTest {
             assertEquals(app.servers.ms.base() + "/app/update.apk", started().getDataString());
         } finally {
             ota.set(null, current);
+        }
+    }
+
+    @Test
+    public void versionsAreComparedPartByPartAndAnyBrowserTakesTheUpdate() throws Exception {
+        Field ota = Class.forName("standin.MsMarket").getDeclaredField("otaVersion");
+        ota.setAccessible(true);
+        Object current = ota.get(null);
+        String installed = BullAppInfo.appVersionName;
+        ota.set(null, "1.3");
+        BullAppInfo.appVersionName = "1.2.10";
+        try {
+            String apkUrl = app.servers.ms.base() + "/app/update.apk";
+            Sessions.anotherBrowserOnly(apkUrl);
+            app.launch(BullAboutActivity.class);
+
+            Sessions.tapRow(app, "about_version");
+
+            assertTrue(app.waitFor(() -> started() != null, 10000));
+            assertEquals(apkUrl, started().getDataString());
+            assertNull(started().getComponent());
+            app.launch(BullUpdateAppActivity.class);
+            WebView web = (WebView) app.view("webview");
+            assertTrue(app.waitFor(() -> apkUrl.equals(shadowOf(web).getLastLoadedUrl()), 10000));
+        } finally {
+            ota.set(null, current);
+            BullAppInfo.appVersionName = installed;
         }
     }
 

@@ -72,4 +72,24 @@ public final class BullAppInfo {
 		// 获取手机版本号
 		sysVerison = android.os.Build.VERSION.RELEASE;
 	}
+
+	/**
+	 * 按段比较版本号，如 1.2.10 新于 1.2.9；每段取其开头的数字，缺的段算 0
+	 * @return 负数、0、正数：a 旧于、同于、新于 b
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(versionPart(x, i), versionPart(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+		return digits.length() == 0 ? 0 : Long.parseLong(digits);
+	}
 }
