@@ -163,6 +163,7 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.showToast("网络连接失败，请确认网络连接");
 			}
 		});
 	}
@@ -209,6 +210,7 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				BullBaseActivity.showToast("网络连接失败，请确认网络连接");
 			}
 		});
 	}

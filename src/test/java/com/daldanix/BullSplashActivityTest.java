@@ -93,6 +93,16 @@ public class BullSplashActivityTest {
     }
 
     @Test
+    public void aFailedVersionCheckSaysSo() throws Exception {
+        app.servers.ms.stop();
+
+        BullSplashActivity splash = (BullSplashActivity) app.launch(BullSplashActivity.class);
+
+        assertTrue(app.waitFor(() -> "网络连接失败，请确认网络连接".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertSame(splash, app.top());
+    }
+
+    @Test
     public void offlineSaysSoAndStays() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
