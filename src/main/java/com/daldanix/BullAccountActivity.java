@@ -91,6 +91,8 @@ public class BullAccountActivity extends BullBaseActivity {
         if (BullAppConfig.isLogin()) {
             loginAccount.setVisibility(View.GONE);
             viewShow();
+            //获取用户信息
+            queryUserinfo();
         } else {
             loginAccount.setVisibility(View.VISIBLE);
             viewHide();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.daldanix.app.BullAppConfig;
+import com.daldanix.beans.Userinfo;
 import com.daldanix.network.AppDataSource;
 
 import org.junit.After;
@@ -137,6 +138,19 @@ public class AccountScreensTest {
         assertEquals(Sessions.USER, app.text("userinfo_loginname"));
         assertEquals("总公司", app.text("userinfo_jigou"));
         assertTrue(app.text("userinfo_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void theProfileRowsPassTheLoadedProfileOn() throws Exception {
+        Sessions.logIn(app);
+        BullAccountActivity account = (BullAccountActivity) app.launch(BullAccountActivity.class);
+        assertTrue(app.waitFor(() -> Sessions.USER.equals(account.data_userinfo.Nickname), 10000));
+
+        Sessions.tapRow(app, "activity_modifier_info");
+
+        Userinfo passed = (Userinfo) app.top().getIntent().getSerializableExtra("userinfo");
+        assertEquals(demo().id, passed.Traderid);
+        assertEquals(Sessions.USER, passed.Username);
     }
 
     private static final String[][] EDITS = {{"bank_account", "6222000011112222"}, {"open_bank", "西单支行"},
