@@ -235,7 +235,7 @@ View.OnClickListener{
 																			userInfoSP = getSharedPreferences(
 																					"user_info", 0);
 																		}
-																		if (isJishu) {// 登陆成功后保存密码、用户名
+																		if (isJishu) {// 登陆成功后保存密码（密文）、用户名
 																			userInfoSP.edit()
 																					.putString(
 																							"name",
@@ -247,10 +247,10 @@ View.OnClickListener{
 																			userInfoSP.edit()
 																					.putString(
 																							"pass",
-																							passwordClearEditText
+																							Base64.encodeToString(Aes.encrypt(passwordClearEditText
 																									.getText()
 																									.toString()
-																									.trim())
+																									.trim()), Base64.NO_WRAP))
 																					.commit();
 																		} else {// 登陆成功后保存用户名
 																			userInfoSP.edit()
@@ -370,6 +370,10 @@ View.OnClickListener{
 		}
 		String name = userInfoSP.getString("name", "");
 		String pwd = userInfoSP.getString("pass", "");
+		try {// 记住的密码以密文保存
+			pwd = new String(Aes.decrypt(Base64.decode(pwd, Base64.NO_WRAP)));
+		} catch (IllegalArgumentException e) {// 旧版存的明文照原样读出，下次登录时改存密文
+		}
 		usernameClearEditText.setText(name);
 		passwordClearEditText.setText(pwd);
 		if (pwd.length() > 0 && name.length() > 0) {

@@ -16,6 +16,8 @@ import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.LoginAnsw;
+import com.daldanix.utils.Aes;
+import com.loopj.android.http.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +69,25 @@ public class LoginTest {
         assertTrue(app.waitFor(() -> "demo001".equals(AppDataSource.shareIntance().userinfo.Nickname)
                 && "中国工商银行".equals(prefs.getString("ICBC", null)), 10000));
         assertEquals("demo001", prefs.getString("name", null));
-        assertEquals("123456", prefs.getString("pass", null));
+        assertEquals(Base64.encodeToString(Aes.encrypt("123456"), Base64.NO_WRAP), prefs.getString("pass", null));
+    }
+
+    @Test
+    public void aRememberedPasswordIsFilledInAgainAndKeptEncrypted() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+        prefs.edit().putString("name", "demo001").putString("pass", "123456").commit();
+        Activity login = app.launch(LoginActivity.class);
+        assertEquals("123456", app.text("password"));
+        assertTrue(((CheckBox) app.view("jizhu_pwd")).isChecked());
+
+        app.click("app_login");
+        assertTrue(app.waitFor(login::isFinishing, 10000));
+        assertFalse(prefs.getString("pass", "").contains("123456"));
+
+        app.launch(LoginActivity.class);
+        assertEquals("demo001", app.text("username"));
+        assertEquals("123456", app.text("password"));
+        assertTrue(((CheckBox) app.view("jizhu_pwd")).isChecked());
     }
 
     @Test
