@@ -168,6 +168,52 @@ public class BullPortfolioDetailActivityTest {
         assertEquals("", overlayText(k));
     }
 
+    /** A touch with one finger per x, y pair. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void dayChartPinchShowsTheNewestThatFitAndAnUprightDragStaysPut() throws Exception {
+        app.servers.qs.pushMillis = 3_600_000;
+        app.click("rb_tab2");
+        assertChartHolds(1500);
+        INBKLineView k = chart();
+        List<?> days = k.getDataList();
+        // two fingers closing from 150 to 50 px apart: one step narrower, so more days fit
+        float space = k.ItemSpace;
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 250, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 150, 100, 200, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 100, 200, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 150, 100));
+        assertTrue(k.ItemSpace < space);
+        assertEquals((int) ((k.ContentFrameWidth - k.RightOffsetCount * k.ScaleXGapX) / k.ItemSpace), k.ShowKLineItems.size());
+        assertTrue(k.ShowKLineItems.lastElement() == days.get(days.size() - 1));
+
+        // a drag to the right shows older days; a drag straight down leaves them
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 200, 100));
+        int start = k.ShowKLineStartIndex;
+        assertTrue(start < days.size() - k.ShowKLineItems.size());
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 200, 50));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200, 100));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200, 150));
+        k.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 200, 150));
+        assertEquals(start, k.ShowKLineStartIndex);
+    }
+
     private static String rowText(ListView list, ListAdapter adapter, int row, int id) {
         return ((TextView) adapter.getView(row, null, list).findViewById(id)).getText().toString();
     }

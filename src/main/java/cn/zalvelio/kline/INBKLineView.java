@@ -259,6 +259,17 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 		refreshSubViews();
 	}
 	
+	/**
+	 * A list set before layout saw a width of 0; the window is rebuilt once the width is known.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		computeVisibleRange();
+		updateVisibleData();
+		refreshSubViews();
+	}
+	
 	@Override
 	public void onClick(View v) {
 	}
@@ -360,13 +371,13 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Only the item size and start index change here. ShowKLineItems is not rebuilt until
-	 * updateVisibleData runs.
+	 * The item size changes, then the newest candles that fit the new width are shown.
 	 */
 	public void EnlargeKLine() {
 		MT4WIDTH_IDX++;
 		computeItemSize();
 		computeVisibleRange();
+		updateVisibleData();
 		refreshSubViews();
 	}
 	
@@ -374,6 +385,7 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 		MT4WIDTH_IDX--;
 		computeItemSize();
 		computeVisibleRange();
+		updateVisibleData();
 		refreshSubViews();
 	}
 	
@@ -542,7 +554,7 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 			}else if((mousePointX - lastMousePointX)>0) {	//手指轨迹向右滑
 				MoveLeft();
 			}
-			else{
+			else if((mousePointX - lastMousePointX)<0) {
 				MoveRight();
 			}
 			break;

@@ -29,8 +29,8 @@ public class INBKLinesView extends INBBaseView{
 	public int kLineType = INBKLinesView.LineType_K;
 
 	/**
-	 * Largest absolute distance of any close from preClose. calcPriceRange only ever raises it, so
-	 * it keeps the widest value seen across redraws.
+	 * Largest absolute distance of any close from preClose, worked out afresh by calcPriceRange on
+	 * each trend redraw.
 	 */
 	public int MaxDiff = 0;
 
@@ -257,9 +257,8 @@ public class INBKLinesView extends INBBaseView{
 		float x = iContentX + visibleRange.spacing / 2f;
 		float stepPrice = (this.highestPrice - this.lowestPrice)
 				/ (iContentHeight - textSize);
-		// Unlike drawCandles, textSize is added both here and again in each row below, so bars sit
-		// textSize pixels lower than candles at the same price.
-		int topErrorPos = iContentY + textSize;
+		// textSize is added once, in each row below, so bars sit where candles do at the same price.
+		int topErrorPos = iContentY;
 
 		int iPerOpenY, iPerCloseY, iPerHighY, iPerLowY;
 
@@ -466,6 +465,7 @@ public class INBKLinesView extends INBBaseView{
 				// lowestPrice is left at 0 in trend mode. The high tracks only positive closes.
 				highestPrice = 0;
 				lowestPrice = 0;
+				MaxDiff = 0;
 
 				for (int i = 0; i < m_kData.size(); i++) {
 					MaxDiff = Math.max( Math.abs( klineCtrl.preClose - m_kData.get(i).ClosePrice ) , MaxDiff );

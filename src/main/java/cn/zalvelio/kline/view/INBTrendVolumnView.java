@@ -18,8 +18,7 @@ public class INBTrendVolumnView extends INBBaseView {
 
 	public INBTrendVolumnView(Context origContext, INBKLineView ctrl) {
 		super(origContext, ctrl);
-		// maxVolume only ever grows in computeVolumeRange, so it keeps the largest volume seen
-		// across redraws.
+		// computeVolumeRange works maxVolume out afresh from the data on each redraw.
 		maxVolume = 0;
 		label = "VOL";
 		lineCount = 0;
@@ -59,6 +58,7 @@ public class INBTrendVolumnView extends INBBaseView {
 	}
 
 	private void computeVolumeRange() {
+		maxVolume = 0;
 		if (m_kData == null || m_kData.size() <= 0) {
 			return;
 		}

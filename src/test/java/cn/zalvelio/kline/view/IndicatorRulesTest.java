@@ -1,14 +1,19 @@
 package cn.zalvelio.kline.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View.MeasureSpec;
 
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Indicator rules of the chart panes (computeValues), on short series made here; expected values
- * are worked out by hand in the comments.
+ * Indicator rules of the chart panes (computeValues), then how the panes scale and place what they
+ * draw, on short series made here; expected values are worked out by hand in the comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,5 +131,72 @@ public class IndicatorRulesTest {
 		assertEquals(0f, view.lines[1][49], EPS);
 		assertEquals(1018.05f, view.lines[1][50], EPS);
 		assertEquals(981.95f, view.lines[2][51], EPS);
+	}
+
+	/** Lays the chart out at 480 x 400; 480 - 52 - 1 - 2 * 20 leaves room for 19 candles 20 apart. */
+	private void layOut() {
+		chart.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 480, 400);
+	}
+
+	@Test
+	public void listSetBeforeLayoutShowsOnceLaidOut() {
+		List<INBKLineItemModel> list = closes(new int[100]);
+		chart.setDataList(list);
+		layOut();
+		assertEquals(19, chart.ShowKLineItems.size());
+		assertSame(list.get(99), chart.ShowKLineItems.lastElement());
+	}
+
+	/** Each vertical line the price pane draws, as "x y0 y1". */
+	private List<String> verticals() {
+		final List<String> lines = new ArrayList<String>();
+		chart.klineView.onDraw(new Canvas() {
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				if (x0 == x1)
+					lines.add(x0 + " " + y0 + " " + y1);
+			}
+		});
+		return lines;
+	}
+
+	@Test
+	public void ohlcBarsSpanTheSameHeightAsCandles() {
+		// Falling bars: a candle draws only its high-low wick upright, an OHLC bar likewise.
+		List<INBKLineItemModel> list = closes(1000, 1020, 990, 1010);
+		for (INBKLineItemModel b : list) {
+			b.OpenPrice += 8;
+			b.HighPrice += 10;
+			b.LowPrice -= 4;
+		}
+		layOut();
+		chart.setDataList(list);
+		chart.DrawMA(false);
+		List<String> candles = verticals();
+		chart.setKLineType(INBKLinesView.LineType_USA);
+		assertEquals(4, candles.size());
+		assertEquals(candles, verticals());
+	}
+
+	@Test
+	public void trendScalesFollowTheListShown() {
+		// Closes 1200 and 900 around preClose 1000 reach 200 away, then 1050 and 990 only 50; the
+		// volume scale drops from 800 to 300 the same way.
+		INBTrendVolumnView volume = new INBTrendVolumnView(context, chart);
+		List<INBKLineItemModel> wide = closes(1200, 900), narrow = closes(1050, 990);
+		wide.get(0).Volume = 800;
+		narrow.get(0).Volume = 300;
+		layOut();
+		chart.preClose = 1000;
+		chart.setKLineType(INBKLinesView.LineType_TREND_POLY);
+		for (List<INBKLineItemModel> list : Arrays.asList(wide, narrow)) {
+			chart.setDataList(list);
+			chart.klineView.onDraw(new Canvas());
+			volume.onDraw(new Canvas());
+		}
+		assertEquals(50, chart.klineView.MaxDiff);
+		assertEquals(300, volume.maxVolume);
 	}
 }
