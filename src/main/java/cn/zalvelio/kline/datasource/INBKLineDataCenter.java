@@ -235,7 +235,7 @@ public class INBKLineDataCenter {
                     continue;
                 }
 
-                if (trend.size() > 0) // 有数据
+                if (trend.size() > 0 && (period > EK_DAY || nDate <= ((INBKLineItemModel) trend.get(trend.size() - 1)).Date)) // 有数据
                 {
                     INBKLineItemModel lastItem = (INBKLineItemModel) trend.get(trend.size() - 1);
 
@@ -244,8 +244,8 @@ public class INBKLineDataCenter {
                     int nCurrentPeriodTime = getIndexByTime(lastItem.Time, period);
                     int nQuotPeriodTime = getIndexByTime(quot.Time, period);
 
-                    // Periods of a day and longer always update the last bar in place; a new day
-                    // does not start a new bar here.
+                    // Periods of a day and longer update the last bar in place; a quote of a
+                    // later day than the last bar starts a new bar below, except for week and month.
                     if (period >= EK_DAY) {
                         lastItem.ClosePrice = quot.NewPrice;
                         lastItem.HighPrice = Math.max(lastItem.HighPrice, quot.NewPrice);
@@ -340,8 +340,8 @@ public class INBKLineDataCenter {
                         }
                     }
                 } else {
-                    // First bar of an empty series takes the full ContQty as volume rather than a
-                    // difference.
+                    // First bar of an empty series, or of a later day, takes the full ContQty and
+                    // Money as volume and amount rather than a difference.
                     if (quot.Time > 0) {
                         kline = new INBKLineItemModel();
                         kline.Date = nDate;
@@ -352,6 +352,7 @@ public class INBKLineDataCenter {
                         kline.HighPrice = quot.NewPrice;
                         kline.LowPrice = quot.NewPrice;
                         kline.Volume = quot.ContQty;
+                        kline.Amount = quot.Money;
 
                         trend.add(kline);
                     }
@@ -389,6 +390,7 @@ public class INBKLineDataCenter {
         int nTotalTime = nHMTime / 100 * 60 + nHMTime % 100;
 
         int nPriodTime = nTotalTime / period * period;    //（规整化后）周期的开始时间
+        nTotalTime = nPriodTime; // the unclamped start, checked against each section
 
         // Times past a bidding section's end are clamped to that end, so bars in a break stay on
         // the section's last minute; sections must be in time order with startTime in minutes.
@@ -405,11 +407,12 @@ public class INBKLineDataCenter {
                 continue;
             }
 
-            if (nPriodTime < ((INBTraderSection) (traderSectionList.get(i))).startTime) {
+            if (nTotalTime < ((INBTraderSection) (traderSectionList.get(i))).startTime) {
                 break;
             }
 
-            if (nPriodTime < ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin) {
+            if (nTotalTime < ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin) {
+                nPriodTime = nTotalTime;
                 continue;
             } else {
                 nPriodTime = ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin;
@@ -435,6 +438,7 @@ public class INBKLineDataCenter {
 
         int nPriodTime = nTotalTime / period * period;
         nPriodTime += period;
+        nTotalTime = nPriodTime; // the unclamped start, checked against each section
 
         int nCount = traderSectionList.size();
         for (int i = 0; i < nCount; i++) {
@@ -448,11 +452,12 @@ public class INBKLineDataCenter {
                 continue;
             }
 
-            if (nPriodTime < ((INBTraderSection) (traderSectionList.get(i))).startTime) {
+            if (nTotalTime < ((INBTraderSection) (traderSectionList.get(i))).startTime) {
                 break;
             }
 
-            if (nPriodTime < ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin) {
+            if (nTotalTime < ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin) {
+                nPriodTime = nTotalTime;
                 continue;
             } else {
                 nPriodTime = ((INBTraderSection) (traderSectionList.get(i))).startTime + ((INBTraderSection) (traderSectionList.get(i))).sectMin;

@@ -94,6 +94,46 @@ public class INBKLineDataCenterTest {
 	}
 
 	@Test
+	public void afternoonQuoteOpensBarAtItsOwnPeriod() {
+		// 13:07 is in the second session: its 5-minute bar starts at 13:05, not at the morning's end.
+		center.appendWareQout(Arrays.asList(quot(130712, 1010, 104)));
+		assertEquals(2, min5.size());
+		assertEquals(130500, min5.get(1).Time);
+	}
+
+	@Test
+	public void nextBarStartStaysInTheAfternoonSession() {
+		// Two-hour bars: 15:00 falls in the slot of the 14:00 bar but past its index, so the next
+		// start is taken, 16:00, which is clamped to the session's end 15:00.
+		center.appendTrend("AG", center.EK_H2, new ArrayList(Arrays.asList(bar(140000, 1005))));
+		center.appendWareQout(Arrays.asList(quot(150000, 1010, 104)));
+		List<INBKLineItemModel> h2 = center.getTrend("AG", center.EK_H2);
+		assertEquals(2, h2.size());
+		assertEquals(150000, h2.get(1).Time);
+	}
+
+	@Test
+	public void quoteOfALaterDayOpensNewBars() {
+		// The first quote of 8 January starts that day's bar with the day's totals so far; the
+		// 5 January bars stay as they were.
+		center.appendTrend("AG", center.EK_DAY, new ArrayList(Arrays.asList(bar(0, 1005))));
+		INBWareQuot q = quot(93000, 1012, 7);
+		q.Date = 20240108;
+		q.Money = 700;
+		center.appendWareQout(Arrays.asList(q));
+		List<INBKLineItemModel> day = center.getTrend("AG", center.EK_DAY);
+		assertEquals(2, day.size());
+		assertEquals(1005, day.get(0).ClosePrice);
+		assertEquals(20240108, day.get(1).Date);
+		assertEquals(1012, day.get(1).OpenPrice);
+		assertEquals(7, day.get(1).Volume);
+		assertEquals(700, day.get(1).Amount, 0);
+		assertEquals(2, min5.size());
+		assertEquals(20240108, min5.get(1).Date);
+		assertEquals(93000, min5.get(1).Time);
+	}
+
+	@Test
 	public void emptySeriesStartsWithFullQuantity() {
 		center.appendTrend("AG", center.EK_MIN1, new ArrayList());
 		center.appendWareQout(Arrays.asList(quot(93712, 1001, 103)));
