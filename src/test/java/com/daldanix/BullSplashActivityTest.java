@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.daldanix.app.BullAppInfo;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.BullRequestManager;
+
+import cn.zalvelio.tcp.INBSocket;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -115,5 +123,22 @@ public class BullSplashActivityTest {
         app.waitFor(() -> false, 1500);
         assertSame(splash, app.top());
         assertTrue(AppDataSource.qsServersList.isEmpty());
+    }
+
+    @Test
+    public void socketTellsItsListenerWhenNoServerAnswers() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        List<Boolean> results = new ArrayList<>();
+        new INBSocket("127.0.0.1", port, new BullRequestManager() {
+            @Override
+            public void OnConnected(boolean ok) {
+                results.add(ok);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), results);
     }
 }

@@ -162,6 +162,8 @@ public class INBSocket {
 		
 		if (isReconnect) 
 			reconnect();
+		
+		disconnecting = false;
 	}
 	
     public void closeSocket() {
@@ -191,9 +193,9 @@ public class INBSocket {
 	   		connected = true;
 	       } catch (Exception e){  
 	           e.printStackTrace();  
-	           if (socket != null) {
 	               try {
-					socket.close();
+					if (socket != null)
+						socket.close();
 					
 					sendMessage( EVENT_ON_CONNECTED, null, disconnectedCode );
 					
@@ -202,7 +204,6 @@ public class INBSocket {
 		        	socket = null;
 		        	ee.printStackTrace();
 		        }
-	           }
 	           
 	           socket = null;
 
@@ -417,6 +418,7 @@ public class INBSocket {
 			while (socket.connected) {
 				try {
 					if ( socket.socket == null || !socket.socket.isConnected() ) {
+						Thread.sleep(1000);
 						continue;
 					}
 					
