@@ -69,8 +69,9 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						// The page index is advanced before the request, and each response appends
-						// to dataList rather than replacing it, so pages accumulate in the list.
+						// The page index is advanced before the request (a failed request steps it
+						// back), and each response appends to dataList rather than replacing it, so
+						// pages accumulate in the list.
 						pageInfoAnsw.setPageIndex(pageInfoAnsw.getPageIndex() + 1);
 						selectInfo();
 					}
@@ -228,6 +229,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						pageInfoAnsw.setPageIndex(pageInfoAnsw.getPageIndex() - 1);
 						handler.sendEmptyMessage(1);
 					}
 				});

@@ -194,7 +194,7 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
 
 
         //出金申请金额大于当前余额
-        if (Double.parseDouble(money) > Double.parseDouble(AppDataSource.keyongAmount)) {
+        if (inOut != 0 && Double.parseDouble(money) > Double.parseDouble(AppDataSource.keyongAmount)) {
             showToast("申请金额不能大于账户余额");
             return;
         }

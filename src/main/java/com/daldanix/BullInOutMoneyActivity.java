@@ -225,9 +225,8 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// Message code 32 carries the trader-water answer list in msg.obj. The loop below runs
-			// even when that list is null, so a null obj throws a NullPointerException at the for
-			// statement.
+			// Message code 32 carries the trader-water answer list in msg.obj; a null list leaves
+			// today's records as they were.
 			if (msg.what == 32) {
 				/***
 				 * 处理当天出入金报表
@@ -246,20 +245,20 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 					pageInfoAnsw.setPageIndex(1);
 					pageInfoAnsw.setPageSize(10);
 					pageInfoAnsw.setTotalCount(0);
-				}
-				for (OMQueryTraderWaterAnsw answ : inOutList) {
-					BeanMoneyReport br = new BeanMoneyReport();
-					br.M_nDate = answ.getM_nDate();
-					br.M_nTime = answ.getM_nTime();
-					br.M_nSerialNo = answ.getM_nSerial();
-					br.M_nTrader = answ.getM_nTraderID();
-					br.M_nMoneyType = answ.getM_nMoneyType();
-					br.M_nOrderType = answ.getM_nOrderType();
-					br.M_nOrderDate = answ.getM_nOrderDate();
-					br.M_nOrderNo = answ.getM_nOrderNO();
-					br.M_nMoney = answ.getM_nMoney();
-					br.M_nChangedMoney = answ.getM_nChangedMoney();
-					moneyTodayList.add(br);
+					for (OMQueryTraderWaterAnsw answ : inOutList) {
+						BeanMoneyReport br = new BeanMoneyReport();
+						br.M_nDate = answ.getM_nDate();
+						br.M_nTime = answ.getM_nTime();
+						br.M_nSerialNo = answ.getM_nSerial();
+						br.M_nTrader = answ.getM_nTraderID();
+						br.M_nMoneyType = answ.getM_nMoneyType();
+						br.M_nOrderType = answ.getM_nOrderType();
+						br.M_nOrderDate = answ.getM_nOrderDate();
+						br.M_nOrderNo = answ.getM_nOrderNO();
+						br.M_nMoney = answ.getM_nMoney();
+						br.M_nChangedMoney = answ.getM_nChangedMoney();
+						moneyTodayList.add(br);
+					}
 				}
 				// Today's data also feeds the week and month views. Those views are redrawn when
 				// their own HTTP reply arrives, so only the "today" selection is refreshed here.

@@ -24,6 +24,7 @@ import com.daldanix.views.inblistview.INBListView;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Exchange;
@@ -164,6 +166,30 @@ public class FundsTest {
     }
 
     @Test
+    public void historyLoadsAgainThePageAFailedLoadMoreMissed() throws Exception {
+        FundsSteps.sign(app);
+        for (int i = 1; i <= 12; i++) FundsSteps.request(app, true, i * 100_000L);
+        Sessions.logIn(app);
+        String today = FundsSteps.wheelText(LocalDate.now());
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), BullChurjinHistoryActivity.class)
+                .putExtra("BeginTime", today).putExtra("EndTime", today));
+        INBListView list = (INBListView) app.view("inOutHistoryListView");
+        assertTrue(app.waitFor(() -> FundsSteps.rows(list).getCount() == 10, 10000));
+
+        String ms = Config.MS_SERVER_URL;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            Config.MS_SERVER_URL = "http://127.0.0.1:" + gone.getLocalPort() + "/app/tcrun";
+        }
+        list.getmFooterView().getMContetnView().performClick();   // the network is down
+        assertTrue(app.waitFor(() -> ShadowLog.getLogsForTag("JsonHttpResponseHandler").stream()
+                .anyMatch(l -> l.msg.startsWith("onFailure")), 20000));
+        Config.MS_SERVER_URL = ms;
+        list.getmFooterView().getMContetnView().performClick();
+        assertTrue(app.waitFor(() -> FundsSteps.rows(list).getCount() == 12, 10000));
+        assertEquals("100.00", rowText(list, 11, "money"));
+    }
+
+    @Test
     public void fundsHubOpensTheDepositPageAndTheHistoryOfTheChosenDays() throws Exception {
         FundsSteps.sign(app);
         for (int i = 1; i <= 12; i++) FundsSteps.request(app, i % 3 != 0, i * 100_000L);
@@ -276,6 +302,22 @@ public class FundsTest {
         app.click("submit_btn");
         assertEquals("操作频繁，出金正在处理中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(balance, demo().balance);
+    }
+
+    @Test
+    public void aDepositMayExceedTheBalance() throws Exception {
+        FundsSteps.sign(app);
+        Sessions.logIn(app);
+        app.launch(intentWithSigning(BullCunquMoneyActivity.class));
+        assertEquals("入金", app.text("title_text"));
+        assertTrue(app.waitFor(() -> AppDataSource.keyongAmount != null, 10000));
+        long balance = demo().balance;
+        BigDecimal over = new BigDecimal(balance).movePointLeft(3).add(BigDecimal.ONE).setScale(2);
+        app.type("et_money", over.toPlainString());
+        app.type("et_password", Sessions.PASSWORD);
+        app.click("submit_btn");
+        assertTrue(toast("入金成功"));
+        assertEquals(balance + over.movePointRight(3).longValueExact(), demo().balance);
     }
 
     @Test
