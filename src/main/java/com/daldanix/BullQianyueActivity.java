@@ -118,9 +118,9 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 	public void init()
 	{
 		idtypes = getResources().getStringArray( R.array.idtypes );
-		// Placeholder choices from resources; bankcodes stays null until the server answers, so
-		// the two arrays only line up after that response.
+		// Placeholder choices from resources, with their codes, until the server answers.
 		khbanks = getResources().getStringArray( R.array.paytypes );
+		bankcodes = getResources().getStringArray( R.array.bankcodes );
 		cardtypes = getResources().getStringArray( R.array.cardtypes );
 
 		Intent data = getIntent();

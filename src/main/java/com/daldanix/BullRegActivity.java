@@ -211,6 +211,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 	 */
 	public void init() {
 		khbanks = getResources().getStringArray(R.array.paytypes);
+		bankcodes = getResources().getStringArray(R.array.bankcodes);
 		hyvips = getResources().getStringArray(R.array.hyvips);
 		vipsId = getResources().getIntArray(R.array.vipsId);
 		idtypes = getResources().getStringArray(R.array.idtypes);
@@ -668,6 +669,8 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			edit_verify.requestFocus();
 			edit_verify.setError(html);
 			return;
+		} else if (!read_cb.isChecked()) {
+			showToast("请阅读并同意注册协议!");
 		} else {
 			verifyCode(phone, verify);// 判断手机验证码是否正确
 		}

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,10 +114,10 @@ public class FundsTest {
         Sessions.tapRow(app, "activity_qianyue");
         assertTrue(app.waitFor(() -> app.top() instanceof BullQianyueActivity, 10000));
         assertEquals(String.valueOf(demo().id), app.text("qianyue_account"));
-        Field codes = BullQianyueActivity.class.getDeclaredField("bankcodes");
+        Field codes = BullQianyueActivity.class.getDeclaredField("bankinfos");
         codes.setAccessible(true);
         Object form = app.top();
-        assertTrue(app.waitFor(() -> get(codes, form) != null, 10000));   // the bank list has arrived
+        assertTrue(app.waitFor(() -> !((List<?>) get(codes, form)).isEmpty(), 10000));   // the bank list has arrived
 
         app.click("qianyue_paytype");
         FundsSteps.pickFromDialogList(app, 2);
@@ -163,6 +164,21 @@ public class FundsTest {
         assertTrue(toast("银行账号不正确"));
         assertTrue(app.top() instanceof BullQianyueActivity);
         assertEquals(0, demo().signType);
+    }
+
+    @Test
+    public void signingUsesTheBuiltInBanksWhenTheBankListFails() throws Exception {
+        app.servers.ms.on(0x25, (req, form) -> new JSONObject().put("ErrMsg", "系统繁忙"));
+        app.launch(intentWithSigning(BullQianyueActivity.class));
+        app.click("qianyue_paytype");
+        FundsSteps.pickFromDialogList(app, 0);
+        app.type("qianyue_idnum", FundsSteps.ID_NO);
+        app.type("qianyue_banknum", FundsSteps.ACCOUNT_NO);
+        app.type("qianyue_bankname", "张三");
+        app.type("qianyue_bank_open", "北京分行");
+        app.click("qianyue_submit");
+        assertTrue(toast("签约成功"));
+        assertEquals("ICBC", demo().sign.getString("Bank_code"));
     }
 
     @Test

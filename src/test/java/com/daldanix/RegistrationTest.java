@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +145,7 @@ public class RegistrationTest {
         app.type("edit_openBank", "东城支行");
         app.type("edit_postCode", "100010");
         app.type("edit_verify", code);
+        app.click("read_cb");   // the agreement is accepted
     }
 
     @Test
@@ -189,6 +191,22 @@ public class RegistrationTest {
     }
 
     @Test
+    public void registrationUsesTheBuiltInBanksWhenTheBankListFails() throws Exception {
+        app.servers.ms.on(37, (req, form) -> new JSONObject().put("ErrMsg", "系统繁忙"));
+        Activity reg = app.launch(BullRegActivity.class);
+        app.type("edit_phone", "13800138002");
+        app.click("btn_get_verify");
+        assertTrue(app.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("模拟短信"), 10000));
+        Matcher sms = Pattern.compile("模拟短信：(\\d{6})").matcher(ShadowToast.getTextOfLatestToast());
+        assertTrue(sms.find());
+        fillForm("li01", "13800138002", sms.group(1));
+        app.click("btn_regsubmit");
+
+        assertTrue(app.waitFor(reg::isFinishing, 10000));
+        assertEquals("ICBC", app.servers.exchange.traders.get("li01").profile.getString("Bank_name"));
+    }
+
+    @Test
     public void theNameCheckRefusesAnEmptyOrTakenName() throws Exception {
         app.launch(BullRegActivity.class);
 
@@ -218,6 +236,10 @@ public class RegistrationTest {
         assertNotNull(((EditText) app.view("edit_verify")).getError());
 
         app.type("edit_verify", "000000");
+        app.click("read_cb");
+        app.click("btn_regsubmit");
+        assertEquals("请阅读并同意注册协议!", ShadowToast.getTextOfLatestToast());
+        app.click("read_cb");
         app.click("btn_regsubmit");
         assertTrue(app.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
