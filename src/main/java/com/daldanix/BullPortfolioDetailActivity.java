@@ -571,12 +571,12 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		case R.id.ib_action:
 			if (BullAppConfig.isLogin()) {
 				intent = new Intent(this, BullOrderMainFragmentActivity.class);
-				// wareQuot is null when no quote was cached, and then this line throws.
-				intent.putExtra("wareId", wareQuot.getM_cWareDisplay());
+				// The ware of this screen, also when no quote of it was cached yet.
+				intent.putExtra("wareId", wareId);
 				startActivity(intent);
 			} else {
 				intent = new Intent(this, LoginActivity.class);
-				intent.putExtra("wareId", wareQuot.getM_cWareDisplay());
+				intent.putExtra("wareId", wareId);
 				startActivity(intent);
 			}
 			break;

@@ -266,4 +266,15 @@ public class BullPortfolioDetailActivityTest {
         assertTrue(app.top() instanceof LoginActivity);
         assertEquals("AG100", app.top().getIntent().getStringExtra("wareId"));
     }
+
+    @Test
+    public void orderButtonOfAWareWithNoQuoteYetOpensLogin() throws Exception {
+        app.servers.qs.pushMillis = 3_600_000;
+        app.waitFor(() -> false, 1500);   // the last push has come
+        AppDataSource.wareQuotMap.remove("AU50");
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), BullPortfolioDetailActivity.class).putExtra("wareId", "AU50"));
+        app.click("ib_action");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("AU50", app.top().getIntent().getStringExtra("wareId"));
+    }
 }
