@@ -3,7 +3,8 @@ package com.daldanix;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,11 +75,19 @@ public class BullPortfolioSearchActivity extends BullBaseActivity implements Vie
     public void initView() {
         portListView = (ListView) findViewById(R.id.drag_list_view);
         searchContentText = (EditText) findViewById(R.id.et_search);
-        // Runs on every key event, key down and key up alike, so the list is rebuilt on each
-        // keystroke.
-        searchContentText.setOnKeyListener(new View.OnKeyListener() {
+        // Runs after every change of the text, from keys and on-screen keyboards alike, so the
+        // list is rebuilt on each keystroke.
+        searchContentText.addTextChangedListener(new TextWatcher() {
             @Override
-            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
                 String key = searchContentText.getText().toString().trim();
                 // A new list replaces the field instead of being cleared in place; the adapter
                 // picks it up because it reads the field itself.
@@ -93,9 +102,6 @@ public class BullPortfolioSearchActivity extends BullBaseActivity implements Vie
                     }
                 }
                 portAdapter.notifyDataSetChanged();
-                // Returning false leaves the key unconsumed, so the EditText still inserts or
-                // deletes the character.
-                return false;
             }
         });
     }

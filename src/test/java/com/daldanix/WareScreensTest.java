@@ -98,6 +98,17 @@ public class WareScreensTest {
     }
 
     @Test
+    public void searchFiltersTextFromAnOnScreenKeyboard() throws Exception {
+        app.launch(BullPortfolioSearchActivity.class);
+        app.type("et_search", "ag");   // a soft keyboard changes the text without key events
+        ListView list = (ListView) app.view("drag_list_view");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) rows.add(text(list.getAdapter().getView(i, null, list), R.id.tv_port_code));
+        rows.sort(null);
+        assertEquals(Arrays.asList("AG100", "AG9999", "XAG"), rows);
+    }
+
+    @Test
     public void klineScreenChartsTheWareOfItsIntent() throws Exception {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), BullKLineActivity.class).putExtra("wareId", "AU50"));
         INBKLineView k = (INBKLineView) app.view("kline_view");
