@@ -255,7 +255,7 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 					@Override
 					public void onClick(View v) {
 						// Each tap advances pageIndex before the request, so the next page is
-						// asked for. The index is never reset, even on refresh.
+						// asked for. A refresh starts again from the first page.
 						pageIndex++;
 						queryZixun(null, LOADMORECODE);
 					}
@@ -321,6 +321,7 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 
 	@Override
 	public void onRefresh() {
+		pageIndex = 1;
 		queryZixun(null, REFRESHCODE);
 		// The refresh indicator stops right away, without waiting for the request to finish.
 		onLoad();

@@ -114,6 +114,21 @@ public class BullTabNewsActivityTest {
     }
 
     @Test
+    public void refreshAfterMorePagesShowsTheFirstPageAgain() throws Exception {
+        app.launch(BullTabNewsActivity.class);
+        INBListView list = (INBListView) app.view("zixun_gridview");
+        assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 10 && list.getChildCount() > 0, 10000));
+        list.getmFooterView().getMContetnView().performClick();
+        assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 20, 10000));
+
+        list.setSelection(0);
+        app.settle();
+        pullDown(list);
+        assertTrue(app.waitFor(() -> BullTabNewsActivity.mNewsList.size() == 10, 10000));
+        assertEquals("贵金属市场简讯 第1期", BullTabNewsActivity.mNewsList.get(0).name);
+    }
+
+    @Test
     public void articleShowsProgressSharesAndGoesBack() throws Exception {
         app.launch(BullTabNewsActivity.class);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), BullNewsDetailActivity.class).putExtra("news", href(3)));
