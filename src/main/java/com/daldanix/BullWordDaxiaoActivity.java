@@ -86,7 +86,7 @@ public class BullWordDaxiaoActivity extends BullBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-				View child = parent.getChildAt(position);
+				View child = parent.getChildAt(position - parent.getFirstVisiblePosition());
 				TextView tv = (TextView) child.findViewById(R.id.word_icon);
 				
 				for(int i = 0; i < parent.getChildCount();i++){

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -235,6 +236,23 @@ public class MeTabTest {
             assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, list.getChildAt(i).findViewById(R.id.word_icon).getVisibility());
         }
         assertEquals("大", ((TextView) list.getChildAt(3).findViewById(R.id.wordtxt)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void aScrolledOptionListTicksTheTappedRow() throws Exception {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), BullWordDaxiaoActivity.class).putExtra("act", "updown"));
+        ListView list = (ListView) app.view("list_view");
+        list.setSelection(3);
+        app.settle();
+        int tapped = list.getFirstVisiblePosition() + 1;
+        assertTrue(tapped > 1);
+
+        list.performItemClick(list.getChildAt(1), tapped, tapped);
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(i == 1 ? View.VISIBLE : View.INVISIBLE, list.getChildAt(i).findViewById(R.id.word_icon).getVisibility());
+        }
     }
 
     @Test
