@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -204,7 +205,7 @@ public class BullDemoRegActivity extends BullBaseActivity implements View.OnClic
 				userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 			}
 			userInfoSP.edit().putString("name", simulatorAnsw.getUser()).commit();
-			userInfoSP.edit().putString("pass", new String(Aes.decrypt(simulatorAnsw.m_cPassword))).commit();
+			userInfoSP.edit().putString("pass", Base64.encodeToString(simulatorAnsw.m_cPassword, Base64.NO_WRAP)).commit();// 密码以密文保存
 			try {
 				BullRequestManager.getTradeInstance().shutDownTS();
 			} catch(Exception e){

@@ -720,7 +720,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					Editor edit = userInfoSP.edit();
 					edit.putString("phone", phone);
 					edit.putString("name", login_name);
-					edit.putString("pass", passwrod);
+					edit.putString("pass", Base64.encodeToString(Aes.encrypt(passwrod), Base64.NO_WRAP));// 密码以密文保存
 					edit.commit();
 
 					showToast(response.getString("SuccMsg"));

@@ -76,6 +76,8 @@ public class RegistrationTest {
         app.click("app_demo_login");
         assertTrue(app.top() instanceof LoginActivity);
         assertEquals(user, app.text("username"));
+        assertEquals(trader.password, app.text("password"));
+        assertFalse(prefs().getString("pass", "").contains(trader.password));
         app.click("app_login");
         assertTrue(app.waitFor(BullAppConfig::isLogin, 10000));
         assertEquals(trader.id, Config.TraderID);
@@ -175,6 +177,7 @@ public class RegistrationTest {
 
         assertTrue(app.waitFor(reg::isFinishing, 10000));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("注册成功"));
+        assertFalse(prefs().getString("pass", "").contains("abc123"));
         app.launch(LoginActivity.class);
         assertEquals("zhang01", app.text("username"));
         assertEquals("abc123", app.text("password"));
