@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -15,6 +17,12 @@ import android.widget.TextView;
 
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullAppConfig;
+import com.daldanix.utils.ZLibUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Random;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main tab host: its four tabs, the announcement popup on launch, and the double back that ends the app. */
@@ -132,6 +141,37 @@ public class BullMainActivityTest {
         assertEquals(1, NoSystemExit.exits);
         assertTrue(main.isFinishing());
         assertNull(AppStart.socket("instanceQuot"));
+    }
+
+    private static List<Dialog> waitDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).collect(Collectors.toList());
+    }
+
+    @Test
+    public void backgroundTaskShowsItsWaitDialogOnTheUiThreadThenClosesIt() throws Exception {
+        BullMainActivity main = AppStart.toMain(app);
+        int before = waitDialogs().size();
+        main.runtTask(1);
+        assertTrue(app.waitFor(() -> waitDialogs().size() > before, 5000));
+        assertTrue(app.waitFor(() -> !waitDialogs().get(waitDialogs().size() - 1).isShowing(), 5000));
+    }
+
+    /** A reply behind the 4-byte head reqPara writes (flag, type, LE16 length), here one of some 34 KB. */
+    @Test
+    public void parseDataTakesTheLengthFromTheHead() throws Exception {
+        BullMainActivity main = AppStart.toMain(app);
+        StringBuilder json = new StringBuilder("[");
+        Random random = new Random(7);
+        for (int i = 0; i < 10000; i++) json.append(i == 0 ? "" : ",").append(random.nextInt(1_000_000));
+        String expected = json.append("]").toString();
+        byte[] body = ZLibUtils.compress(expected.getBytes(StandardCharsets.UTF_8));
+        byte[] frame = new byte[4 + body.length];
+        frame[0] = 0x7e;
+        frame[2] = (byte) frame.length;
+        frame[3] = (byte) (frame.length >> 8);
+        System.arraycopy(body, 0, frame, 4, body.length);
+
+        assertEquals(expected, new String(main.parseData(frame), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -195,9 +195,8 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
 
         Message msg = new Message();
         msg.what = showCode;
-        // dispatchMessage runs handleMessage synchronously on this worker thread, not on the UI
-        // thread, so the wait dialog is built off the main thread.
-        handler.dispatchMessage(msg);
+        // Posted to the main looper, so the wait dialog is built on the UI thread.
+        handler.sendMessage(msg);
 
         return null;
     }
@@ -650,18 +649,17 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
      * @return
      */
     public byte[] parseData(byte[] data) {
-        // Anything shorter than the 5 header bytes read below returns an empty array, so callers
-        // get an empty result rather than an index exception.
+        // Anything shorter than the 4 header bytes and one byte of payload returns an empty array,
+        // so callers get an empty result rather than an index exception.
         if (data == null || data.length < 5) {
             return new byte[0];
         }
         HEAD head = new HEAD();
         head.m_nFlag = data[0];
-        // Header layout read here: byte 0 is the flag, byte 1 the type, byte 2 is skipped, and
-        // bytes 3 and 4 hold a little-endian length. This is not the layout reqPara writes, where
-        // the length sits in bytes 2 and 3.
+        // Header layout read here, as reqPara writes it: byte 0 is the flag, byte 1 the type, and
+        // bytes 2 and 3 hold a little-endian length.
         head.m_nType = data[1];
-        head.m_nLen = (short) ((((short) (data[3] & 0x00ff)) | (((short) (data[4] & 0x00ff)) << 8)));
+        head.m_nLen = (short) ((((short) (data[2] & 0x00ff)) | (((short) (data[3] & 0x00ff)) << 8)));
         // m_nLen is a signed short, so it is masked to 0..65535 before the 4 header bytes are
         // taken off. A length under 4 gives an empty payload instead of a negative array size.
         int sourceLen = Math.max((head.m_nLen & 0xffff) - 4, 0);
