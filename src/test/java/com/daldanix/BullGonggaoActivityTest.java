@@ -11,6 +11,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldanix.network.BullRequestManager;
+import com.daldanix.network.entity.OMMessageReq;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.TcpStandIn;
 
 /** Announcements: the list from MS -80 (reached from the me tab), a row's detail page, the empty reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +90,29 @@ public class BullGonggaoActivityTest {
         assertTrue(app.waitFor(() -> "暂无数据...".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, ((ListView) app.view("lsit_context")).getCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** An announcement pushed over the trade link (19): the title before the first colon, the rest as the content. */
+    private void push(String text) throws Exception {
+        OMMessageReq m = new OMMessageReq();
+        m.setM_Head(TcpStandIn.head(19));
+        byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+        m.setM_nCount(utf8.length);
+        byte[] head = TcpStandIn.pack(m);
+        byte[] packet = Arrays.copyOf(head, head.length + utf8.length);
+        System.arraycopy(utf8, 0, packet, head.length, utf8.length);
+        packet[2] = (byte) packet.length;
+        packet[3] = (byte) (packet.length >> 8);
+        BullRequestManager.getTradeInstance().OnRecvBiz(packet, packet.length);
+        app.settle();
+    }
+
+    @Test
+    public void pushedAnnouncementKeepsTheColonsOfItsContent() throws Exception {
+        app.launch(BullGonggaoActivity.class);
+        push("休市通知:今日15:30收市");
+        assertEquals("实时公告\n休市通知\n今日15:30收市", ShadowToast.getTextOfLatestToast());
+        push("系统提示:");
+        assertEquals("实时公告\n系统提示\n", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,9 +17,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldanix.adapter.AdapterPagerNews;
+import com.daldanix.network.BullRequestManager;
 import com.daldanix.views.inblistview.INBListView;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+
+import cn.zalvelio.tcp.INBSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,5 +181,23 @@ public class BullTabNewsActivityTest {
         assertEquals(BullNewsDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(href(2), started.getStringExtra("news"));
         host.pause().stop().destroy();
+    }
+
+    /** The info request over a quote link (-78) is its head alone, framed with its own length. */
+    @Test
+    public void infoRequestOverTheQuoteLinkCarriesItsLength() throws Exception {
+        try (ServerSocket qs = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            BullRequestManager link = new BullRequestManager();
+            link.sockManager = new INBSocket("127.0.0.1", qs.getLocalPort(), link);
+            try (Socket peer = qs.accept()) {
+                link.wareQuoZixun();
+                byte[] head = new byte[4];
+                new DataInputStream(peer.getInputStream()).readFully(head);
+                assertEquals(-78, head[1]);
+                assertEquals(4, head[2] & 0xff | (head[3] & 0xff) << 8);
+            } finally {
+                link.sockManager.closeSocket();
+            }
+        }
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -139,6 +141,28 @@ public class LoginTest {
         assertEquals(app.servers.ms.base() + "/hk/update?traderid=newbie",
                 shadowOf((android.webkit.WebView) app.view("reg_webview")).getLastLoadedUrl());
         assertFalse(BullAppConfig.isLogin());
+    }
+
+    /** The front-login answer (12) closes the trade link; the next use of it connects and logs in with the kept account. */
+    @Test
+    public void frontLoginAnswerLogsInAgainOnTheNextLink() throws Exception {
+        Sessions.logIn(app);
+        LoginAnsw front = new LoginAnsw();
+        front.setHead(TcpStandIn.head(1));
+        front.setM_nErr(12);
+        byte[] packet = TcpStandIn.frame(front, null);
+        BullRequestManager.getTradeInstance().traderLoginAnsw(packet, packet.length);
+
+        LoginAnsw[] again = new LoginAnsw[1];
+        BullRequestManager.getTradeInstance().setHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) again[0] = (LoginAnsw) msg.obj;
+            }
+        });
+        assertTrue(app.waitFor(() -> again[0] != null, 10000));
+        assertEquals(0, again[0].getM_nErr());
+        assertEquals(80001, again[0].getM_nTraderID());
     }
 
     @Test

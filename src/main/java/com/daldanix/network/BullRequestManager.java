@@ -359,6 +359,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             if (answ.getM_nErr() == 12)
             {
                 getTradeInstance().shutDownTS();
+                tsLoginFront = true;// 标记交易处于前置登录状态
                 return;
             } else if (answ.getM_nErr() == 5 || answ.getM_nErr() == 10)
             {
@@ -977,8 +978,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
         String content = "";
         if (strs != null && strs.contains(":"))
         {
-            title = strs.split(":")[0];
-            content = strs.split(":")[1];
+            title = strs.split(":", 2)[0];
+            content = strs.split(":", 2)[1];
         } else
         {
             content = strs;
@@ -1173,6 +1174,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         QCWareZixunReq req = new QCWareZixunReq();
         req.head.m_nFlag = 126;
         req.head.m_nType = -78;
+        req.head.m_nLen = req.head.getLength();
 
         byte[] b = null;
         try
