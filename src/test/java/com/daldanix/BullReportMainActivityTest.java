@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.entity.OMCancellationQueryAnsw;
 import com.daldanix.utils.INBUtils;
 import com.daldanix.views.inblistview.INBListView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Market;
+import standin.TcpStandIn;
 import standin.Trading;
 
 /**
@@ -166,5 +168,11 @@ public class BullReportMainActivityTest {
         tab("rb_tab5", 1, R.id.orderBianHao);
         assertEquals(String.valueOf(withdrawn), text(row(0), "orderBianHao"));
         assertEquals("2", text(row(0), "wtShuliang"));
+    }
+
+    /** A cancelled-order record declares the length it packs to, the stride of a page of them. */
+    @Test
+    public void cancellationRecordDeclaresItsPackedLength() throws Exception {
+        assertEquals(TcpStandIn.pack(new OMCancellationQueryAnsw()).length, new OMCancellationQueryAnsw().getLength());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.daldanix.beans.SignAccount;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
 import com.daldanix.views.LoadMoreView;
 import com.daldanix.views.inblistview.INBListView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Exchange;
+import standin.TcpStandIn;
 
 /**
  * Bank signing and the funds screens (account.md J11-J16): signing from the account hub, the funds hub's deposit
@@ -439,5 +441,11 @@ public class FundsTest {
         footer.findViewById(R.id.load_more_view).performClick();
         assertEquals(1, loads[0]);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** A funds-flow record declares the length it packs to, the stride of a page of them. */
+    @Test
+    public void fundsFlowRecordDeclaresItsPackedLength() throws Exception {
+        assertEquals(TcpStandIn.pack(new OMQueryTraderWaterAnsw()).length, OMQueryTraderWaterAnsw.getLength());
     }
 }

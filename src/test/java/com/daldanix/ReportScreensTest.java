@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.daldanix.adapter.AdapterOrderRecord;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.config.Config;
+import com.daldanix.network.entity.ReportReq;
 import com.daldanix.network.entity.TCContractAnsw;
+import com.daldanix.network.entity.TCFlatQueryAnsw;
 import com.daldanix.utils.INBUtils;
 
 import java.util.Collections;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.TcpStandIn;
 import standin.Trading;
 
 /**
@@ -198,5 +201,13 @@ public class ReportScreensTest {
         assertEquals("买入", text(newest, "maiMaiFx"));
         more.performClick();
         assertTrue(app.waitFor(() -> rows(list).getCount() == 11 && more.getVisibility() != View.VISIBLE, 10000));
+    }
+
+    /** The fixed lengths the report records and the report request declare are the bytes each packs to. */
+    @Test
+    public void declaredLengthsAreThePackedSizes() throws Exception {
+        assertEquals(TcpStandIn.pack(new TCContractAnsw()).length, new TCContractAnsw().getLength());
+        assertEquals(TcpStandIn.pack(new TCFlatQueryAnsw()).length, new TCFlatQueryAnsw().getLength());
+        assertEquals(TcpStandIn.pack(new ReportReq()).length, new ReportReq().getLength());
     }
 }

@@ -78,7 +78,7 @@ public class OMCancellationQueryAnsw {
 	public int m_nCancelNum; // 部分撤单
 
 	/**
-	 * Not annotated, so it is outside the 88-byte record and is not parsed with it.
+	 * Not annotated, so it is outside the 118-byte record and is not parsed with it.
 	 */
 	public HEAD m_Head = new HEAD();
 
@@ -87,6 +87,6 @@ public class OMCancellationQueryAnsw {
 	 * contents.
 	 */
 	public int getLength() {
-		return 88; // 定长
+		return 118; // 定长
 	}
 }

@@ -41,8 +41,7 @@ public class OMQueryTraderWaterAnsw {
     @StructField(order = 12)
 	private int m_nEffectSubTraderID; // 影响其它子账号额度的子账号
     /**
-     * m_cReserve is a char array, so its byte width depends on how the struct library packs char.
-     * Check that before relying on the fixed length.
+     * m_cReserve is a char array; the struct library packs each char in two bytes, so it takes 8.
      */
     @StructField(order = 13)
 	private char[] m_cReserve = new char[4]; // 备用
@@ -141,6 +140,6 @@ public class OMQueryTraderWaterAnsw {
 	public static int getLength() {
 		// getLength is a fixed constant that is not derived from the fields. It is static here,
 		// unlike in the sibling classes.
-		return 48;
+		return 68;
 	}
 }

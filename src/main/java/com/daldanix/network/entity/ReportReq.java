@@ -26,8 +26,8 @@ public  class ReportReq {
 	public long Deal_num = Config.TraderID;
 	
 	/**
-	 * The C side is given an 8-byte trader number here, so the widths add up to 32 bytes while
-	 * getLength returns 28.
+	 * The C side is given an 8-byte trader number here, so the widths add up to 32 bytes, 36 with
+	 * the head, which getLength returns.
 	 */
 	@StructField(order=3)
 	public int TypeOfTime;
@@ -63,7 +63,7 @@ public  class ReportReq {
 	}
 
 	public short getLength(){
-		return 28;
+		return 36;
 	}
 	
 	@Override

@@ -260,7 +260,7 @@ public class TCContractAnsw implements Serializable {
 	 * Hard coded; it must be updated by hand whenever a field is added, removed or resized.
 	 */
 	public short getLength() {
-		return 80;
+		return 90;
 	}
 	/**
 	 * 浮盈计算，目前总是返回0

@@ -82,7 +82,7 @@ public class TCFlatQueryAnsw implements Serializable{
 	 * A fixed size that must be kept in step with the annotated fields by hand.
 	 */
 	public short getLength() {
-		return 70;
+		return 84;
 	}
 
 	public short getM_nOrderType() {
