@@ -139,29 +139,29 @@ protected void onPause() {
 						pageInfoAnsw.setPageIndex(1);
 						pageInfoAnsw.setPageSize(10);
 						pageInfoAnsw.setTotalCount(0);
-					}
-					for (TCFlatQueryAnsw answ : orderDataList) {
-						BeanFlatReport bean = new BeanFlatReport();
-						bean.M_cBuyOrSal = (char) answ.getM_cBuyOrSal();
-						bean.M_nNPrice = answ.getM_nNPrice();
-						bean.M_nOPrice = answ.getM_nOPrice();
-						bean.M_cWareID = answ.getWareID();
-						bean.M_nNDate = answ.getM_nNDate();
-						bean.M_nOTime = answ.getM_nOTime();
-						bean.M_nTrader = answ.getM_nTrader();
-						bean.M_nFlatLose = answ.getM_nFlatLose();
-						bean.M_nNTime = answ.getM_nNTime();
-						bean.setM_nFlatNum(answ.getM_nFlatNum());
-						bean.M_nFlatNo = answ.getM_nFlatNo();
-						bean.M_nFlatIndex = answ.getM_nFlatIndex();
-						bean.m_nBailValue = answ.getM_nBailValue();
-						bean.M_nPositionPrice = answ.getM_nPositionPrice();
-						bean.M_nFlatBrokerage = answ.getM_nFlatBrokerage();
-						bean.M_nOpenBrokerage = answ.getM_nOpenBrokerage();
-						bean.M_nInterest = answ.getM_nInterest();
-						bean.M_nTrader = answ.getM_nTrader();
-						bean.M_nODate = answ.getM_nODate();
-						flatTodayList.add(bean);
+						for (TCFlatQueryAnsw answ : orderDataList) {
+							BeanFlatReport bean = new BeanFlatReport();
+							bean.M_cBuyOrSal = (char) answ.getM_cBuyOrSal();
+							bean.M_nNPrice = answ.getM_nNPrice();
+							bean.M_nOPrice = answ.getM_nOPrice();
+							bean.M_cWareID = answ.getWareID();
+							bean.M_nNDate = answ.getM_nNDate();
+							bean.M_nOTime = answ.getM_nOTime();
+							bean.M_nTrader = answ.getM_nTrader();
+							bean.M_nFlatLose = answ.getM_nFlatLose();
+							bean.M_nNTime = answ.getM_nNTime();
+							bean.setM_nFlatNum(answ.getM_nFlatNum());
+							bean.M_nFlatNo = answ.getM_nFlatNo();
+							bean.M_nFlatIndex = answ.getM_nFlatIndex();
+							bean.m_nBailValue = answ.getM_nBailValue();
+							bean.M_nPositionPrice = answ.getM_nPositionPrice();
+							bean.M_nFlatBrokerage = answ.getM_nFlatBrokerage();
+							bean.M_nOpenBrokerage = answ.getM_nOpenBrokerage();
+							bean.M_nInterest = answ.getM_nInterest();
+							bean.M_nTrader = answ.getM_nTrader();
+							bean.M_nODate = answ.getM_nODate();
+							flatTodayList.add(bean);
+						}
 					}
 					if(selectIndex==0){
 						dataChanged();

@@ -104,11 +104,11 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     pageInfoAnsw.setPageIndex(1);
                     pageInfoAnsw.setPageSize(10);
                     pageInfoAnsw.setTotalCount(0);
-                }
 
-                // 将合约数据转化到通用的beanOrderRecord bean对象中
-                for (TCContractAnsw query : orderContractList) {
-                    recordTodayList.add(initTCCBean(query));
+                    // 将合约数据转化到通用的beanOrderRecord bean对象中
+                    for (TCContractAnsw query : orderContractList) {
+                        recordTodayList.add(initTCCBean(query));
+                    }
                 }
                 // Only the "today" view is redrawn here; the other views redraw when their own
                 // report reply arrives.

@@ -221,12 +221,12 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 						showContractOrderList.clear();
 						shownOrderList.clear();
 					}
-				}
-				// Order rows are not sorted. The cancel button takes shownOrderList.get(position), so
-				// a row's position must match its index among every order page shown.
-				for (TCOrderQueryAnsw query : tcOrderList) {
-					showContractOrderList.add(convertTCOrderToBean(query));
-					shownOrderList.add(query);
+					// Order rows are not sorted. The cancel button takes shownOrderList.get(position), so
+					// a row's position must match its index among every order page shown.
+					for (TCOrderQueryAnsw query : tcOrderList) {
+						showContractOrderList.add(convertTCOrderToBean(query));
+						shownOrderList.add(query);
+					}
 				}
 			} else if (msg.what == 59) {
 				// Holdings come in one reply with no paging, so the footer is always hidden and
@@ -236,27 +236,27 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				if (orderDataList != null) {
 					// 返回刷新的持仓数据
 					showChiCangList.clear();
-				}
-				for (TCChiCangQueryAnsw answ : orderDataList) {
-					BeanChiCangReport bean =  new BeanChiCangReport();
-					bean.M_cWareID = answ.getWareID();
-					bean.M_nBuyTotal = answ.getM_nBuyTotal();
-					bean.M_nSaleTotal = answ.getM_nSaleTotal();
-					bean.M_nInitTotal = answ.getM_nInitTotal();
-					bean.M_nProfit = answ.getM_nProfit();
-					bean.M_nContMoney = answ.getM_nContMoney();
-					bean.M_nFrozenTotal = answ.getM_nFrozenTotal();
-					bean.M_nCanUseQuantity = answ.getM_nCanUseQuantity();
-					bean.M_nBorrowQuantity = answ.getM_nBorrowQuantity();
-					bean.M_nBackQuantity = answ.getM_nBackQuantity();
-					bean.M_nFrozenBorrowQuantity = answ.getM_nFrozenBorrowQuantity();
-					bean.M_nContQuantity = answ.getM_nContQuantity();
-					bean.M_nAvgPrice = answ.getM_nAvgPrice();
-					bean.M_nProfitLossRate = answ.getM_nProfitLossRate();
-					bean.M_nHoldValue = answ.getM_nHoldValue();
-					bean.M_nMarketValue = answ.getM_nMarketValue();
-					bean.M_nFloatProfitLoss = answ.getM_nFloatProfitLoss();
-					showChiCangList.add(bean);
+					for (TCChiCangQueryAnsw answ : orderDataList) {
+						BeanChiCangReport bean =  new BeanChiCangReport();
+						bean.M_cWareID = answ.getWareID();
+						bean.M_nBuyTotal = answ.getM_nBuyTotal();
+						bean.M_nSaleTotal = answ.getM_nSaleTotal();
+						bean.M_nInitTotal = answ.getM_nInitTotal();
+						bean.M_nProfit = answ.getM_nProfit();
+						bean.M_nContMoney = answ.getM_nContMoney();
+						bean.M_nFrozenTotal = answ.getM_nFrozenTotal();
+						bean.M_nCanUseQuantity = answ.getM_nCanUseQuantity();
+						bean.M_nBorrowQuantity = answ.getM_nBorrowQuantity();
+						bean.M_nBackQuantity = answ.getM_nBackQuantity();
+						bean.M_nFrozenBorrowQuantity = answ.getM_nFrozenBorrowQuantity();
+						bean.M_nContQuantity = answ.getM_nContQuantity();
+						bean.M_nAvgPrice = answ.getM_nAvgPrice();
+						bean.M_nProfitLossRate = answ.getM_nProfitLossRate();
+						bean.M_nHoldValue = answ.getM_nHoldValue();
+						bean.M_nMarketValue = answ.getM_nMarketValue();
+						bean.M_nFloatProfitLoss = answ.getM_nFloatProfitLoss();
+						showChiCangList.add(bean);
+					}
 				}
 				((CompareToIBean)compareObj).setCompareType(3);
 				Collections.sort(showChiCangList, Collections.reverseOrder(compareObj));
@@ -268,30 +268,30 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				if (orderDataList != null) {
 					// 返回刷新的撤单数据
 					showCheDanList.clear();
-				}
-				for (OMQueryCheDanAnsw answ : orderDataList) {
-					BeanCheDanReport bean =  new BeanCheDanReport();
-					bean.m_nCancelDate = answ.getM_nCancelDate();
-					bean.m_nCancelSerialNo = answ.getM_nCancelSerialNo();
-					bean.m_nDate = answ.getM_nDate();
-					bean.m_nSerialNo = answ.getM_nSerialNo();
-					bean.m_cWareID = answ.getWareID();
-					bean.m_nTrader = answ.getM_nTrader();
-					bean.m_nPrice = answ.getM_nPrice();
-					bean.m_nProfitPrice = answ.getM_nProfitPrice();
-					bean.m_nLossPrice = answ.getM_nLossPrice();
-					bean.m_nQuotity = answ.getM_nQuotity();
-					bean.m_nContNum = answ.getM_nContNum();
-					bean.m_nTime = answ.getM_nTime();
-					bean.m_nBrokerage = answ.getM_nBrokerage();
-					bean.m_nBailMoney = answ.getM_nBailMoney();
-					bean.m_nRemainder = answ.getM_nRemainder();
-					bean.m_nNetAssets = answ.getM_nNetAssets();
-					bean.m_cBuyOrSal = answ.getM_cBuyOrSal();
-					bean.m_cOpenFlat = answ.getM_cOpenFlat();
-					bean.m_nOrderType = answ.getM_nOrderType();
-					bean.m_nCancelNum = answ.getM_nCancelNum();
-					showCheDanList.add(bean);
+					for (OMQueryCheDanAnsw answ : orderDataList) {
+						BeanCheDanReport bean =  new BeanCheDanReport();
+						bean.m_nCancelDate = answ.getM_nCancelDate();
+						bean.m_nCancelSerialNo = answ.getM_nCancelSerialNo();
+						bean.m_nDate = answ.getM_nDate();
+						bean.m_nSerialNo = answ.getM_nSerialNo();
+						bean.m_cWareID = answ.getWareID();
+						bean.m_nTrader = answ.getM_nTrader();
+						bean.m_nPrice = answ.getM_nPrice();
+						bean.m_nProfitPrice = answ.getM_nProfitPrice();
+						bean.m_nLossPrice = answ.getM_nLossPrice();
+						bean.m_nQuotity = answ.getM_nQuotity();
+						bean.m_nContNum = answ.getM_nContNum();
+						bean.m_nTime = answ.getM_nTime();
+						bean.m_nBrokerage = answ.getM_nBrokerage();
+						bean.m_nBailMoney = answ.getM_nBailMoney();
+						bean.m_nRemainder = answ.getM_nRemainder();
+						bean.m_nNetAssets = answ.getM_nNetAssets();
+						bean.m_cBuyOrSal = answ.getM_cBuyOrSal();
+						bean.m_cOpenFlat = answ.getM_cOpenFlat();
+						bean.m_nOrderType = answ.getM_nOrderType();
+						bean.m_nCancelNum = answ.getM_nCancelNum();
+						showCheDanList.add(bean);
+					}
 				}
 			}
 
