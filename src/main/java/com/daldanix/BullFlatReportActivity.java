@@ -218,12 +218,12 @@ protected void onPause() {
 							// when the key is absent. The catch then skips dataChanged, but the
 							// base handler message below is still sent.
 							JSONArray flats = (JSONArray) response.getJSONArray("Flats");
-							if (flats != null && flats.length() > 0) {
+							if (flats != null) {
 								// A paging reply always lands in flatPageList. Otherwise
 								// TypeOfTime picks the cache: 2 for week, 3 for month, 5 for a
 								// custom range. These match the values set in
-								// PopOnItemClickListenter. An empty or missing array leaves the
-								// previous cache in place.
+								// PopOnItemClickListenter. An empty array empties that cache, so
+								// a range with no flats shows none.
 								if(isPage && req.TypeOfTime != 1){
 									flatPageList.clear();
 									flatPageList = addDataByJSON(flats);

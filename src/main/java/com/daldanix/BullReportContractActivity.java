@@ -366,30 +366,28 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     INBUtils.logE("BullReportContractActivity .java=========JSONObject==========>", response.toString());
                     JSONArray flats = response.getJSONArray("OpenOrders");
                     if (flats != null) {
-                        if (flats.length() > 0) {
-                            recordList.clear();
-                            if (isPage) {
-                                recordPageList.clear();
-                                recordPageList = addDataByJSON(flats);
-                            } else {
-                                // Each time type fills only its own list; the popup index 1 reads
-                                // the week list and index 2 the month list, which pair with types
-                                // 2 and 3 here. An empty or missing "OpenOrders" leaves the stored
-                                // lists as they were, so the previous result stays on screen.
-                                switch (req.TypeOfTime) {
-                                    case 2:
-                                        recordWeekList.clear();
-                                        recordWeekList = addDataByJSON(flats);
-                                        break;
-                                    case 3:
-                                        recordMonthList.clear();
-                                        recordMonthList = addDataByJSON(flats);
-                                        break;
-                                    case 5:
-                                        recordZixuanList.clear();
-                                        recordZixuanList = addDataByJSON(flats);
-                                        break;
-                                }
+                        recordList.clear();
+                        if (isPage) {
+                            recordPageList.clear();
+                            recordPageList = addDataByJSON(flats);
+                        } else {
+                            // Each time type fills only its own list; the popup index 1 reads
+                            // the week list and index 2 the month list, which pair with types
+                            // 2 and 3 here. An empty "OpenOrders" empties that list, so a range
+                            // with no contracts shows none.
+                            switch (req.TypeOfTime) {
+                                case 2:
+                                    recordWeekList.clear();
+                                    recordWeekList = addDataByJSON(flats);
+                                    break;
+                                case 3:
+                                    recordMonthList.clear();
+                                    recordMonthList = addDataByJSON(flats);
+                                    break;
+                                case 5:
+                                    recordZixuanList.clear();
+                                    recordZixuanList = addDataByJSON(flats);
+                                    break;
                             }
                         }
                     }

@@ -383,7 +383,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 							"BullUserReportActivity .java=========JSONObject==========>",
 							response.toString());
 					JSONArray data = response.getJSONArray("TagMoneys");
-					if (data != null && data.length() > 0) {
+					if (data != null) {
 						if (isPage) {
 							userPageList.clear();
 							// The lists are reassigned rather than filled. This is safe because
