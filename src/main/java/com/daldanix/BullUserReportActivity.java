@@ -502,7 +502,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 			switch (v.getId()) {
 			case R.id.begintime:
 				// To show the dialog
-				new AlertDialog.Builder(BullUserReportActivity.this.getParent())
+				new AlertDialog.Builder(BullUserReportActivity.this)
 						.setTitle(R.string.select_date)
 						.setView(timepickerview)
 						.setPositiveButton("确认",
@@ -527,7 +527,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 
 			case R.id.endtime:
 				// To show the dialog
-				new AlertDialog.Builder(BullUserReportActivity.this.getParent())
+				new AlertDialog.Builder(BullUserReportActivity.this)
 						.setTitle(R.string.select_date)
 						.setView(timepickerview)
 						.setPositiveButton("确认",
@@ -602,7 +602,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 				end.setOnClickListener(new OnDateClickListener());
 				Button btn_can = (Button) select_time.findViewById(R.id.btn_can);
 				Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-				final AlertDialog bul = new AlertDialog.Builder(BullUserReportActivity.this.getParent())
+				final AlertDialog bul = new AlertDialog.Builder(BullUserReportActivity.this)
 						.setView(select_time).create();
 				bul.show();
 				btn_can.setOnClickListener(new View.OnClickListener() {
