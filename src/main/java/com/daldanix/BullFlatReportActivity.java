@@ -291,7 +291,7 @@ protected void onPause() {
 							// throws StringIndexOutOfBoundsException.
 							bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);;
 							bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
-							bean.M_nFlatIndex = obj.getInt("M_nFlatNum");;
+							bean.M_nFlatIndex = obj.getInt("M_nFlatNum")/1000; // its thousands part, as the order report reads it
 							bean.M_nFlatNo = obj.getInt("M_nFlatNo");
 							bean.Id = obj.getInt("Id");
 							bean.m_nBailValue = (short) obj.getInt("M_nBailVal");
