@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.OMCancellationQueryAnsw;
 import com.daldanix.utils.INBUtils;
 import com.daldanix.views.inblistview.INBListView;
@@ -174,5 +175,18 @@ public class BullReportMainActivityTest {
     @Test
     public void cancellationRecordDeclaresItsPackedLength() throws Exception {
         assertEquals(TcpStandIn.pack(new OMCancellationQueryAnsw()).length, new OMCancellationQueryAnsw().getLength());
+    }
+
+    /** Order page, holdings and cancellation replies whose list is null (the handler allows for it) leave the rows. */
+    @Test
+    public void nullListRepliesLeaveTheRows() throws Exception {
+        logIn();
+        Orders.buy(app, "XAG", 1);
+        open();
+        tab("rb_tab4", 1, R.id.newPrice);
+        for (int what : new int[]{92, 59, 52}) BullRequestManager.getTradeInstance().getHandler().sendEmptyMessage(what);
+        app.settle();
+        assertEquals(1, rows().getCount());
+        assertEquals("1", text(row(0), "totalBuyNumber"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.daldanix.adapter.AdapterOrderRecord;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.config.Config;
+import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.ReportReq;
 import com.daldanix.network.entity.TCContractAnsw;
 import com.daldanix.network.entity.TCFlatQueryAnsw;
@@ -105,6 +107,20 @@ public class ReportScreensTest {
         app.settle();
     }
 
+    /** In the select_time dialog: one day (Y-M-D, as the wheels write it) for both dates, then 确定. */
+    private void pickDayAndConfirm(String day) throws Exception {
+        AlertDialog selectTime = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) selectTime.findViewById(R.id.begintime)).setText(day);
+        ((TextView) selectTime.findViewById(R.id.endtime)).setText(day);
+        selectTime.findViewById(R.id.btn_ok).performClick();
+        app.settle();
+    }
+
+    /** n rows, and the page bar's count drawn from the reply that brought them. */
+    private boolean shows(String listId, int n) {
+        return rowCount(listId, n) && ("小计:" + n + "条/共" + n + "条").equals(app.text("current_count"));
+    }
+
     @Test
     public void closeFromTodaysContractsLeavesThemAndShowsInFlatsAndUserReport() throws Exception {
         Orders.buy(app, "XAG", 3);
@@ -134,6 +150,8 @@ public class ReportScreensTest {
         assertTrue(app.waitFor(() -> rowCount("flat_order_exview", 1), 10000));
         View flatRow = row("flat_order_exview", 0);
         assertEquals("3", text(flatRow, "cjliang"));
+        // the index is M_nFlatNum's thousands part, as the order report reads the same reply
+        assertEquals(String.format("%06d(0)", flat.no), text(flatRow, "dhao"));
         assertEquals(INBUtils.DoubleFormatTwoPoint(flat.price * Config.WARE_PRICE_HAND), text(flatRow, "pcjia"));
         assertEquals(INBUtils.DoubleFormatTwoPoint(flat.profit * Config.WARE_PRICE_HAND), text(flatRow, "jyykui"));
 
@@ -209,5 +227,76 @@ public class ReportScreensTest {
         assertEquals(TcpStandIn.pack(new TCContractAnsw()).length, new TCContractAnsw().getLength());
         assertEquals(TcpStandIn.pack(new TCFlatQueryAnsw()).length, new TCFlatQueryAnsw().getLength());
         assertEquals(TcpStandIn.pack(new ReportReq()).length, new ReportReq().getLength());
+    }
+
+    @Test
+    public void aCustomRangeWithNothingInItShowsNoRowsAfterOneWithRows() throws Exception {
+        Orders.buy(app, "XAG", 2);
+        Orders.send(app, "XAG", 'S', 'B', 2, 0, 1, 0);
+        int d = app.servers.market.today;
+        String today = d / 10000 + "-" + d / 100 % 100 + "-" + d % 100;
+        Object[][] screens = {{BullReportContractActivity.class, "report_contract_exview"},
+                {BullFlatReportActivity.class, "flat_order_exview"}, {BullUserReportActivity.class, "account_exview"}};
+        for (Object[] screen : screens) {
+            launch((Class<?>) screen[0], false);
+            for (String day : new String[]{today, "2020-1-2"}) {
+                if (app.top() instanceof BullUserReportActivity) {
+                    // no button of the user report opens its range popup
+                    ((BullUserReportActivity) app.top()).showPopupWindow((Button) app.view("back_page"));
+                    ListView titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                            .findViewById(R.id.lv_dialog);
+                    titles.performItemClick(null, 3, 3);
+                    app.settle();
+                } else {
+                    range(3);
+                }
+                pickDayAndConfirm(day);
+                int n = day.equals(today) ? 1 : 0;
+                assertTrue(screen[1] + " " + day, app.waitFor(() -> shows((String) screen[1], n), 10000));
+            }
+        }
+    }
+
+    /** Replies whose list is null, which the screens' handlers allow for, leave the rows shown. */
+    @Test
+    public void nullListRepliesLeaveTheRows() throws Exception {
+        Orders.buy(app, "XAG", 1);
+        launch(BullReportContractActivity.class, true);
+        assertTrue(app.waitFor(() -> rowCount("report_contract_exview", 1), 10000));
+        BullRequestManager.getTradeInstance().getHandler().sendEmptyMessage(9);
+        app.settle();
+        assertTrue(rowCount("report_contract_exview", 1));
+
+        launch(BullFlatReportActivity.class, true);
+        BullRequestManager.getTradeInstance().getHandler().sendEmptyMessage(3);
+        app.settle();
+        assertTrue(rowCount("flat_order_exview", 0));
+    }
+
+    /** BullReportOrderActivity: today's contracts over TS, then the flat and money-flow tabs (nothing in it sets tabType). */
+    @Test
+    public void reportOrderTodayFlatsAndMoneyFlow() throws Exception {
+        Orders.buy(app, "XAG", 2);
+        Orders.send(app, "XAG", 'S', 'B', 2, 0, 1, 0);
+        BullReportOrderActivity report = (BullReportOrderActivity) app.launch(BullReportOrderActivity.class);
+        report.allReportChartReq();
+        assertTrue(app.waitFor(() -> rowCount("dataListView", 1), 10000));
+        assertEquals("XAG", text(row("dataListView", 0), "code"));
+
+        Trading.Book book = Orders.book(app);
+        report.tabType = report.FLAT_ORDER;
+        app.click("dateSelectorButton");
+        pickDatesAndConfirm();
+        assertTrue(app.waitFor(() -> rowCount("dataListView", 1), 10000));
+        View flat = row("dataListView", 0);
+        assertEquals(String.format("%06d(0)", book.deals.get(1).no), text(flat, "dhao"));
+        assertEquals("用户平仓", text(flat, "ordtype"));
+
+        report.tabType = report.MONEY_WATER;
+        app.click("dateSelectorButton");
+        pickDatesAndConfirm();
+        assertTrue(app.waitFor(() -> rows((ListView) app.view("dataListView")).getCount() > 0, 10000));
+        Trading.Water newest = book.waters.get(book.waters.size() - 1);
+        assertEquals(String.format("%06d", newest.serial), text(row("dataListView", 0), "orderNumber"));
     }
 }
