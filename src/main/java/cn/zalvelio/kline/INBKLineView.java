@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.TimeFormatter;
-
 public class INBKLineView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener{
 	
 	public float FrameWidth;

@@ -9,12 +9,11 @@ import android.view.View;
 
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
+import cn.zalvelio.kline.TimeFormatter;
 import cn.zalvelio.kline.constant.ChartStyle;
 import cn.zalvelio.kline.constant.IntBounds;
 
 import java.util.List;
-
-import unnamed.TimeFormatter;
 
 /**
  * 基础视图类-所有的视图的基类

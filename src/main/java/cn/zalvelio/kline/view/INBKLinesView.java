@@ -10,11 +10,10 @@ import android.graphics.Rect;
 
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
+import cn.zalvelio.kline.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.TimeFormatter;
 
 /**
  * Main price pane. Draws candles, OHLC bars or a close-price polyline with optional MA and BOLL

@@ -7,9 +7,8 @@ import android.graphics.Paint;
 
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
+import cn.zalvelio.kline.TimeFormatter;
 import cn.zalvelio.kline.datasource.INBKLineDataCenter;
-
-import unnamed.TimeFormatter;
 
 public class INBTimeView extends INBBaseView {
 

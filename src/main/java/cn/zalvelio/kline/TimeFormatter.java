@@ -1,4 +1,4 @@
-package unnamed;
+package cn.zalvelio.kline;
 
 import android.content.Context;
 
