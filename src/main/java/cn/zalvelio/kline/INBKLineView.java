@@ -205,7 +205,7 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 		// leaves over.
 		klineLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
 		
-		timeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, TimeFormatter.dpToPx(getContext(), 60.0f));
+		timeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ChartUtils.dpToPx(getContext(), 60.0f));
 		klineView = new INBKLinesView(context, this);
 		klineView.setLayoutParams(klineLayoutParams);
 		addView(klineView);

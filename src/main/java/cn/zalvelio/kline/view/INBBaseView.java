@@ -7,9 +7,9 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.View;
 
+import cn.zalvelio.kline.ChartUtils;
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
-import cn.zalvelio.kline.TimeFormatter;
 import cn.zalvelio.kline.constant.ChartStyle;
 import cn.zalvelio.kline.constant.IntBounds;
 
@@ -202,7 +202,7 @@ public class INBBaseView extends View {
 						/ (highestPrice - lowestPrice));
 				if ((y >= lowest) && (y <= highest)) {
 					textpaint.setColor(klineCtrl.rhColor.clNumber);
-					String dis = TimeFormatter.format(v / decimals);
+					String dis = ChartUtils.format(v / decimals);
 					int left = (int) (contentRect.left - 3 - textpaint
 							.measureText(dis));
 					canvas.drawText(dis, left, textSize / 2 + y, textpaint);

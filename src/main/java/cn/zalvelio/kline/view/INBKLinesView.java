@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 
+import cn.zalvelio.kline.ChartUtils;
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
-import cn.zalvelio.kline.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -402,7 +402,7 @@ public class INBKLinesView extends INBBaseView{
 					
 					// Prices are stored scaled by WARE_PRICE_HAND, so they are divided back before
 					// formatting.
-					String priceText = TimeFormatter.format( price/klineCtrl.WARE_PRICE_HAND );
+					String priceText = ChartUtils.format( price/klineCtrl.WARE_PRICE_HAND );
 					
 					canvas.drawLine(iContentX, y, iContentW + iContentX, y, paint);
 

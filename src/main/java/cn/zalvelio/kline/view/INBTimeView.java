@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import cn.zalvelio.kline.ChartUtils;
 import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
-import cn.zalvelio.kline.TimeFormatter;
 import cn.zalvelio.kline.datasource.INBKLineDataCenter;
 
 public class INBTimeView extends INBBaseView {
@@ -74,14 +74,14 @@ public class INBTimeView extends INBBaseView {
 				// 周期和日线以上 显示日期，其余显示时间
 				if( klineCtrl.period >= INBKLineDataCenter.shareInstance().EK_DAY){
 					canvas.drawText(
-							TimeFormatter.formatDate(
+							ChartUtils.formatDate(
 									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Date),	
 							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
 							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,
 							localPaint);
 				}else {
 					canvas.drawText(
-							TimeFormatter.formatTime(
+							ChartUtils.formatTime(
 									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Time),	
 							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
 							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,

@@ -8,7 +8,7 @@ import java.text.DecimalFormat;
  * Text and size helpers for the K-line charts: axis prices, bar dates (yyyyMMdd) and times
  * (HHmmss), dp to pixels.
  */
-public class TimeFormatter {
+public class ChartUtils {
 
 	/**
 	 * A price or indicator value with two decimals, e.g. 3245.5 -> "3245.50".
