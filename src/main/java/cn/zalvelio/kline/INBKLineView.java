@@ -2,6 +2,7 @@ package cn.zalvelio.kline;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -63,10 +64,9 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 	
 	public float FontSize;				//字体大小
 	/**
-	 * -16777216 is 0xFF000000, opaque black in ARGB. It is kept unless the background is a plain
-	 * colour.
+	 * Kept unless the background is a plain colour.
 	 */
-	public int bgColor = -16777216;		//背景色
+	public int bgColor = Color.BLACK;		//背景色
 	
 	public float mousePointX;
 	public float mousePointY;
@@ -514,7 +514,7 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 			System.out.println("On Touch Event ACTION_MOVE !");
 			// In the trend chart, hoverIdx indexes the whole KlinesModels list, using the trend
 			// item spacing instead of ItemSpace.
-			if (DrawLineType == DrawType_CrossXLine && klineView.kLineType == 3) //3 for trend graph
+			if (DrawLineType == DrawType_CrossXLine && klineView.kLineType == INBKLinesView.LineType_TREND_POLY)
 			{
 				int hoverIdx = (int)((e.getX() - ContentOffsetX) / (klineView.getTrendItemSpace()));
 				if (KlinesModels != null && hoverIdx >=0 && hoverIdx < KlinesModels.size()) {

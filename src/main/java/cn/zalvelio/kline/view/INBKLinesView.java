@@ -67,16 +67,16 @@ public class INBKLinesView extends INBBaseView{
 			if( isShowBOLL )
 				drawBOLL(canvas);
 			
-			// The cases match LineType_K, LineType_USA and LineType_POLY. Any other value draws no
-			// series, but the overlay, last price and frame are still drawn.
+			// Any other value draws no series, but the overlay, last price and frame are still
+			// drawn.
 			switch (kLineType) {
-			case 0: // 蜡烛图
+			case LineType_K: // 蜡烛图
 				drawCandles(canvas);
 				break;
-			case 1: // 美国线
+			case LineType_USA: // 美国线
 				drawOhlcBars(canvas);
 				break;
-			case 2: // 折线图
+			case LineType_POLY: // 折线图
 				drawPolyLine(canvas);
 				break;
 			}

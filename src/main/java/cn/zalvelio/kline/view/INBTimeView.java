@@ -24,9 +24,9 @@ public class INBTimeView extends INBBaseView {
 	}
 
 	private void drawTimeLabels(Canvas canvas) {
-		// Type 3 draws the three fixed session labels; the loop reads timeLabels[i], so
+		// The trend type draws the three fixed session labels; the loop reads timeLabels[i], so
 		// PolyLineVerticalLineCount + 2 must not exceed 3.
-		if (klineCtrl.klineView.kLineType == 3) {
+		if (klineCtrl.klineView.kLineType == INBKLinesView.LineType_TREND_POLY) {
 			Paint localPaint = new Paint();
 			localPaint.setColor(Color.GRAY);
 			localPaint.setFlags(Paint.ANTI_ALIAS_FLAG);

@@ -176,7 +176,7 @@ public class INBTrendVolumnView extends INBBaseView {
 
 		Paint paint = new Paint();
 		paint.setColor(klineCtrl.rhColor.clNumber);
-		paint.setFlags(1);
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		for (int k = 0; k < rightLabels.size(); k++) {
 			String text = rightLabels.get(k);
 			float x = 5.0F;
