@@ -7,6 +7,6 @@ package cn.zalvelio.kline.constant;
 public class ChartStyle {
     public int count = 15;//分区格式
     public float spacing;//K线间距
-    public int color;//色带颜色
-    public int size;//色带大小
+    public int end;//最后一个可见项的下标
+    public int start;//第一个可见项的下标
 }

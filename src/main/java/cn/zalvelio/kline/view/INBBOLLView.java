@@ -34,10 +34,10 @@ public class INBBOLLView extends INBBaseView {
 
 	@Override
 	public void updateData() {
-		// visibleRange.size holds the first visible item index and visibleRange.color the last, so
+		// visibleRange.start holds the first visible item index and visibleRange.end the last, so
 		// with 30 items from index 100 the range is 100..129.
-		visibleRange.size = klineCtrl.ShowKLineStartIndex;
-		visibleRange.color = klineCtrl.ShowKLineStartIndex
+		visibleRange.start = klineCtrl.ShowKLineStartIndex;
+		visibleRange.end = klineCtrl.ShowKLineStartIndex
 				+ klineCtrl.ShowKLineItems.size() - 1;
 		visibleRange.spacing = klineCtrl.ItemSpace;
 		// baseView must be set before this runs, otherwise getHeight throws; the host view's

@@ -70,8 +70,8 @@ public class INBBaseView extends View {
 	 * 更新数据
 	 */
 	public void updateData() {
-		visibleRange.size = klineCtrl.ShowKLineStartIndex;
-		visibleRange.color = klineCtrl.ShowKLineStartIndex
+		visibleRange.start = klineCtrl.ShowKLineStartIndex;
+		visibleRange.end = klineCtrl.ShowKLineStartIndex
 				+ klineCtrl.ShowKLineItems.size() - 1;
 		visibleRange.spacing = klineCtrl.ItemSpace;
 		// Reserves KLineViewOffsetHeight at both top and bottom of the view.
@@ -235,10 +235,10 @@ public class INBBaseView extends View {
 			return;
 		// Starts at whichever is later, the first visible item or the first valid indicator index,
 		// so the leading zeros never widen the range.
-		int index = (visibleRange.size > startingPoint) ? visibleRange.size
+		int index = (visibleRange.start > startingPoint) ? visibleRange.start
 				: startingPoint;
 		// Only widens highestPrice and lowestPrice, so callers must reset them beforehand.
-		for (; (index <= visibleRange.color) && (index < lineValues.length); index++) {
+		for (; (index <= visibleRange.end) && (index < lineValues.length); index++) {
 			if (lineValues[index] > highestPrice)
 				highestPrice = lineValues[index];
 			if (lineValues[index] < lowestPrice)
@@ -266,19 +266,19 @@ public class INBBaseView extends View {
 			return;
 		if (bottom - textSize <= 0)
 			return;
-		int i = (visibleRange.size > startingPoint) ? visibleRange.size
+		int i = (visibleRange.start > startingPoint) ? visibleRange.start
 				: startingPoint;
-		if (i <= visibleRange.color) {
+		if (i <= visibleRange.end) {
 			// x is the centre of the first drawn item's slot; each segment spans exactly one item
 			// spacing.
 			float x = left + visibleRange.spacing / 2.0f
-					+ (i - visibleRange.size) * visibleRange.spacing;
+					+ (i - visibleRange.start) * visibleRange.spacing;
 			int y1 = 0;
 			int y2 = 0;
 			float vSpace = (highestPrice - lowestPrice)
 					/ (bottom - textSize);
 			int k;
-			for (k = i + 1; (k <= visibleRange.color)
+			for (k = i + 1; (k <= visibleRange.end)
 					&& (k < lineValues.length); k++, x += visibleRange.spacing) {
 				// A segment is skipped when either end lies outside the price range, so it is
 				// never clipped.

@@ -121,8 +121,8 @@ public class INBKLinesView extends INBBaseView{
 
 		Paint paint = new Paint();
 
-		int startIndex = visibleRange.size;
-		int endIndex = visibleRange.color;
+		int startIndex = visibleRange.start;
+		int endIndex = visibleRange.end;
 
 		// A flat price range or a non-positive drawing height would make stepPrice zero or
 		// negative, and the per-item division by it would break.
@@ -229,8 +229,8 @@ public class INBKLinesView extends INBBaseView{
 
 		Paint paint = new Paint();
 
-		int startIndex = visibleRange.size;
-		int endIndex = visibleRange.color;
+		int startIndex = visibleRange.start;
+		int endIndex = visibleRange.end;
 
 		int iContentHeight = 0;
 		int iContentY = 0;
@@ -295,8 +295,8 @@ public class INBKLinesView extends INBBaseView{
 	 */
 	private void drawPolyLine(Canvas canvas) {
 
-		int startIndex = visibleRange.size;
-		int endIndex = visibleRange.color;
+		int startIndex = visibleRange.start;
+		int endIndex = visibleRange.end;
 
 		int iContentHeight = 0;
 		int iContentY = 0;

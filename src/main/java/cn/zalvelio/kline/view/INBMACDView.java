@@ -149,10 +149,10 @@ public class INBMACDView extends INBBaseView {
 			return;
 		
 		// Starts at whichever is later, the first visible item or the first valid value.
-		int j = visibleRange.size > offset ? visibleRange.size : offset;		//从可见起点与offset里大的一个开始
-		// The end is exclusive, so visibleRange.color itself is not drawn.
-		int to = visibleRange.color < d.length ? visibleRange.color : d.length;
-		float x = contentRect.left + visibleRange.spacing / 2f + ( j-visibleRange.size )*visibleRange.spacing;
+		int j = visibleRange.start > offset ? visibleRange.start : offset;		//从可见起点与offset里大的一个开始
+		// The end is exclusive, so visibleRange.end itself is not drawn.
+		int to = visibleRange.end < d.length ? visibleRange.end : d.length;
+		float x = contentRect.left + visibleRange.spacing / 2f + ( j-visibleRange.start )*visibleRange.spacing;
 		float stepPrice = (this.highestPrice - this.lowestPrice)
 				/ (contentRect.bottom - textSize);
 		

@@ -19,8 +19,8 @@ public class INBMAView extends INBBaseView {
 	public void updateData() {
 		// The visible window runs from ShowKLineStartIndex through start + item count - 1, both
 		// ends inclusive; with 40 items starting at 100 it is 100..139.
-		visibleRange.size = this.klineCtrl.ShowKLineStartIndex;
-		visibleRange.color = this.klineCtrl.ShowKLineStartIndex
+		visibleRange.start = this.klineCtrl.ShowKLineStartIndex;
+		visibleRange.end = this.klineCtrl.ShowKLineStartIndex
 				+ this.klineCtrl.ShowKLineItems.size() - 1;
 		visibleRange.spacing = this.klineCtrl.ItemSpace;
 		// Height is taken from subView, so subView must be set before drawMA runs or this

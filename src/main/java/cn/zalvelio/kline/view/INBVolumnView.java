@@ -63,7 +63,7 @@ public class INBVolumnView extends INBBaseView {
 		int i;
 		// Items outside the data or null are skipped so a stale visible range cannot index past
 		// the list.
-		for (i = this.visibleRange.size; i <= this.visibleRange.color; i++) {
+		for (i = this.visibleRange.start; i <= this.visibleRange.end; i++) {
 			if (m_kData == null || i >= m_kData.size()
 					|| m_kData.get(i) == null) {
 				continue;
@@ -99,7 +99,7 @@ public class INBVolumnView extends INBBaseView {
 		float f3 = (this.highestPrice - this.lowestPrice)
 				/ (contentRect.bottom - this.textSize);
 
-		for (int j = this.visibleRange.size; (j <= this.visibleRange.color)
+		for (int j = this.visibleRange.start; (j <= this.visibleRange.end)
 				&& (j < this.m_kData.size()); j++) {
 			INBKLineItemModel item = (INBKLineItemModel) this.m_kData.get(j);
 			int k = this.textSize
