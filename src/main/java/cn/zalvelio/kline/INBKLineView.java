@@ -294,8 +294,8 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 		int u = widthRatioTable[MT4WIDTH_IDX*3+0]+widthRatioTable[MT4WIDTH_IDX*3+1];
 		float f = ScaleXGapX / widthRatioTable[MT4WIDTH_IDX*3+2];
 		
-		ItemGap = (float)(widthRatioTable[MT4WIDTH_IDX*3+0]*f/u);
-		ItemWidth = (float)(widthRatioTable[MT4WIDTH_IDX*3+1]*f/u);
+		ItemGap = widthRatioTable[MT4WIDTH_IDX*3+0]*f/u;
+		ItemWidth = widthRatioTable[MT4WIDTH_IDX*3+1]*f/u;
 	}
 	
 	/**

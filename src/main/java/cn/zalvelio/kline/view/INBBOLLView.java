@@ -3,7 +3,6 @@ package cn.zalvelio.kline.view;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
 import cn.zalvelio.kline.constant.IntBounds;
 
@@ -42,7 +41,7 @@ public class INBBOLLView extends INBBaseView {
 		visibleRange.spacing = klineCtrl.ItemSpace;
 		// baseView must be set before this runs, otherwise getHeight throws; the host view's
 		// height is used instead of this view's own.
-		contentHeight = (int) baseView.getHeight();
+		contentHeight = baseView.getHeight();
 		contentWidth = klineCtrl.ContentFrameWidth;
 		if (contentRect == null)
 			contentRect = new IntBounds();
@@ -118,14 +117,14 @@ public class INBBOLLView extends INBBaseView {
 		// Seeds the squared-deviation sum with n-1 terms, indices n-1 to 2n-3, so the first full
 		// window ends at 2n-2.
 		for (int i = n - 1; i < n + n - 2; i++) {
-			tmp = ((INBKLineItemModel) m_kData.get(i)).ClosePrice;
+			tmp = m_kData.get(i).ClosePrice;
 			tmp -= MID[i];
 			tmp *= tmp;
 			sum += tmp;
 		}
 
 		for (int i = n + n - 2; i < m_kData.size(); i++) {
-			tmp = ((INBKLineItemModel) m_kData.get(i)).ClosePrice;
+			tmp = m_kData.get(i).ClosePrice;
 			tmp -= MID[i];
 			tmp *= tmp;
 			// pre holds the squared deviation of the item that left the window, zero on the first
@@ -134,11 +133,11 @@ public class INBBOLLView extends INBBaseView {
 			sum += tmp;
 			// Population deviation over n; for a 4.0 sum and n = 4 this is 1.0, widened to 1.805
 			// on each side.
-			tmp = (float) Math.sqrt((double) (sum / (float) n));
+			tmp = (float) Math.sqrt(sum / n);
 			tmp *= nStDiff;
 			UPPER[i] = MID[i] + tmp;
 			LOWER[i] = MID[i] - tmp;
-			pre = ((INBKLineItemModel) m_kData.get(i - n + 1)).ClosePrice;
+			pre = m_kData.get(i - n + 1).ClosePrice;
 			pre -= MID[i - n + 1];
 			pre *= pre;
 		}

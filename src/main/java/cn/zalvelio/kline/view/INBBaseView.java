@@ -166,10 +166,10 @@ public class INBBaseView extends View {
 				div = 10;
 				break;
 			case 2:
-				div = (float) 0.1;
+				div = 0.1f;
 				break;
 			case 3:
-				div = (float) 0.01;
+				div = 0.01f;
 				break;
 
 			}
@@ -257,9 +257,9 @@ public class INBBaseView extends View {
 		int top = 0;
 		int bottom = 0;
 		if (contentRect != null) {
-			left = (int) contentRect.left;
-			top = (int) contentRect.top;
-			bottom = (int) contentRect.bottom;
+			left = contentRect.left;
+			top = contentRect.top;
+			bottom = contentRect.bottom;
 		}
 
 		if (highestPrice - lowestPrice <= 0)
@@ -316,17 +316,17 @@ public class INBBaseView extends View {
 			return;
 		double sum = 0.0;
 		for (int i = 0; i < days - 1; i++)
-			sum += ((INBKLineItemModel) m_kData.get(i)).ClosePrice;
+			sum += m_kData.get(i).ClosePrice;
 
 		float tmp2 = 0.0f;
 		for (int i = days - 1; i < m_kData.size(); i++) {
 			// tmp2 is the close that left the window on the previous step, zero on the first pass;
 			// with days = 3 and closes 1,2,3,4 the averages at indices 2 and 3 are 2 and 3.
 			sum -= tmp2;
-			sum += ((INBKLineItemModel) m_kData.get(i)).ClosePrice;
+			sum += m_kData.get(i).ClosePrice;
 			// Indices before days-1 are left unwritten.
 			lineValues[i] = (float) (sum / days);
-			tmp2 = ((INBKLineItemModel) m_kData.get((i - days + 1))).ClosePrice;
+			tmp2 = m_kData.get(i - days + 1).ClosePrice;
 		}
 	}
 
@@ -340,11 +340,9 @@ public class INBBaseView extends View {
 	 * @return
 	 */
 	public int getTextHeight(String src, Paint mPaint) {
-		Paint.FontMetrics fm = null;
-		fm = mPaint.getFontMetrics();
+		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		// Height from the font's top to its descent plus two pixels; src is not measured.
-		int mCharHeight = (int) (Math.ceil(fm.descent - fm.top)) + 2;
-		return mCharHeight;
+		return (int) (Math.ceil(fm.descent - fm.top)) + 2;
 	}
 
 	/**

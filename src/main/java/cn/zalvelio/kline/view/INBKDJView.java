@@ -3,7 +3,6 @@ package cn.zalvelio.kline.view;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
 
 /**
@@ -76,20 +75,19 @@ public class INBKDJView extends INBBaseView {
 			k1 = 3;
 		if (d1 <= 0)
 			d1 = 3;
-		longestHigh = ((INBKLineItemModel) m_kData.get(days - 1)).HighPrice;
-		shortestLow = ((INBKLineItemModel) m_kData.get(days - 1)).LowPrice;
+		longestHigh = m_kData.get(days - 1).HighPrice;
+		shortestLow = m_kData.get(days - 1).LowPrice;
 		// Highest high and lowest low over the first days items form the first RSV window.
 		for (int i = days - 1; i >= 0; i--) {
-			longestHigh = longestHigh < ((INBKLineItemModel) m_kData.get(i)).HighPrice ? ((INBKLineItemModel) m_kData
-					.get(i)).HighPrice : longestHigh;
-			shortestLow = shortestLow < ((INBKLineItemModel) m_kData.get(i)).LowPrice ? shortestLow
-					: ((INBKLineItemModel) m_kData.get(i)).LowPrice;
+			longestHigh = longestHigh < m_kData.get(i).HighPrice ? m_kData.get(i).HighPrice : longestHigh;
+			shortestLow = shortestLow < m_kData.get(i).LowPrice ? shortestLow
+					: m_kData.get(i).LowPrice;
 		}
 		float rsv = 50;
 		if (longestHigh <= shortestLow) {
 			rsv = 50;
 		} else {
-			rsv = (((INBKLineItemModel) m_kData.get(days - 1)).ClosePrice - shortestLow)
+			rsv = (m_kData.get(days - 1).ClosePrice - shortestLow)
 					/ (longestHigh - shortestLow) * 100f;
 		}
 		K[days - 1] = D[days - 1] = J[days - 1] = rsv;
@@ -100,21 +98,19 @@ public class INBKDJView extends INBBaseView {
 
 		float prvrsv = rsv;
 		for (int i = days; i < m_kData.size(); i++) {
-			longestHigh = ((INBKLineItemModel) m_kData.get(i)).HighPrice;
-			shortestLow = ((INBKLineItemModel) m_kData.get(i)).LowPrice;
+			longestHigh = m_kData.get(i).HighPrice;
+			shortestLow = m_kData.get(i).LowPrice;
 			// Covers days items including i, e.g. with days = 9 indices i-8 through i.
 			for (int j = i - 1; j > (i - days); j--) {
-				longestHigh = longestHigh < ((INBKLineItemModel) m_kData.get(j)).HighPrice ? ((INBKLineItemModel) m_kData
-						.get(j)).HighPrice : longestHigh;
-				shortestLow = shortestLow > ((INBKLineItemModel) m_kData.get(j)).LowPrice ? ((INBKLineItemModel) m_kData
-						.get(j)).LowPrice : shortestLow;
+				longestHigh = longestHigh < m_kData.get(j).HighPrice ? m_kData.get(j).HighPrice : longestHigh;
+				shortestLow = shortestLow > m_kData.get(j).LowPrice ? m_kData.get(j).LowPrice : shortestLow;
 			}
 			// With a flat window the previous RSV is reused to avoid dividing by zero.
 			if (longestHigh <= shortestLow) {
 				rsv = prvrsv;
 			} else {
 				prvrsv = rsv;
-				rsv = (((INBKLineItemModel) m_kData.get(i)).ClosePrice - shortestLow)
+				rsv = (m_kData.get(i).ClosePrice - shortestLow)
 						/ (longestHigh - shortestLow) * 100f;
 			}
 			// K is a k1-period smoothed RSV: with k1 = 3, a previous K of 60 and an RSV of 90, K

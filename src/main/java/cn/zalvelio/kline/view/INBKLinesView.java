@@ -352,11 +352,11 @@ public class INBKLinesView extends INBBaseView{
 				// thickened by shifting horizontally. Shallow ones are shifted vertically, so the
 				// added width stays visible in both cases.
 				if( beforeY - iPerClosePrice  > x - beforeX ){
-					canvas.drawLine( (int)( beforeX - 1 ), beforeY, (int) x - 1, iPerClosePrice, paint);
-					canvas.drawLine( (int)( beforeX + 1 ), beforeY, (int) x + 1, iPerClosePrice, paint);
+					canvas.drawLine( beforeX - 1, beforeY, (int) x - 1, iPerClosePrice, paint);
+					canvas.drawLine( beforeX + 1, beforeY, (int) x + 1, iPerClosePrice, paint);
 				}else if( iPerClosePrice - beforeY  > x - beforeX ){
-					canvas.drawLine( (int)( beforeX - 1 ), beforeY, (int) x - 1, iPerClosePrice, paint);
-					canvas.drawLine( (int)( beforeX + 1 ), beforeY, (int) x + 1, iPerClosePrice, paint);
+					canvas.drawLine( beforeX - 1, beforeY, (int) x - 1, iPerClosePrice, paint);
+					canvas.drawLine( beforeX + 1, beforeY, (int) x + 1, iPerClosePrice, paint);
 				}else{
 					canvas.drawLine( beforeX, beforeY - 1, (int) x, iPerClosePrice - 1, paint);
 					canvas.drawLine( beforeX, beforeY + 1, (int) x, iPerClosePrice + 1, paint);
@@ -527,9 +527,9 @@ public class INBKLinesView extends INBBaseView{
 		for (int i = klineCtrl.PolyLineHorizontalLineCount+1; i >=0; i--) {
 			float currentPrice = startPrice + i * valueStep;
 			// The divisor 1000 is the same scale passed to drawAxisLabels.
-			PriceStrLists.add( String.format( "%.2f", (float)currentPrice/1000f ) );
+			PriceStrLists.add( String.format( "%.2f", currentPrice/1000f ) );
 			// preClose of 0 makes this a division by zero.
-			PercentStrLists.add( String.format( "%.2f%%", ( (float)currentPrice - (float)klineCtrl.preClose ) * 100f/(float)klineCtrl.preClose ) );
+			PercentStrLists.add( String.format( "%.2f%%", ( currentPrice - klineCtrl.preClose ) * 100f/klineCtrl.preClose ) );
 		}
 
 		Paint paint = new Paint();
@@ -540,8 +540,8 @@ public class INBKLinesView extends INBBaseView{
 		for (int i = 0; i < PriceStrLists.size(); i++) {
 			String price = PriceStrLists.get(i);
 			// 文字纵坐标
-			float currentLineY = (float) ( contentRect.bottom * i
-					/ (PriceStrLists.size() - 1) ) + 6;
+			float currentLineY = contentRect.bottom * i
+					/ (PriceStrLists.size() - 1) + 6;
 			paint.setStyle(Style.STROKE);
 			canvas.drawText( price, 5, (float) ( currentLineY + ( getTextHeight( price, paint )*.25 ) ), paint);
 		}
@@ -550,8 +550,8 @@ public class INBKLinesView extends INBBaseView{
 		for (int i = 0; i < PercentStrLists.size(); i++) {
 			String percent = PercentStrLists.get(i);
 			// 文字纵坐标
-			float currentLineY = (float) ( contentRect.bottom * i
-					/ (PercentStrLists.size() - 1) ) + 5;
+			float currentLineY = contentRect.bottom * i
+					/ (PercentStrLists.size() - 1) + 5;
 			// 文字横坐标
 			float currentLineX = contentRect.right + 2;
 
@@ -684,9 +684,9 @@ public class INBKLinesView extends INBBaseView{
 				float right = contentRect.left + ( contentRect.right - klineCtrl.ContentOffsetX );
 
 				if (newCrossLineXCoord >= right) {
-					newCrossLineXCoord = (float)(right);
+					newCrossLineXCoord = right;
 				} else if (newCrossLineXCoord <= (contentRect.left)) {
-					newCrossLineXCoord = (float)(contentRect.left);
+					newCrossLineXCoord = contentRect.left;
 				}
 				// 绘制叉线 纵向、横向
 				canvas.drawLine( newCrossLineXCoord, 0, newCrossLineXCoord,
@@ -717,9 +717,9 @@ public class INBKLinesView extends INBBaseView{
 				float right = contentRect.left + ( contentRect.right - klineCtrl.ContentOffsetX );
 
 				if (newCrossLineXCoord >= right) {
-					newCrossLineXCoord = (float)(right);
+					newCrossLineXCoord = right;
 				} else if (newCrossLineXCoord <= (contentRect.left)) {
-					newCrossLineXCoord = (float)(contentRect.left);
+					newCrossLineXCoord = contentRect.left;
 				}
 				
 				// 绘制叉线 纵向、横向

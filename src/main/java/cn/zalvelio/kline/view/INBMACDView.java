@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
 
 /**
@@ -110,7 +109,7 @@ public class INBMACDView extends INBBaseView {
 					// Earlier slots hold 0.
 					cur[j] = p == period[j] - 1 ? (sum[j] / period[j]) : 0;
 				} else {
-					cur[j] += ((float) m_kData.get(p).ClosePrice - cur[j])
+					cur[j] += (m_kData.get(p).ClosePrice - cur[j])
 							* alpha[j];
 				}
 			}

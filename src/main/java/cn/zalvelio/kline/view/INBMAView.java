@@ -58,7 +58,7 @@ public class INBMAView extends INBBaseView {
 		for (int i = 0; i < maPeriods.length; i++) {
 			// The first valid average of period p sits at index p - 1, so drawing starts there;
 			// for MA5 that is index 4.
-			drawLineSeries(canvas, (float[]) lines[i], maPeriods[i] - 1,
+			drawLineSeries(canvas, lines[i], maPeriods[i] - 1,
 					klineCtrl.rhColor.clIndicator[i]);
 		}
 	}
@@ -73,7 +73,7 @@ public class INBMAView extends INBBaseView {
 			for (int i = 0; i < maPeriods.length; i++) {
 				lines[i] = new float[m_kData.size()];
 				computeMovingAverage(maPeriods[i],
-						(float[]) lines[i]);
+						lines[i]);
 			}
 		}
 	}

@@ -3,10 +3,7 @@ package cn.zalvelio.kline.view;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
-
-import java.lang.reflect.Array;
 
 public class INBRSIView extends INBBaseView {
 	private final int[] rsiPeriods = { 6, 12, 24 };
@@ -39,13 +36,13 @@ public class INBRSIView extends INBBaseView {
 		// series.
 		lowestPrice = 10000;
 		for (int j = 0; j < 3; j++) {
-			updateRange((float[]) lines[j],
-					(int) rsiPeriods[j]);
+			updateRange(lines[j],
+					rsiPeriods[j]);
 		}
 
 		drawAxisLabels(canvas, 2, 1);
 		for (int i = 0; i < 3; i++) {
-			drawLineSeries(canvas, (float[]) lines[i],
+			drawLineSeries(canvas, lines[i],
 					rsiPeriods[i], klineCtrl.rhColor.clIndicator[i]);
 		}
 	}
@@ -55,14 +52,13 @@ public class INBRSIView extends INBBaseView {
 
 		// m_kData.size() is read before the null check below, so a null list fails here rather
 		// than returning.
-		int[] dims = { 3, m_kData.size() };
-		lines = (float[][]) Array.newInstance(Float.TYPE, dims);
+		lines = new float[3][m_kData.size()];
 		if (m_kData == null || m_kData.size() == 0)
 			return;
 
 		for (int i = 0; i < 3; i++) {
 			int k = rsiPeriods[i];
-			computeRsiSeries(k, (float[]) lines[i]);
+			computeRsiSeries(k, lines[i]);
 		}
 	}
 	
@@ -77,17 +73,14 @@ public class INBRSIView extends INBBaseView {
 		float DataDOWN = 0;
 
 		for (int i = 1; i < k; i++) {
-			if (((INBKLineItemModel) this.m_kData.get(i)).ClosePrice > ((INBKLineItemModel) this.m_kData
-					.get(i - 1)).ClosePrice) {
-				float tmpData = (float) (((INBKLineItemModel) this.m_kData
-						.get(i)).ClosePrice
-						- ((INBKLineItemModel) this.m_kData.get(i - 1)).ClosePrice);
+			if (this.m_kData.get(i).ClosePrice > this.m_kData.get(i - 1).ClosePrice) {
+				float tmpData = this.m_kData.get(i).ClosePrice
+						- this.m_kData.get(i - 1).ClosePrice;
 
 				DataUP += tmpData;
 			} else {
-				float tmpData = (float) (((INBKLineItemModel) this.m_kData
-						.get(i - 1)).ClosePrice
-						- ((INBKLineItemModel) this.m_kData.get(i)).ClosePrice);
+				float tmpData = this.m_kData.get(i - 1).ClosePrice
+						- this.m_kData.get(i).ClosePrice;
 
 				DataDOWN += tmpData;
 			}
@@ -108,16 +101,13 @@ public class INBRSIView extends INBBaseView {
 
 			DataUP -= tmpUP;
 			DataDOWN -= tmpDOWN;
-			if (((INBKLineItemModel) this.m_kData.get(i)).ClosePrice > ((INBKLineItemModel) this.m_kData
-					.get(i - 1)).ClosePrice) {
-				float tmpData = (float) (((INBKLineItemModel) this.m_kData
-						.get(i)).ClosePrice
-						- ((INBKLineItemModel) this.m_kData.get(i - 1)).ClosePrice);
+			if (this.m_kData.get(i).ClosePrice > this.m_kData.get(i - 1).ClosePrice) {
+				float tmpData = this.m_kData.get(i).ClosePrice
+						- this.m_kData.get(i - 1).ClosePrice;
 				DataUP += tmpData;
 			} else {
-				float tmpData = (float) (((INBKLineItemModel) this.m_kData
-						.get(i - 1)).ClosePrice
-						- ((INBKLineItemModel) this.m_kData.get(i)).ClosePrice);
+				float tmpData = this.m_kData.get(i - 1).ClosePrice
+						- this.m_kData.get(i).ClosePrice;
 				DataDOWN += tmpData;
 			}
 
@@ -130,16 +120,11 @@ public class INBRSIView extends INBBaseView {
 
 			// Saves the change that leaves the window on the next step; an equal close counts as a
 			// zero down move.
-			if (((INBKLineItemModel) this.m_kData.get(i - k + 1)).ClosePrice > ((INBKLineItemModel) this.m_kData
-					.get(i - k)).ClosePrice) {
+			if (this.m_kData.get(i - k + 1).ClosePrice > this.m_kData.get(i - k).ClosePrice) {
 				tmpDOWN = 0;
-				tmpUP = (float) (((INBKLineItemModel) this.m_kData
-						.get(i - k + 1)).ClosePrice - ((INBKLineItemModel) this.m_kData
-						.get(i - k)).ClosePrice);
+				tmpUP = this.m_kData.get(i - k + 1).ClosePrice - this.m_kData.get(i - k).ClosePrice;
 			} else {
-				tmpDOWN = (float) (((INBKLineItemModel) this.m_kData
-						.get(i - k)).ClosePrice - ((INBKLineItemModel) this.m_kData
-						.get(i - k + 1)).ClosePrice);
+				tmpDOWN = this.m_kData.get(i - k).ClosePrice - this.m_kData.get(i - k + 1).ClosePrice;
 				tmpUP = 0;
 			}
 		}

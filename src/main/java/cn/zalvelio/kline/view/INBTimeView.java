@@ -49,7 +49,7 @@ public class INBTimeView extends INBBaseView {
 				j = 1;
 			}
 			// k is the item step between labels; 100 items over 4 slots gives a step of 25.
-			int k = (int) (this.klineCtrl.ShowKLineItems.size() / j);
+			int k = this.klineCtrl.ShowKLineItems.size() / j;
 			if (k == 33) {
 				k = 32;
 			}

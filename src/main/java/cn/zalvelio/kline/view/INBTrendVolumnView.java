@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import cn.zalvelio.kline.INBKLineItemModel;
 import cn.zalvelio.kline.INBKLineView;
 
 import java.util.ArrayList;
@@ -68,11 +67,11 @@ public class INBTrendVolumnView extends INBBaseView {
 		for (int i = 0; i < m_kData.size(); i++) {
 			// Volumes are cast to int after abs, so values beyond int range do not fit this
 			// maximum.
-			maxVolume = Math.max((int) Math.abs(((INBKLineItemModel) m_kData.get(i)).Volume),
+			maxVolume = Math.max((int) Math.abs(m_kData.get(i).Volume),
 					maxVolume);
 
-			if (((INBKLineItemModel) m_kData.get(i)).Volume > highestPrice) {
-				highestPrice = ((INBKLineItemModel) m_kData.get(i)).Volume;
+			if (m_kData.get(i).Volume > highestPrice) {
+				highestPrice = m_kData.get(i).Volume;
 			}
 		}
 	}
@@ -90,16 +89,16 @@ public class INBTrendVolumnView extends INBBaseView {
 		// Pre-sums the first k - 1 volumes so each loop step adds one and drops one; entries
 		// before k - 1 stay zero.
 		for (int i = 0; i < k - 1; i++) {
-			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+			sum += m_kData.get(i).Volume;
 		}
 
 		float lastIndexValue = 0;
 		for (int i = k - 1; i < m_kData.size(); i++) {
 			sum -= lastIndexValue;
-			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+			sum += m_kData.get(i).Volume;
 			dataMA[i] = (float) (sum / k);
 			// Stores the volume that leaves the window on the next step.
-			lastIndexValue = ((INBKLineItemModel) m_kData.get(i - k + 1)).Volume;
+			lastIndexValue = m_kData.get(i - k + 1).Volume;
 		}
 	}
 
@@ -159,7 +158,7 @@ public class INBTrendVolumnView extends INBBaseView {
 		List<String> leftLabels = new ArrayList();
 		// Step is computed before maxVolume is forced to 1, so with no volume every label reads
 		// zero instead of dividing by zero.
-		float fullRange = (float) (maxVolume * 1.0f / (float) (klineCtrl.PolyLineVolHorizontalLineCount + 1) * 1.);
+		float fullRange = maxVolume * 1.0f / (klineCtrl.PolyLineVolHorizontalLineCount + 1);
 
 		if (this.maxVolume == 0)
 			this.maxVolume = 1;
@@ -210,14 +209,14 @@ public class INBTrendVolumnView extends INBBaseView {
 				&& f2 <= this.contentRect.right; i++) {
 			float f1 = f2;
 			f2 += super.getColumnWidth();
-			if (((INBKLineItemModel) this.m_kData.get(i)).Volume != 0) {
+			if (this.m_kData.get(i).Volume != 0) {
 
 				// Each bar height is volume / maxVolume of the content height; half the maximum
 				// reaches mid-height.
 				canvas.drawLine(f1,
 						this.contentRect.bottom
-								- (float) ((INBKLineItemModel) this.m_kData.get(i)).Volume
-								/ (float) this.maxVolume
+								- (float) this.m_kData.get(i).Volume
+								/ this.maxVolume
 								* this.contentRect.bottom, f1,
 						this.contentRect.bottom + 2
 								* this.klineCtrl.KLineViewOffsetHeight,

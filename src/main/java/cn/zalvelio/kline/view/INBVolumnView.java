@@ -68,8 +68,8 @@ public class INBVolumnView extends INBBaseView {
 					|| m_kData.get(i) == null) {
 				continue;
 			}
-			if ((float) ((INBKLineItemModel) m_kData.get(i)).Volume > highestPrice)
-				highestPrice = (float) ((INBKLineItemModel) m_kData.get(i)).Volume;
+			if (m_kData.get(i).Volume > highestPrice)
+				highestPrice = m_kData.get(i).Volume;
 		}
 	}
 
@@ -101,7 +101,7 @@ public class INBVolumnView extends INBBaseView {
 
 		for (int j = this.visibleRange.start; (j <= this.visibleRange.end)
 				&& (j < this.m_kData.size()); j++) {
-			INBKLineItemModel item = (INBKLineItemModel) this.m_kData.get(j);
+			INBKLineItemModel item = this.m_kData.get(j);
 			int k = this.textSize
 					+ (int) ((this.highestPrice - item.Volume) / f3)
 					+ (contentRect.top);
@@ -140,15 +140,15 @@ public class INBVolumnView extends INBBaseView {
 		float[] dataMA = lines[index];
 		double sum = 0;
 		for (int i = 0; i < k - 1; i++) {
-			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+			sum += m_kData.get(i).Volume;
 		}
 
 		float lastIndexValue = 0;
 		for (int i = k - 1; i < m_kData.size(); i++) {
 			sum -= lastIndexValue;
-			sum += ((INBKLineItemModel) m_kData.get(i)).Volume;
+			sum += m_kData.get(i).Volume;
 			dataMA[i] = (float) (sum / k);
-			lastIndexValue = ((INBKLineItemModel) m_kData.get(i - k + 1)).Volume;
+			lastIndexValue = m_kData.get(i - k + 1).Volume;
 		}
 	}
 
