@@ -291,11 +291,11 @@ public class INBKLineView extends LinearLayout implements View.OnClickListener, 
 		
 		// With a group (a, b, c), the gap is a/(a+b) and the body is b/(a+b) of ScaleXGapX / c. So
 		// ItemGap + ItemWidth always equals ScaleXGapX / c.
-		int u = widthRatioTable[MT4WIDTH_IDX*3+0]+widthRatioTable[MT4WIDTH_IDX*3+1];
-		float f = ScaleXGapX / widthRatioTable[MT4WIDTH_IDX*3+2];
+		int parts = widthRatioTable[MT4WIDTH_IDX*3+0]+widthRatioTable[MT4WIDTH_IDX*3+1];
+		float slot = ScaleXGapX / widthRatioTable[MT4WIDTH_IDX*3+2];
 		
-		ItemGap = widthRatioTable[MT4WIDTH_IDX*3+0]*f/u;
-		ItemWidth = widthRatioTable[MT4WIDTH_IDX*3+1]*f/u;
+		ItemGap = widthRatioTable[MT4WIDTH_IDX*3+0]*slot/parts;
+		ItemWidth = widthRatioTable[MT4WIDTH_IDX*3+1]*slot/parts;
 	}
 	
 	/**

@@ -148,11 +148,11 @@ public class INBBaseView extends View {
 		if (decimals == 0)
 			decimals = 1;
 		Paint paint = new Paint();
-		float[] array = { 5, 5, 5, 5 };
-		DashPathEffect part = new DashPathEffect(array, 1);
+		float[] intervals = { 5, 5, 5, 5 };
+		DashPathEffect dash = new DashPathEffect(intervals, 1);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(klineCtrl.rhColor.clGrid);
-		paint.setPathEffect(part);
+		paint.setPathEffect(dash);
 		Paint textpaint = new Paint();
 		textpaint.setTextSize(12);
 		int levelSize = (textSize + textSize);
@@ -174,20 +174,20 @@ public class INBBaseView extends View {
 
 			}
 
-			int number[] = { 2, 5, 2 };
-			int numbers = 0;
+			int[] factors = { 2, 5, 2 };
+			int factorIndex = 0;
 			float div2 = div;
 			int rang;
 			// The step grows by 2, then 5/2, then 2, giving a 1-2-5-10 series such as 10, 20, 50,
 			// 100, until labels are at least two text heights apart.
 			while ((rang = (int) (div2 * bottom / (highestPrice - lowestPrice))) < levelSize) {
-				div2 *= number[numbers];
-				if (numbers == 1) {
+				div2 *= factors[factorIndex];
+				if (factorIndex == 1) {
 					div2 /= 2;
 				}
 
-				numbers++;
-				numbers %= 3;
+				factorIndex++;
+				factorIndex %= 3;
 			}
 
 			// Rounds the highest price down to a multiple of the step so labels sit on round
@@ -318,15 +318,15 @@ public class INBBaseView extends View {
 		for (int i = 0; i < days - 1; i++)
 			sum += m_kData.get(i).ClosePrice;
 
-		float tmp2 = 0.0f;
+		float leftClose = 0.0f;
 		for (int i = days - 1; i < m_kData.size(); i++) {
-			// tmp2 is the close that left the window on the previous step, zero on the first pass;
-			// with days = 3 and closes 1,2,3,4 the averages at indices 2 and 3 are 2 and 3.
-			sum -= tmp2;
+			// leftClose is the close that left the window on the previous step, zero on the first
+			// pass; with days = 3 and closes 1,2,3,4 the averages at indices 2 and 3 are 2 and 3.
+			sum -= leftClose;
 			sum += m_kData.get(i).ClosePrice;
 			// Indices before days-1 are left unwritten.
 			lineValues[i] = (float) (sum / days);
-			tmp2 = m_kData.get(i - days + 1).ClosePrice;
+			leftClose = m_kData.get(i - days + 1).ClosePrice;
 		}
 	}
 

@@ -9,7 +9,7 @@ import cn.zalvelio.kline.INBKLineView;
 
 /**
  * MACD sub-pane. lines[0] holds DIF, lines[1] holds the signal (DEA) and lines[2] holds the
- * histogram, despite the local variable names in computeValues.
+ * histogram.
  */
 public class INBMACDView extends INBBaseView {
 	private final int[] periods = { 12, 26, 9 };
@@ -85,8 +85,8 @@ public class INBMACDView extends INBBaseView {
 				return;
 		}
 
-		float[] dea = lines[0];
-		float[] dif_dea = lines[1];
+		float[] dif = lines[0];
+		float[] dea = lines[1];
 		float[] macd = lines[2];
 
 		float[] alpha = new float[3];
@@ -115,19 +115,19 @@ public class INBMACDView extends INBBaseView {
 			}
 
 			// Compute DIF value
-			dea[p] = p < (period[0] - 1) || (p < period[1]) ? 0 : (cur[0] - cur[1]);
+			dif[p] = p < (period[0] - 1) || (p < period[1]) ? 0 : (cur[0] - cur[1]);
 
 			// Smooth the DIF series
 			if (p < period[1] + period[2]) {
-				sum[2] += dea[p];
-				dif_dea[p] = p == period[1] + period[2] - 1 ? sum[2] / period[2] : 0;
+				sum[2] += dif[p];
+				dea[p] = p == period[1] + period[2] - 1 ? sum[2] / period[2] : 0;
 			} else {
 				// The signal line uses a fixed factor of 0.2, which equals 2/(9+1) for the 9
 				// period, instead of alpha[2].
-				dif_dea[p] = (float) ((dea[p] - dif_dea[p - 1]) * 0.2)
-						+ dif_dea[p - 1];
+				dea[p] = (float) ((dif[p] - dea[p - 1]) * 0.2)
+						+ dea[p - 1];
 			}
-			macd[p] = (dea[p] - dif_dea[p]);
+			macd[p] = (dif[p] - dea[p]);
 		}
 	}
 

@@ -27,65 +27,65 @@ public class INBTimeView extends INBBaseView {
 		// The trend type draws the three fixed session labels; the loop reads timeLabels[i], so
 		// PolyLineVerticalLineCount + 2 must not exceed 3.
 		if (klineCtrl.klineView.kLineType == INBKLinesView.LineType_TREND_POLY) {
-			Paint localPaint = new Paint();
-			localPaint.setColor(Color.GRAY);
-			localPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+			Paint paint = new Paint();
+			paint.setColor(Color.GRAY);
+			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			float width = 0;
 			for (int i = 0; i < this.klineCtrl.PolyLineVerticalLineCount + 2; i++) {
 				width = contentRect.left + i
 						* (this.klineCtrl.TrendGridCount * this.getColumnWidth());
-				canvas.drawText(timeLabels[i], width - 15, 15, localPaint);
+				canvas.drawText(timeLabels[i], width - 15, 15, paint);
 			}
 
 		} else if (klineCtrl.ShowKLineItems != null
 				&& klineCtrl.ShowKLineItems.size() != 0) {
-			Paint localPaint = new Paint();
+			Paint paint = new Paint();
 
-			// j is how many label slots of width 2 * ScaleXGapX fit the visible items, at least 1
-			// to keep the division below valid.
-			int j = (int) (this.klineCtrl.ShowKLineItems.size()
+			// slotCount is how many label slots of width 2 * ScaleXGapX fit the visible items, at
+			// least 1 to keep the division below valid.
+			int slotCount = (int) (this.klineCtrl.ShowKLineItems.size()
 					* this.klineCtrl.ItemSpace / (this.klineCtrl.ScaleXGapX * 2));
-			if (j < 1) {
-				j = 1;
+			if (slotCount < 1) {
+				slotCount = 1;
 			}
-			// k is the item step between labels; 100 items over 4 slots gives a step of 25.
-			int k = this.klineCtrl.ShowKLineItems.size() / j;
-			if (k == 33) {
-				k = 32;
+			// step is the item step between labels; 100 items over 4 slots gives a step of 25.
+			int step = this.klineCtrl.ShowKLineItems.size() / slotCount;
+			if (step == 33) {
+				step = 32;
 			}
-			int n = this.klineCtrl.ShowKLineItems.size();
+			int itemCount = this.klineCtrl.ShowKLineItems.size();
 
-			for (int i1 = 0; i1 <= j; i1++) {
-				float f = this.klineCtrl.ContentOffsetX + i1
+			for (int slot = 0; slot <= slotCount; slot++) {
+				float x = this.klineCtrl.ContentOffsetX + slot
 						* this.klineCtrl.ScaleXGapX * 2.0F;
-				f += this.klineCtrl.ItemSpace / 2;
-				localPaint.setColor(this.klineCtrl.rhColor.clNumber);
-				canvas.drawLine(f, 0.0F, f, this.klineCtrl.ScaleSmallXYWidth * 2,
-						localPaint);
+				x += this.klineCtrl.ItemSpace / 2;
+				paint.setColor(this.klineCtrl.rhColor.clNumber);
+				canvas.drawLine(x, 0.0F, x, this.klineCtrl.ScaleSmallXYWidth * 2,
+						paint);
 
 				// The tick is drawn before this check, so the last slot gets a tick even when no
 				// item remains for its label.
-				if (i1 * k >= n) {
+				if (slot * step >= itemCount) {
 					return;
 				}
 
-				localPaint.setColor(this.klineCtrl.rhColor.clNumber);
+				paint.setColor(this.klineCtrl.rhColor.clNumber);
 
 				// 周期和日线以上 显示日期，其余显示时间
 				if( klineCtrl.period >= INBKLineDataCenter.shareInstance().EK_DAY){
 					canvas.drawText(
 							ChartUtils.formatDate(
-									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Date),	
-							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
+									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(slot * step)).Date),	
+							this.klineCtrl.ContentOffsetX + slot * this.klineCtrl.ScaleXGapX * 2
 							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,
-							localPaint);
+							paint);
 				}else {
 					canvas.drawText(
 							ChartUtils.formatTime(
-									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(i1 * k)).Time),	
-							this.klineCtrl.ContentOffsetX + i1 * this.klineCtrl.ScaleXGapX * 2
+									((INBKLineItemModel) this.klineCtrl.ShowKLineItems.get(slot * step)).Time),	
+							this.klineCtrl.ContentOffsetX + slot * this.klineCtrl.ScaleXGapX * 2
 							- 5.0F, this.klineCtrl.ScaleSmallXYWidth + 15.0F,
-							localPaint);
+							paint);
 				}
 			}
 		}

@@ -104,51 +104,51 @@ public class INBTrendVolumnView extends INBBaseView {
 
 	// 画矩形
 	private void drawFrame3(Canvas canvas) {
-		Paint localPaint = new Paint();
-		localPaint.setColor(this.klineCtrl.rhColor.clFrameGrid);
-		localPaint.setStyle(Paint.Style.STROKE);
+		Paint paint = new Paint();
+		paint.setColor(this.klineCtrl.rhColor.clFrameGrid);
+		paint.setStyle(Paint.Style.STROKE);
 
-		float f1 = this.contentRect.left;
-		float f2 = this.contentRect.top;
-		float f3 = this.contentRect.right;
+		float left = this.contentRect.left;
+		float top = this.contentRect.top;
+		float right = this.contentRect.right;
 		// Bottom is the content height plus twice the offset height so the frame encloses the
 		// bars, which extend below contentRect.bottom.
-		float f4 = this.contentRect.bottom - this.contentRect.top
+		float bottom = this.contentRect.bottom - this.contentRect.top
 				+ this.klineCtrl.KLineViewOffsetHeight * 2;
 
-		canvas.drawRect(f1, f2, f3, f4, localPaint);
+		canvas.drawRect(left, top, right, bottom, paint);
 
 	}
 
 	private void drawGrid(Canvas canvas) {
-		Paint localPaint1 = new Paint();
-		DashPathEffect localDashPathEffect = new DashPathEffect(new float[] {
+		Paint paint = new Paint();
+		DashPathEffect dash = new DashPathEffect(new float[] {
 				5.0F, 5.0F, 5.0F, 5.0F }, 1.0F);
-		localPaint1.setStyle(Paint.Style.STROKE);
-		localPaint1.setColor(this.klineCtrl.rhColor.clGrid);
-		localPaint1.setPathEffect(localDashPathEffect);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(this.klineCtrl.rhColor.clGrid);
+		paint.setPathEffect(dash);
 
 		for (int i = 1; i <= this.klineCtrl.PolyLineVolHorizontalLineCount;) {
 			// Horizontal dashed lines split the height evenly; with 3 lines and bottom 120 they
 			// sit at top + 30, 60 and 90.
-			int n = this.contentRect.top
+			int y = this.contentRect.top
 					+ this.contentRect.bottom
 					* i
 					/ (this.klineCtrl.PolyLineVolHorizontalLineCount + 1);
-			canvas.drawLine(this.contentRect.left, n, this.contentRect.right,
-					n, localPaint1);
+			canvas.drawLine(this.contentRect.left, y, this.contentRect.right,
+					y, paint);
 			i++;
 
 		}
 
 		for (int i = 1; i <= this.klineCtrl.PolyLineVerticalLineCount;) {
-			float foo = this.contentRect.left
+			float x = this.contentRect.left
 					+ i
 					* (this.klineCtrl.TrendGridCount * super.getColumnWidth());
-			canvas.drawLine(foo, this.contentRect.top, foo,
+			canvas.drawLine(x, this.contentRect.top, x,
 					this.contentRect.top + this.contentRect.bottom
 							+ 2 * this.klineCtrl.KLineViewOffsetHeight,
-					localPaint1);
+					paint);
 			i++;
 		}
 	}
@@ -201,26 +201,26 @@ public class INBTrendVolumnView extends INBBaseView {
 		if (m_kData == null || maxVolume == 0)
 			return;
 
-		Paint localPaint1 = new Paint();
-		localPaint1.setColor(this.klineCtrl.rhColor.clTrendVolumn);
-		localPaint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-		float f2 = this.contentRect.left;
+		Paint paint = new Paint();
+		paint.setColor(this.klineCtrl.rhColor.clTrendVolumn);
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		float nextX = this.contentRect.left;
 		for (int i = 0; i < this.m_kData.size()
-				&& f2 <= this.contentRect.right; i++) {
-			float f1 = f2;
-			f2 += super.getColumnWidth();
+				&& nextX <= this.contentRect.right; i++) {
+			float x = nextX;
+			nextX += super.getColumnWidth();
 			if (this.m_kData.get(i).Volume != 0) {
 
 				// Each bar height is volume / maxVolume of the content height; half the maximum
 				// reaches mid-height.
-				canvas.drawLine(f1,
+				canvas.drawLine(x,
 						this.contentRect.bottom
 								- (float) this.m_kData.get(i).Volume
 								/ this.maxVolume
-								* this.contentRect.bottom, f1,
+								* this.contentRect.bottom, x,
 						this.contentRect.bottom + 2
 								* this.klineCtrl.KLineViewOffsetHeight,
-						localPaint1);
+						paint);
 			}
 		}
 	}

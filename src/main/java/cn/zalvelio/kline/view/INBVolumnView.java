@@ -81,51 +81,49 @@ public class INBVolumnView extends INBBaseView {
 		if (this.highestPrice - this.lowestPrice == 0.0F
 				|| contentRect.bottom - this.textSize <= 0)
 			return;
-		int i = 0;
+		int halfWidth = 0;
 		if (this.visibleRange.spacing >= 3.0F) {
 			// Half-width grows with item spacing, about a third of it; spacing 8 gives 3, then
 			// forced odd.
-			int j = (int) ((this.visibleRange.spacing + 1.0F) / 3.0F);
-			int k = j;
-			i = k;
+			halfWidth = (int) ((this.visibleRange.spacing + 1.0F) / 3.0F);
 		}
-		if ((i % 2 == 0) && (i > 0)) {
-			i--;
+		if ((halfWidth % 2 == 0) && (halfWidth > 0)) {
+			halfWidth--;
 		}
-		float insetTextSize = contentRect.left + this.visibleRange.spacing
+		float x = contentRect.left + this.visibleRange.spacing
 				/ 2.0F;
 		// Volume units per pixel; bars are measured down from textSize below the top, so the
 		// tallest bar starts there.
-		float f3 = (this.highestPrice - this.lowestPrice)
+		float stepVolume = (this.highestPrice - this.lowestPrice)
 				/ (contentRect.bottom - this.textSize);
 
-		for (int j = this.visibleRange.start; (j <= this.visibleRange.end)
-				&& (j < this.m_kData.size()); j++) {
-			INBKLineItemModel item = this.m_kData.get(j);
-			int k = this.textSize
-					+ (int) ((this.highestPrice - item.Volume) / f3)
+		for (int index = this.visibleRange.start; (index <= this.visibleRange.end)
+				&& (index < this.m_kData.size()); index++) {
+			INBKLineItemModel item = this.m_kData.get(index);
+			int top = this.textSize
+					+ (int) ((this.highestPrice - item.Volume) / stepVolume)
 					+ (contentRect.top);
 			// Falling items are filled, rising items outlined, and unchanged items use the equal
 			// color.
 			if (item.OpenPrice > item.ClosePrice) {
 				paint.setColor(klineCtrl.rhColor.clKLineDown);
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawRect((int) insetTextSize - i, k,
-						(int) (insetTextSize - i + (i * 2 + 1)),
+				canvas.drawRect((int) x - halfWidth, top,
+						(int) (x - halfWidth + (halfWidth * 2 + 1)),
 						this.contentRect.bottom, paint);
 			} else if (item.OpenPrice < item.ClosePrice) {
 				paint.setColor(this.klineCtrl.rhColor.clKLineUp);// 阳线颜色
 				paint.setStyle(Paint.Style.STROKE);
-				canvas.drawRect((int) insetTextSize - i, k,
-						(int) (insetTextSize - i + i * 2),
+				canvas.drawRect((int) x - halfWidth, top,
+						(int) (x - halfWidth + halfWidth * 2),
 						this.contentRect.bottom, paint);
 			} else {
 				paint.setColor(this.klineCtrl.rhColor.clKLineEqual);// 十字线
-				canvas.drawRect((int) insetTextSize - i, k,
-						(int) (insetTextSize - i + (i * 2 + 1)),
+				canvas.drawRect((int) x - halfWidth, top,
+						(int) (x - halfWidth + (halfWidth * 2 + 1)),
 						this.contentRect.bottom, paint);
 			}
-			insetTextSize += this.visibleRange.spacing;
+			x += this.visibleRange.spacing;
 		}
 	}
 
