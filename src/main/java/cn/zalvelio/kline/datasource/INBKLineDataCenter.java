@@ -181,7 +181,6 @@ public class INBKLineDataCenter {
      */
     public List getWareCurrentDataTrend(String wareid, int period) {
         List current = new ArrayList();
-        String periodStr = String.format("%d", period);
         String wareid2 = wareid.trim();
 
         List trend = getTrend(wareid2, period);
@@ -189,7 +188,7 @@ public class INBKLineDataCenter {
             int nCount = trend.size();
             for (int i = nCount - 1; i >= 0; i--) {
                 if (((INBKLineItemModel) trend.get(i)).Date == CurrentDate) {
-                    current.add(0, (INBKLineItemModel) trend.get(i));
+                    current.add(0, trend.get(i));
                 } else {
                     break;//遇到非当前日期即停止
                 }
@@ -396,9 +395,9 @@ public class INBKLineDataCenter {
         // the section's last minute; sections must be in time order with startTime in minutes.
         int nCount = traderSectionList.size();
         for (int i = 0; i < nCount; i++) {
-            int j = ((INBTraderSection) (traderSectionList.get(i))).startTime;
+            int startTime = ((INBTraderSection) (traderSectionList.get(i))).startTime;
             // A non-positive startTime marks the end of valid sections.
-            if (j <= 0) //提前过滤掉无效数据
+            if (startTime <= 0) //提前过滤掉无效数据
             {
                 break;
             }
@@ -442,8 +441,8 @@ public class INBKLineDataCenter {
 
         int nCount = traderSectionList.size();
         for (int i = 0; i < nCount; i++) {
-            int j = ((INBTraderSection) (traderSectionList.get(i))).startTime;
-            if (j <= 0) //提前过滤掉无效数据
+            int startTime = ((INBTraderSection) (traderSectionList.get(i))).startTime;
+            if (startTime <= 0) //提前过滤掉无效数据
             {
                 break;
             }
