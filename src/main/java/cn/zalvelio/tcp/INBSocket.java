@@ -98,13 +98,13 @@ public class INBSocket {
 	private final int connectedCode = 1;
 	private final int disconnectedCode = 0;
 	
-	final void sendMessage( int what, byte[] obj, int length ) {
+	final void sendMessage( int what, byte[] data, int length ) {
 		final Bundle bundle = new Bundle();
 		
 		final Message message = Message.obtain();
 
 		message.what = what;
-		message.obj = obj;
+		message.obj = data;
 		bundle.putInt(msgKey, length);
 		message.setData(bundle);
 		
@@ -124,23 +124,23 @@ public class INBSocket {
 	      public void handleMessage(Message msg) {
 		    super.handleMessage(msg);
 		    
-		   	Integer integer = (Integer) msg.getData().get(msgKey);
-		    byte[] obj = (byte[]) msg.obj;
+		   	Integer value = (Integer) msg.getData().get(msgKey);
+		    byte[] data = (byte[]) msg.obj;
 		    switch ( msg.what ) {
 		    	case EVENT_ON_CONNECTED: { // connection result
-		    		if (integer == connectedCode) {
+		    		if (value == connectedCode) {
 		    			eventListener.OnConnected( true );
 		    			 
 		    			startService();
 		    		}
 		    		else
-		    		if (integer == disconnectedCode) {
+		    		if (value == disconnectedCode) {
 		    			eventListener.OnConnected( false );
 		    		}
 		    	} break; 
 		    		
 		    	case EVENT_DATAARRIVE:{ // data
-		    		eventListener.OnRecvBiz( obj, integer );
+		    		eventListener.OnRecvBiz( data, value );
 		    	} break;
 		    	
 		    	default: break;
@@ -357,10 +357,10 @@ public class INBSocket {
 
 			recvLen = readLength(socket.recvBuffer, 2);
 			if (socket.recvLength == recvLen) {
-				byte[] recvBize = new byte[recvLen];
+				byte[] frame = new byte[recvLen];
 				
-				System.arraycopy(socket.recvBuffer, 0, recvBize, 0, recvLen );
-				socket.sendMessage(INBSocket.EVENT_DATAARRIVE, recvBize, recvLen );
+				System.arraycopy(socket.recvBuffer, 0, frame, 0, recvLen );
+				socket.sendMessage(INBSocket.EVENT_DATAARRIVE, frame, recvLen );
 				
 				socket.resetRecvBuffer();
 			}
@@ -377,11 +377,11 @@ public class INBSocket {
 					if (size <= 0 || (socket.recvLength - start) < size)
 						break;
 					
-					byte[] recvBize = new byte[size];
+					byte[] frame = new byte[size];
 					
-					System.arraycopy(socket.recvBuffer, start, recvBize, 0, size);
+					System.arraycopy(socket.recvBuffer, start, frame, 0, size);
 
-					socket.sendMessage(INBSocket.EVENT_DATAARRIVE, recvBize, size);
+					socket.sendMessage(INBSocket.EVENT_DATAARRIVE, frame, size);
 					
 					start += size;
 					

@@ -39,8 +39,6 @@ public class INBSocketManger {
 	}
 	
 	public  int  send(byte[] data ) {
-		int ret = 0;
-		
-   		return ret;
+		return 0;
    	}
 }

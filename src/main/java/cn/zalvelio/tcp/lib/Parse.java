@@ -13,7 +13,7 @@ public class Parse extends StringTokenizer
     }
 
     public String getrest() {
-        java.lang.StringBuffer buf = new java.lang.StringBuffer(1024);
+        StringBuffer buf = new StringBuffer(1024);
         while(hasMoreTokens()) {
             if(buf.length() > 0)
                 buf.append(" ");

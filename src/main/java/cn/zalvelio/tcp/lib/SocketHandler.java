@@ -60,9 +60,9 @@ public class SocketHandler
             s.OnAdded();
         }
         long millis = sec * 1000L + usec / 1000;
-        int n;
+        int ready;
         try {
-            n = millis > 0 ? selector.select(millis) : selector.selectNow();
+            ready = millis > 0 ? selector.select(millis) : selector.selectNow();
         } catch (IOException e) {
             LogError(null, "Select", 0, e.toString(), LOG_LEVEL_ERROR);
             return -1;
@@ -75,7 +75,7 @@ public class SocketHandler
                 ((Socket) key.attachment()).OnReady(key);
             }
         }
-        return n;
+        return ready;
     }
 
     public void LogError(Socket socket, String call, int err, String text, int level) {

@@ -1,7 +1,7 @@
 package cn.zalvelio.tcp.lib;
 
-public abstract interface StdLog
+public interface StdLog
 {
 
-    public abstract void error(SocketHandler sockethandler, Socket socket, String text, int code, String detail, int level);
+    void error(SocketHandler handler, Socket socket, String call, int err, String text, int level);
 }
