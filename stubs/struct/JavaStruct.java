@@ -1,6 +1,6 @@
 /*
  * A stand-in for javastruct's struct.JavaStruct (the javastruct library is not served by any
- * registry), written from the entity classes and shared/notes/protocol.md §1.2.
+ * registry), written from the entity classes.
  *
  * Layout rules: the @StructField fields a @StructClass declares itself go in order 0..n-1 with no
  * padding. byte and boolean take 1 byte, short and char 2, int and float 4, long and double 8, all
@@ -20,6 +20,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -39,37 +40,37 @@ public final class JavaStruct {
     private JavaStruct() {
     }
 
-    public static byte[] pack(Object obj, ByteOrder order) throws StructException {
+    public static byte[] pack(Object struct, ByteOrder order) throws StructException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            writeStruct(out, obj, order == ByteOrder.LITTLE_ENDIAN);
+            writeStruct(out, struct, order == ByteOrder.LITTLE_ENDIAN);
             out.flush();
         } catch (IOException e) {
-            throw new StructException("cannot pack " + obj.getClass().getName(), e);
+            throw new StructException("cannot pack " + struct.getClass().getName(), e);
         }
         return bytes.toByteArray();
     }
 
-    public static void unpack(Object obj, byte[] data, ByteOrder order) throws StructException {
+    public static void unpack(Object struct, byte[] data, ByteOrder order) throws StructException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
-            readStruct(in, obj, order == ByteOrder.LITTLE_ENDIAN);
+            readStruct(in, struct, order == ByteOrder.LITTLE_ENDIAN);
         } catch (EOFException e) {
             throw new StructException(data.length + " bytes are too few for "
-                    + obj.getClass().getName(), e);
+                    + struct.getClass().getName(), e);
         } catch (IOException e) {
-            throw new StructException("cannot unpack " + obj.getClass().getName(), e);
+            throw new StructException("cannot unpack " + struct.getClass().getName(), e);
         }
     }
 
-    private static void writeStruct(DataOutputStream out, Object obj, boolean little)
+    private static void writeStruct(DataOutputStream out, Object struct, boolean little)
             throws IOException, StructException {
-        if (obj == null) {
+        if (struct == null) {
             throw new StructException("a null struct cannot be packed");
         }
-        for (Member m : layout(obj.getClass())) {
-            writeValue(out, m.field.getType(), m.get(obj), little, m.field.getName());
+        for (Member m : layout(struct.getClass())) {
+            writeValue(out, m.field.getType(), m.get(struct), little, m.field.getName());
         }
     }
 
@@ -118,12 +119,12 @@ public final class JavaStruct {
         }
     }
 
-    private static void readStruct(DataInputStream in, Object obj, boolean little)
+    private static void readStruct(DataInputStream in, Object struct, boolean little)
             throws IOException, StructException {
-        for (Member m : layout(obj.getClass())) {
+        for (Member m : layout(struct.getClass())) {
             Class<?> type = m.field.getType();
-            Object current = type.isPrimitive() ? null : m.get(obj);
-            m.set(obj, readValue(in, type, current, little, m.field.getName()));
+            Object current = type.isPrimitive() ? null : m.get(struct);
+            m.set(struct, readValue(in, type, current, little, m.field.getName()));
         }
     }
 
@@ -174,7 +175,7 @@ public final class JavaStruct {
 
     private static Object newInstance(Class<?> type) throws StructException {
         try {
-            java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+            Constructor<?> c = type.getDeclaredConstructor();
             c.setAccessible(true);
             return c.newInstance();
         } catch (ReflectiveOperationException | RuntimeException e) {
@@ -249,20 +250,20 @@ public final class JavaStruct {
             setter = set;
         }
 
-        Object get(Object obj) throws StructException {
+        Object get(Object struct) throws StructException {
             try {
-                return getter == null ? field.get(obj) : getter.invoke(obj);
+                return getter == null ? field.get(struct) : getter.invoke(struct);
             } catch (IllegalAccessException | InvocationTargetException e) {
                 throw new StructException("cannot read " + field.getName(), e);
             }
         }
 
-        void set(Object obj, Object value) throws StructException {
+        void set(Object struct, Object value) throws StructException {
             try {
                 if (setter == null) {
-                    field.set(obj, value);
+                    field.set(struct, value);
                 } else {
-                    setter.invoke(obj, value);
+                    setter.invoke(struct, value);
                 }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 throw new StructException("cannot write " + field.getName(), e);
