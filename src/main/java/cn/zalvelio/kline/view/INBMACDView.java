@@ -72,8 +72,8 @@ public class INBMACDView extends INBBaseView {
 	@Override
 	public void computeValues() {
 		int p;
-		int j = 2;
-		lines = new float[j + 1][];
+		int j;
+		lines = new float[3][];
 		lines[0] = new float[m_kData.size()];
 		lines[1] = new float[m_kData.size()];
 		lines[2] = new float[m_kData.size()];
