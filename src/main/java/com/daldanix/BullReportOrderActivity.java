@@ -354,27 +354,27 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					case 88:
 						JSONArray data = response.getJSONArray("TagMoneys");
 						if(data!=null && data.length()>0)
-							showAccountSumList.addAll(addDataByJSON(data));
+							showAccountSumList.addAll(parseAccountSums(data));
 						break;
 					case 43:
 						JSONArray opens = response.getJSONArray("OpenOrders");
 						if(opens!=null && opens.length()>0)
-							showOpenOrderList.addAll(addDataByJSON2(opens));
+							showOpenOrderList.addAll(parseOpenOrders(opens));
 						break;
 					case 85:
 						JSONArray flats = response.getJSONArray("Flats");
 						if(flats!=null && flats.length()>0)
-							showFlatOrderList.addAll(addDataByJSON3(flats));
+							showFlatOrderList.addAll(parseFlatOrders(flats));
 						break;
 					case 86:
 						JSONArray entrustOrders = response.getJSONArray("EntrustOrders");
 						if(entrustOrders!=null && entrustOrders.length()>0)
-							showOrderOrderList.addAll(addDataByJSON4(entrustOrders));
+							showOrderOrderList.addAll(parseEntrustOrders(entrustOrders));
 						break;
 					case 87:
 						JSONArray tagWaters = response.getJSONArray("TagWaters");
 						if(tagWaters!=null && tagWaters.length()>0)
-							showMoneyWaterList.addAll(addDataByJSON5(tagWaters));
+							showMoneyWaterList.addAll(parseMoneyWaters(tagWaters));
 						break;
 					}
 					// New rows are appended to the existing list. Earlier pages stay in place, and
@@ -388,7 +388,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				BullBaseActivity.handler.sendEmptyMessage(1);
 			}
 			
-			private List<BeanUserReport> addDataByJSON(JSONArray user) throws JSONException {
+			private List<BeanUserReport> parseAccountSums(JSONArray user) throws JSONException {
 				List<BeanUserReport> reportList = new ArrayList<BeanUserReport>();
 				for (int i = 0; i < user.length(); i++) {
 					// The cast assumes every array element is an object. Any other element throws
@@ -417,118 +417,118 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				return reportList;
 			}
 			
-			private List<BeanOrderRecord> addDataByJSON2(JSONArray array) throws JSONException {
+			private List<BeanOrderRecord> parseOpenOrders(JSONArray array) throws JSONException {
 				List<BeanOrderRecord> list = new ArrayList<BeanOrderRecord>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = (JSONObject) array.get(i);
+					JSONObject json = (JSONObject) array.get(i);
 					BeanOrderRecord bean = new BeanOrderRecord();
-					bean.M_nUser = obj.getString("M_nUser");
-					bean.M_cWareID = obj.getString("M_cWareID");
-					bean.M_nTrader = obj.getInt("M_nTrader");
-					bean.M_nBailMoney = obj.getInt("M_nBailMoney");
-					bean.M_nTime = obj.getInt("M_nTime");
-					bean.M_nProfitPrice = obj.getInt("M_nProfitPrice");
-					bean.M_nLossPrice = obj.getInt("M_nLossPrice");
-					bean.M_nDate = obj.getInt("M_nDate");
-					bean.M_nInterest = obj.getInt("M_nInterest");
-					bean.M_nContPrice = obj.getInt("M_nContPrice");
-					bean.M_nContNo = obj.getInt("M_nContNo");
-					bean.M_cOpenFlat = obj.getString("M_cOpenFlat");
-					bean.M_nOrderDate = obj.getInt("M_nOrderDate");
-					bean.setM_nFlatCount(obj.getInt("M_nFlatCount"));
+					bean.M_nUser = json.getString("M_nUser");
+					bean.M_cWareID = json.getString("M_cWareID");
+					bean.M_nTrader = json.getInt("M_nTrader");
+					bean.M_nBailMoney = json.getInt("M_nBailMoney");
+					bean.M_nTime = json.getInt("M_nTime");
+					bean.M_nProfitPrice = json.getInt("M_nProfitPrice");
+					bean.M_nLossPrice = json.getInt("M_nLossPrice");
+					bean.M_nDate = json.getInt("M_nDate");
+					bean.M_nInterest = json.getInt("M_nInterest");
+					bean.M_nContPrice = json.getInt("M_nContPrice");
+					bean.M_nContNo = json.getInt("M_nContNo");
+					bean.M_cOpenFlat = json.getString("M_cOpenFlat");
+					bean.M_nOrderDate = json.getInt("M_nOrderDate");
+					bean.setM_nFlatCount(json.getInt("M_nFlatCount"));
 					// Only the first character of the buy/sell string is kept. The adapter
 					// compares it with 'S' and 'B'. An empty string throws here.
-					bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);
-					bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
-					bean.Id = obj.getInt("Id");
-					bean.setM_nContNum(obj.getInt("M_nContNum"));
-					bean.M_nBrokerage = obj.getInt("M_nBrokerage");
+					bean.M_cBuyOrSal = json.getString("M_cBuyOrSal").charAt(0);
+					bean.setM_nFlatNum(json.getInt("M_nFlatNum"));
+					bean.Id = json.getInt("Id");
+					bean.setM_nContNum(json.getInt("M_nContNum"));
+					bean.M_nBrokerage = json.getInt("M_nBrokerage");
 					list.add(bean);
 				}
 				return list;
 			}
 			
-			private List<BeanFlatReport> addDataByJSON3(JSONArray array) throws JSONException {
+			private List<BeanFlatReport> parseFlatOrders(JSONArray array) throws JSONException {
 				List<BeanFlatReport> list = new ArrayList<BeanFlatReport>();
 				for (int i = 0; i < array.length(); i++) {
 					BeanFlatReport bean = new BeanFlatReport();
-					JSONObject obj = (JSONObject) array.get(i);
-					INBUtils.logE(" 平仓单 obj=", obj.toString());
+					JSONObject json = (JSONObject) array.get(i);
+					INBUtils.logE(" 平仓单 obj=", json.toString());
 					// The keys are the flat report's (BullFlatReportActivity), which name the bean's
 					// O/N prefixed fields.
-					bean.M_nOPrice = obj.getInt("M_nOPrice");
-					bean.M_nFlatBrokerage = obj.getInt("M_nFlatBrokerage");
-					bean.M_nNDate = obj.getInt("M_nNDate");
-					bean.M_nOpenBrokerage = obj.getInt("M_nOpenBrokerage");
-					bean.M_nOTime = obj.getInt("M_nOTime");
-					bean.M_nUser = obj.getString("M_nUser");
-					bean.M_nTrader = obj.getInt("M_nTrader");
-					bean.M_cWareID = obj.getString("M_cWareID");
-					bean.M_nODate = obj.getInt("M_nODate");
-					bean.M_nInterest = obj.getInt("M_nInterest");
-					bean.M_nFlatLose = obj.getInt("M_nFlatLose");
-					bean.M_nNPrice = obj.getInt("M_nNPrice");
-					bean.M_nNTime = obj.getInt("M_nNTime");
-					bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);
-					bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
+					bean.M_nOPrice = json.getInt("M_nOPrice");
+					bean.M_nFlatBrokerage = json.getInt("M_nFlatBrokerage");
+					bean.M_nNDate = json.getInt("M_nNDate");
+					bean.M_nOpenBrokerage = json.getInt("M_nOpenBrokerage");
+					bean.M_nOTime = json.getInt("M_nOTime");
+					bean.M_nUser = json.getString("M_nUser");
+					bean.M_nTrader = json.getInt("M_nTrader");
+					bean.M_cWareID = json.getString("M_cWareID");
+					bean.M_nODate = json.getInt("M_nODate");
+					bean.M_nInterest = json.getInt("M_nInterest");
+					bean.M_nFlatLose = json.getInt("M_nFlatLose");
+					bean.M_nNPrice = json.getInt("M_nNPrice");
+					bean.M_nNTime = json.getInt("M_nNTime");
+					bean.M_cBuyOrSal = json.getString("M_cBuyOrSal").charAt(0);
+					bean.setM_nFlatNum(json.getInt("M_nFlatNum"));
 					// The flat report's sequence number is the thousands part of M_nFlatNum, so
 					// 12034 gives index 12. The full value is also kept through setM_nFlatNum.
-					bean.M_nFlatIndex = obj.getInt("M_nFlatNum")/1000;  //平仓序号
-					bean.M_nFlatNo = obj.getInt("M_nFlatNo");
-					bean.Id = obj.getInt("Id");
+					bean.M_nFlatIndex = json.getInt("M_nFlatNum")/1000;  //平仓序号
+					bean.M_nFlatNo = json.getInt("M_nFlatNo");
+					bean.Id = json.getInt("Id");
 					// Narrowed to short, so values outside -32768..32767 wrap.
-					bean.m_nBailValue = (short)obj.getInt("M_nBailVal");
-					bean.M_nOrderType = obj.getInt("M_nOrderType");
+					bean.m_nBailValue = (short)json.getInt("M_nBailVal");
+					bean.M_nOrderType = json.getInt("M_nOrderType");
 					
 					list.add(bean);
 				}
 				return list;
 			}
 			
-			private List<BeanOrderRecord>  addDataByJSON4(JSONArray array) throws JSONException {
+			private List<BeanOrderRecord>  parseEntrustOrders(JSONArray array) throws JSONException {
 				List<BeanOrderRecord> list = new ArrayList<BeanOrderRecord>();
 				for (int j = 0; j < array.length(); j++) {
 					BeanOrderRecord bean = new BeanOrderRecord();
-					JSONObject obj = (JSONObject) array.get(j);
-					bean.M_nUser = obj.getString("M_nUser");
-					bean.M_nTrader = obj.getInt("M_nTrader");
-					bean.M_cWareID = obj.getString("M_cWareID");
-					bean.M_nSerialNo = obj.getInt("M_nSerialNo");
-					bean.Order_type = obj.getInt("Order_type");
-					bean.M_nTime = obj.getInt("M_nTime");
+					JSONObject json = (JSONObject) array.get(j);
+					bean.M_nUser = json.getString("M_nUser");
+					bean.M_nTrader = json.getInt("M_nTrader");
+					bean.M_cWareID = json.getString("M_cWareID");
+					bean.M_nSerialNo = json.getInt("M_nSerialNo");
+					bean.Order_type = json.getInt("Order_type");
+					bean.M_nTime = json.getInt("M_nTime");
 					// Every report reads this margin value from "M_nBailVal".
-					bean.m_nBailValue = (short) obj.getInt("M_nBailVal");
-					bean.M_nProfitPrice = obj.getInt("M_nProfitPrice");
-					bean.M_nLossPrice = obj.getInt("M_nLossPrice");
-					bean.M_nDate = obj.getInt("M_nDate");
-					bean.M_cOpenFlat = obj.getString("M_cOpenFlat");
-					bean.M_nPrice = obj.getInt("M_nPrice");
-					bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);
-					bean.Id = obj.getInt("Id");
-					bean.setM_nContNum(obj.getInt("M_nContNum"));
-					bean.setM_nQuotity(obj.getInt("M_nQuotity"));
-					bean.M_nBrokerage = obj.getInt("M_nBrokerage");
+					bean.m_nBailValue = (short) json.getInt("M_nBailVal");
+					bean.M_nProfitPrice = json.getInt("M_nProfitPrice");
+					bean.M_nLossPrice = json.getInt("M_nLossPrice");
+					bean.M_nDate = json.getInt("M_nDate");
+					bean.M_cOpenFlat = json.getString("M_cOpenFlat");
+					bean.M_nPrice = json.getInt("M_nPrice");
+					bean.M_cBuyOrSal = json.getString("M_cBuyOrSal").charAt(0);
+					bean.Id = json.getInt("Id");
+					bean.setM_nContNum(json.getInt("M_nContNum"));
+					bean.setM_nQuotity(json.getInt("M_nQuotity"));
+					bean.M_nBrokerage = json.getInt("M_nBrokerage");
 					list.add(bean);
 				}
 				return list;
 			}
 			
-			private List<BeanMoneyReport> addDataByJSON5(JSONArray array) throws JSONException {
+			private List<BeanMoneyReport> parseMoneyWaters(JSONArray array) throws JSONException {
 				List<BeanMoneyReport> outPutList = new ArrayList<BeanMoneyReport>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = (JSONObject) array.get(i);
+					JSONObject json = (JSONObject) array.get(i);
 					BeanMoneyReport bean = new BeanMoneyReport();
-					bean.M_nDate = obj.getInt("M_nDate");
-					bean.M_nTime = obj.getInt("M_nTime");
-					bean.M_nSerialNo = obj.getInt("M_nSerialNo");
-					bean.M_nTrader = obj.getInt("M_nTrader");
-					bean.M_nMoneyType = obj.getInt("M_nMoneyType");
-					bean.M_nOrderType = obj.getInt("M_nOrderType");
-					bean.M_nOrderDate = obj.getInt("M_nOrderDate");
-					bean.M_nOrderNo = obj.getInt("M_nOrderNo");
-					bean.M_nMoney = obj.getInt("M_nMoney");
-					bean.M_nChangedMoney = obj.getInt("M_nChangedMoney");
-					bean.M_nRemain = obj.getInt("M_nRemain");
+					bean.M_nDate = json.getInt("M_nDate");
+					bean.M_nTime = json.getInt("M_nTime");
+					bean.M_nSerialNo = json.getInt("M_nSerialNo");
+					bean.M_nTrader = json.getInt("M_nTrader");
+					bean.M_nMoneyType = json.getInt("M_nMoneyType");
+					bean.M_nOrderType = json.getInt("M_nOrderType");
+					bean.M_nOrderDate = json.getInt("M_nOrderDate");
+					bean.M_nOrderNo = json.getInt("M_nOrderNo");
+					bean.M_nMoney = json.getInt("M_nMoney");
+					bean.M_nChangedMoney = json.getInt("M_nChangedMoney");
+					bean.M_nRemain = json.getInt("M_nRemain");
 
 					outPutList.add(bean);
 				}
