@@ -30,7 +30,6 @@ import com.daldanix.beans.BeanFlatReport;
 import com.daldanix.beans.BeanMoneyReport;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.beans.BeanUserReport;
-import com.daldanix.beans.IBean;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
@@ -47,7 +46,6 @@ import com.daldanix.widget.WheelMain;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -82,11 +80,11 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 	private List<BeanMoneyReport> showMoneyWaterList = new ArrayList<BeanMoneyReport>(); //出入金
 	
 	
-	private Comparator<IBean> compareObj = new CompareToIBean(1);
+	private CompareToIBean compareObj = new CompareToIBean(1);
 	
 	public PageInfoAnsw pageInfoAnsw = new PageInfoAnsw();
 	
-	private  ReportReq req = new ReportReq(Config.TraderID,1,10);
+	private  ReportReq req = new ReportReq(Config.TraderID,1,PAGESIZE);
 	
 	
 	@Override
@@ -194,7 +192,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 		showOrderOrderList.clear();
 		showMoneyWaterList.clear();
 		req.PageIndex = 1;
-		req.PageSize = 10;
+		req.PageSize = PAGESIZE;
 		reportChartAdapter = new ReportChartAdapter(this);
 		mPullRefreshView.setAdapter(reportChartAdapter);
 		reportChartAdapter.notifyDataSetChanged();
@@ -268,7 +266,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				wheelMain.screenheight = new ScreenInfo(BullReportOrderActivity.this).getHeight(); 
 				// Passes 1 for the begin field and 2 for the end field, so the picker writes its
 				// result into the matching TextView.
-				INBUtils.SetQueryTime(timepickerview,wheelMain, (BullReportOrderActivity) BullReportOrderActivity.this, 
+				INBUtils.SetQueryTime(timepickerview,wheelMain, BullReportOrderActivity.this, 
 						v.getId() == R.id.begintime?1:2, begin , end);
 			}
 		}
@@ -385,7 +383,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				}
 				// Sent on both success and failure, so whatever the base handler does for message
 				// 1 happens once per request whatever the outcome.
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 			
 			private List<BeanUserReport> parseAccountSums(JSONArray user) throws JSONException {
@@ -538,7 +536,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 
 		});
@@ -556,9 +554,9 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					List<TCContractAnsw> contractAnwserList = (List<TCContractAnsw>) msg.obj;
 					// the contracts opened today are added
 					for (TCContractAnsw answ : contractAnwserList) {
-						if (answ.getM_nDate() == Integer.parseInt(AppDataSource.currentDate)) showOpenOrderList.add(initTCCBean(answ));
+						if (answ.getM_nDate() == Integer.parseInt(AppDataSource.currentDate)) showOpenOrderList.add(convertTCContractToBean(answ));
 					}
-					((CompareToIBean)compareObj).setCompareType(2);
+					compareObj.setCompareType(2);
 					// Sorted in descending order using comparison type 2. The comparator is
 					// shared, so its type stays as set here until the next message sets it again.
 					Collections.sort(showOpenOrderList, Collections.reverseOrder(compareObj));
@@ -570,16 +568,16 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					for (TCOrderQueryAnsw query : orderQueryAnswList) {
 						// Pending orders are appended without clearing, so a repeated message 8
 						// adds the same orders again.
-						showOrderOrderList.add(initTCObean(query));
+						showOrderOrderList.add(convertTCOrderToBean(query));
 					}
-					((CompareToIBean)compareObj).setCompareType(4);
+					compareObj.setCompareType(4);
 					Collections.sort(showOrderOrderList, Collections.reverseOrder(compareObj));
 				}
 			}
 			reportChartAdapter.notifyDataSetChanged();
 		}
 		
-		private BeanOrderRecord initTCCBean(TCContractAnsw query){
+		private BeanOrderRecord convertTCContractToBean(TCContractAnsw query){
 			BeanOrderRecord bean = new BeanOrderRecord();
 			bean.setM_nContNum(query.getM_nContNum());
 			bean.M_cWareID = query.getWareID();
@@ -600,7 +598,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 			bean.M_nBrokerage = query.getM_nBrokerage();
 			return bean;
 		}
-		private BeanOrderRecord initTCObean(TCOrderQueryAnsw query){
+		private BeanOrderRecord convertTCOrderToBean(TCOrderQueryAnsw query){
 			BeanOrderRecord bean = new BeanOrderRecord();
 			bean.setM_nQuotity(query.getM_nQuotity());
 			bean.M_cWareID = query.getWareID();
@@ -663,25 +661,25 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 
 		@Override
 		public Object getItem(int position) {
-			Object obj = null;
+			Object item = null;
 			switch (tabType) {
 			case ACCOUNT_SUM:
-				obj = showAccountSumList.get(position);
+				item = showAccountSumList.get(position);
 				break;
 			case OPEN_ORDER:
-				obj = showOpenOrderList.get(position);
+				item = showOpenOrderList.get(position);
 				break;
 			case FLAT_ORDER:
-				obj = showFlatOrderList.get(position);
+				item = showFlatOrderList.get(position);
 				break;
 			case ORDER_ORDER:
-				obj = showOrderOrderList.get(position);
+				item = showOrderOrderList.get(position);
 				break;
 			case MONEY_WATER:
-				obj = showMoneyWaterList.get(position);
+				item = showMoneyWaterList.get(position);
 				break;
 			}
-			return obj;
+			return item;
 		}
 
 		@Override
@@ -719,23 +717,23 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh = (ReportViewHolder) convertView.getTag();
 				}
 				// 装载数据
-				BeanUserReport br = (BeanUserReport) showAccountSumList.get(position);
-				if (br != null) {
+				BeanUserReport userReport = showAccountSumList.get(position);
+				if (userReport != null) {
 					// The name column always shows the logged-in username, not a name taken from
 					// the row.
 					evh.xming.setText(AppDataSource.shareIntance().userinfo.Username);
-					evh.dlming.setText(br.M_cUser + "");
-					evh.jyzhao.setText(br.M_nTrader + "");
+					evh.dlming.setText(userReport.M_cUser + "");
+					evh.jyzhao.setText(userReport.M_nTrader + "");
 					// Amounts arrive as integers and are scaled by Config.WARE_PRICE_HAND before
 					// being shown with two decimals.
-					evh.qsjine.setText(INBUtils.DoubleFormatTwoPoint(br.M_nBalance * Config.WARE_PRICE_HAND) + "");
-					evh.ckuan.setText(INBUtils.DoubleFormatTwoPoint(br.M_nInMoney * Config.WARE_PRICE_HAND) + "");
-					evh.qkuan.setText(INBUtils.DoubleFormatTwoPoint(br.M_nOutMoney * Config.WARE_PRICE_HAND) + "");
-					evh.tzheng.setText(INBUtils.DoubleFormatTwoPoint(br.M_nCredit * Config.WARE_PRICE_HAND) + "");
-					evh.jgfei.setText(INBUtils.DoubleFormatTwoPoint(br.M_nBrokerage * Config.WARE_PRICE_HAND) + "");
-					evh.cxi.setText(INBUtils.DoubleFormatTwoPoint(br.M_nInterest * Config.WARE_PRICE_HAND) + "");
-					evh.jyykui.setText(INBUtils.DoubleFormatTwoPoint(br.M_nProfitLoss * Config.WARE_PRICE_HAND) + "");
-					evh.datetime.setText(INBUtils.YYMMDDFromInt(br.M_nDate));
+					evh.qsjine.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nBalance * Config.WARE_PRICE_HAND) + "");
+					evh.ckuan.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nInMoney * Config.WARE_PRICE_HAND) + "");
+					evh.qkuan.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nOutMoney * Config.WARE_PRICE_HAND) + "");
+					evh.tzheng.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nCredit * Config.WARE_PRICE_HAND) + "");
+					evh.jgfei.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nBrokerage * Config.WARE_PRICE_HAND) + "");
+					evh.cxi.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nInterest * Config.WARE_PRICE_HAND) + "");
+					evh.jyykui.setText(INBUtils.DoubleFormatTwoPoint(userReport.M_nProfitLoss * Config.WARE_PRICE_HAND) + "");
+					evh.datetime.setText(INBUtils.YYMMDDFromInt(userReport.M_nDate));
 				}
 				break;
 			case OPEN_ORDER:
@@ -757,25 +755,25 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh = (ReportViewHolder) convertView.getTag();
 				}
 				// 装载数据
-				BeanOrderRecord br2 = (BeanOrderRecord) showOpenOrderList.get(position);
-				if (br2 != null) {
-					evh.cjBianHaoTextView.setText(br2.getContNo() +"");
-					evh.ybkNameTextView.setText( AppDataSource.wareNameMap.get(br2.M_cWareID));
-					evh.codeTextView.setText(br2.M_cWareID);
-					evh.dealQualityTextView.setText(br2.M_nContNum+"");
-					evh.dealPriceTextView.setText(INBUtils.DoubleFormatTwoPoint(br2.M_nContPrice * Config.WARE_PRICE_HAND));
+				BeanOrderRecord openOrder = showOpenOrderList.get(position);
+				if (openOrder != null) {
+					evh.cjBianHaoTextView.setText(openOrder.getContNo() +"");
+					evh.ybkNameTextView.setText( AppDataSource.wareNameMap.get(openOrder.M_cWareID));
+					evh.codeTextView.setText(openOrder.M_cWareID);
+					evh.dealQualityTextView.setText(openOrder.M_nContNum+"");
+					evh.dealPriceTextView.setText(INBUtils.DoubleFormatTwoPoint(openOrder.M_nContPrice * Config.WARE_PRICE_HAND));
 					// The amount is price times quantity, multiplied before scaling.
-					evh.dealAmountTextView.setText(INBUtils.DoubleFormatTwoPoint((br2.M_nContPrice * br2.M_nContNum) * Config.WARE_PRICE_HAND));
+					evh.dealAmountTextView.setText(INBUtils.DoubleFormatTwoPoint((openOrder.M_nContPrice * openOrder.M_nContNum) * Config.WARE_PRICE_HAND));
 					String str = "";
-					if('S' == br2.M_cBuyOrSal){
+					if('S' == openOrder.M_cBuyOrSal){
 						str = "卖出";
-					}else if('B' == br2.M_cBuyOrSal){
+					}else if('B' == openOrder.M_cBuyOrSal){
 						str = "买入";
 					}
 					evh.directTextView.setText(str);
-					evh.sxfTextView.setText(INBUtils.DoubleFormatTwoPoint(br2.M_nBrokerage * Config.WARE_PRICE_HAND));
-					evh.deleTypeTextView.setText( br2.getM_nOrderTypeDisplay());
-					evh.dealDateTextview.setText(INBUtils.YYMMDDFromInt(br2.M_nDate)+" "+ INBUtils.HHMMSSFromInt(br2.M_nTime));
+					evh.sxfTextView.setText(INBUtils.DoubleFormatTwoPoint(openOrder.M_nBrokerage * Config.WARE_PRICE_HAND));
+					evh.deleTypeTextView.setText( openOrder.getM_nOrderTypeDisplay());
+					evh.dealDateTextview.setText(INBUtils.YYMMDDFromInt(openOrder.M_nDate)+" "+ INBUtils.HHMMSSFromInt(openOrder.M_nTime));
 				}
 				break;
 			case FLAT_ORDER:
@@ -801,22 +799,22 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh = (ReportViewHolder) convertView.getTag();
 				}
 				// 装载数据
-				BeanFlatReport br3 = (BeanFlatReport) showFlatOrderList.get(position);
-				if (br3 != null) {
-					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br3.M_cWareID);
-					evh.ordtype.setText(br3.getM_nOrderTypeDisplay() + "");
-					evh.dhao.setText(br3.getFlatNo() + "(" + br3.M_nFlatIndex + ")");
-					evh.kcOrderNo.setText(br3.getONo() +"");
-					evh.huoname.setText(AppDataSource.wareNameMap.get(br3.M_cWareID) + "");
-					evh.dhjia.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nOPrice * Config.WARE_PRICE_HAND) + "");
-					evh.ccjia.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nPositionPrice * Config.WARE_PRICE_HAND) + "");
-					evh.pcjia.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nNPrice * Config.WARE_PRICE_HAND) + "");
-					evh.kcsxfei.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nOpenBrokerage * Config.WARE_PRICE_HAND) + "");
-					evh.pcsxfei.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nFlatBrokerage * Config.WARE_PRICE_HAND) + "");
-					evh.cxi.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nInterest * Config.WARE_PRICE_HAND) + "");
-					evh.jyykui.setText(INBUtils.DoubleFormatTwoPoint(br3.M_nFlatLose * Config.WARE_PRICE_HAND) + "");
-					evh.jctime.setText(INBUtils.YYMMDDFromInt(br3.M_nODate) + "  \t" + INBUtils.HHMMSSFromInt(br3.M_nOTime));
-					evh.pctime.setText(INBUtils.YYMMDDFromInt(br3.M_nNDate) + "  \t" + INBUtils.HHMMSSFromInt(br3.M_nNTime));
+				BeanFlatReport flatOrder = showFlatOrderList.get(position);
+				if (flatOrder != null) {
+					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(flatOrder.M_cWareID);
+					evh.ordtype.setText(flatOrder.getM_nOrderTypeDisplay() + "");
+					evh.dhao.setText(flatOrder.getFlatNo() + "(" + flatOrder.M_nFlatIndex + ")");
+					evh.kcOrderNo.setText(flatOrder.getONo() +"");
+					evh.huoname.setText(AppDataSource.wareNameMap.get(flatOrder.M_cWareID) + "");
+					evh.dhjia.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nOPrice * Config.WARE_PRICE_HAND) + "");
+					evh.ccjia.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nPositionPrice * Config.WARE_PRICE_HAND) + "");
+					evh.pcjia.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nNPrice * Config.WARE_PRICE_HAND) + "");
+					evh.kcsxfei.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nOpenBrokerage * Config.WARE_PRICE_HAND) + "");
+					evh.pcsxfei.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nFlatBrokerage * Config.WARE_PRICE_HAND) + "");
+					evh.cxi.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nInterest * Config.WARE_PRICE_HAND) + "");
+					evh.jyykui.setText(INBUtils.DoubleFormatTwoPoint(flatOrder.M_nFlatLose * Config.WARE_PRICE_HAND) + "");
+					evh.jctime.setText(INBUtils.YYMMDDFromInt(flatOrder.M_nODate) + "  \t" + INBUtils.HHMMSSFromInt(flatOrder.M_nOTime));
+					evh.pctime.setText(INBUtils.YYMMDDFromInt(flatOrder.M_nNDate) + "  \t" + INBUtils.HHMMSSFromInt(flatOrder.M_nNTime));
 				}
 				break;
 			case ORDER_ORDER:
@@ -839,21 +837,21 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				} else{
 					evh = (ReportViewHolder) convertView.getTag();
 				}
-				BeanOrderRecord br4 = (BeanOrderRecord) showOrderOrderList.get(position);
-				if (br4 != null) {
-					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br4.M_cWareID);
-					evh.dhao.setText(br4.getContNo());
-					evh.huoname.setText(AppDataSource.wareNameMap.get(br4.M_cWareID) + "");
-					evh.ganggan.setText(br4.m_nBailValue + "");
-					evh.wtdhjia.setText(INBUtils.DoubleFormatTwoPoint(br4.M_nPrice * Config.WARE_PRICE_HAND)+"");
-					evh.zxjia.setText(INBUtils.DoubleFormatTwoPoint(br4.getNewPrice() * Config.WARE_PRICE_HAND) + "");
-					evh.zying.setText(INBUtils.DoubleFormatTwoPoint(br4.M_nProfitPrice * Config.WARE_PRICE_HAND) + "");
-					evh.zsun.setText(INBUtils.DoubleFormatTwoPoint(br4.M_nLossPrice * Config.WARE_PRICE_HAND) + "");
-					evh.yydfkuan.setText(INBUtils.DoubleFormatTwoPoint(br4.M_nBailMoney * Config.WARE_PRICE_HAND) + "");
-					evh.yxqzhi.setText(br4.getValiday() + "");
-					evh.datetime.setText(INBUtils.YYMMDDFromInt(br4.M_nDate) + " " + INBUtils.HHMMSSFromInt(br4.M_nTime));
+				BeanOrderRecord entrustOrder = showOrderOrderList.get(position);
+				if (entrustOrder != null) {
+					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(entrustOrder.M_cWareID);
+					evh.dhao.setText(entrustOrder.getContNo());
+					evh.huoname.setText(AppDataSource.wareNameMap.get(entrustOrder.M_cWareID) + "");
+					evh.ganggan.setText(entrustOrder.m_nBailValue + "");
+					evh.wtdhjia.setText(INBUtils.DoubleFormatTwoPoint(entrustOrder.M_nPrice * Config.WARE_PRICE_HAND)+"");
+					evh.zxjia.setText(INBUtils.DoubleFormatTwoPoint(entrustOrder.getNewPrice() * Config.WARE_PRICE_HAND) + "");
+					evh.zying.setText(INBUtils.DoubleFormatTwoPoint(entrustOrder.M_nProfitPrice * Config.WARE_PRICE_HAND) + "");
+					evh.zsun.setText(INBUtils.DoubleFormatTwoPoint(entrustOrder.M_nLossPrice * Config.WARE_PRICE_HAND) + "");
+					evh.yydfkuan.setText(INBUtils.DoubleFormatTwoPoint(entrustOrder.M_nBailMoney * Config.WARE_PRICE_HAND) + "");
+					evh.yxqzhi.setText(entrustOrder.getValiday() + "");
+					evh.datetime.setText(INBUtils.YYMMDDFromInt(entrustOrder.M_nDate) + " " + INBUtils.HHMMSSFromInt(entrustOrder.M_nTime));
 					// This overwrites the validity text set just above with the order type.
-					evh.yxqzhi.setText(br4.getM_nOrderTypeDisplay());
+					evh.yxqzhi.setText(entrustOrder.getM_nOrderTypeDisplay());
 				}
 				break;
 			case MONEY_WATER:
@@ -876,17 +874,17 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh = (ReportViewHolder) convertView.getTag();
 				}
 				// 装载数据
-				BeanMoneyReport br5 = (BeanMoneyReport) showMoneyWaterList.get(position);
-				if (br5 != null) {
-					evh.zhu.setText(br5.M_nTrader + "");
-					evh.ordtype.setText(br5.getM_nOrderNo()+"");
-					evh.lxing.setText(br5.getInOutMoney()+"");
-					evh.jine.setText(INBUtils.DoubleFormatTwoPoint(br5.M_nRemain * Config.WARE_PRICE_HAND) + "");
-					evh.changejine.setText(INBUtils.DoubleFormatTwoPoint(br5.M_nMoney  * Config.WARE_PRICE_HAND) +"");
-					evh.datetime.setText(INBUtils.YYMMDDFromInt(br5.M_nDate) + "\t" + INBUtils.HHMMSSFromInt(br5.M_nTime));
-					evh.orderNumber.setText(br5.getM_nSerialNo());
-					evh.zijinType.setText(br5.getOrderType());
-					evh.orderShijian.setText(INBUtils.YYMMDDFromInt(br5.M_nOrderDate));
+				BeanMoneyReport moneyWater = showMoneyWaterList.get(position);
+				if (moneyWater != null) {
+					evh.zhu.setText(moneyWater.M_nTrader + "");
+					evh.ordtype.setText(moneyWater.getM_nOrderNo()+"");
+					evh.lxing.setText(moneyWater.getInOutMoney()+"");
+					evh.jine.setText(INBUtils.DoubleFormatTwoPoint(moneyWater.M_nRemain * Config.WARE_PRICE_HAND) + "");
+					evh.changejine.setText(INBUtils.DoubleFormatTwoPoint(moneyWater.M_nMoney  * Config.WARE_PRICE_HAND) +"");
+					evh.datetime.setText(INBUtils.YYMMDDFromInt(moneyWater.M_nDate) + "\t" + INBUtils.HHMMSSFromInt(moneyWater.M_nTime));
+					evh.orderNumber.setText(moneyWater.getM_nSerialNo());
+					evh.zijinType.setText(moneyWater.getOrderType());
+					evh.orderShijian.setText(INBUtils.YYMMDDFromInt(moneyWater.M_nOrderDate));
 				}
 				break;
 			}
