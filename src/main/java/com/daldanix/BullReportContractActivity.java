@@ -102,12 +102,12 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     Comparator<TCContractAnsw> desc = Collections.reverseOrder(bpc);
                     Collections.sort(orderContractList, desc);
                     pageInfoAnsw.setPageIndex(1);
-                    pageInfoAnsw.setPageSize(10);
+                    pageInfoAnsw.setPageSize(PAGESIZE);
                     pageInfoAnsw.setTotalCount(0);
 
                     // 将合约数据转化到通用的beanOrderRecord bean对象中
                     for (TCContractAnsw query : orderContractList) {
-                        recordTodayList.add(initTCCBean(query));
+                        recordTodayList.add(convertTCContractToBean(query));
                     }
                 }
                 // Only the "today" view is redrawn here; the other views redraw when their own
@@ -124,7 +124,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
      * contracts and report rows. Fields only the report carries, such as user, trader, Id and bail
      * value, stay at their defaults.
      */
-    private BeanOrderRecord initTCCBean(TCContractAnsw query) {
+    private BeanOrderRecord convertTCContractToBean(TCContractAnsw query) {
         BeanOrderRecord bean = new BeanOrderRecord();
         bean.setM_nContNum(query.getM_nContNum());
         bean.M_cWareID = query.getWareID();
@@ -215,10 +215,10 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
             report_contract_exview.setOnItemLongClickListener(new OnItemLongClickListener() {
 
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // Returning false lets the long press go on to open the context menu; the
                     // stored position picks the contract in onCreateContextMenu.
-                    groupPosition = arg2;
+                    groupPosition = position;
                     return false;
                 }
             });
@@ -244,11 +244,11 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2:
-                Intent intent1 = new Intent(this, BullFlatOrderFragmentActivity.class);
+                Intent intent = new Intent(this, BullFlatOrderFragmentActivity.class);
                 // The selected contract is passed to the close screen under the "contractAnsw"
                 // key.
-                intent1.putExtra("contractAnsw", contractAnsw);
-                startActivity(intent1);
+                intent.putExtra("contractAnsw", contractAnsw);
+                startActivity(intent);
                 break;
 
             default:
@@ -364,12 +364,12 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     INBUtils.logE("BullReportContractActivity .java=========JSONObject==========>", response.toString());
-                    JSONArray flats = response.getJSONArray("OpenOrders");
-                    if (flats != null) {
+                    JSONArray openOrders = response.getJSONArray("OpenOrders");
+                    if (openOrders != null) {
                         recordList.clear();
                         if (isPage) {
                             recordPageList.clear();
-                            recordPageList = addDataByJSON(flats);
+                            recordPageList = addDataByJSON(openOrders);
                         } else {
                             // Each time type fills only its own list; the popup index 1 reads
                             // the week list and index 2 the month list, which pair with types
@@ -378,15 +378,15 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                             switch (req.TypeOfTime) {
                                 case 2:
                                     recordWeekList.clear();
-                                    recordWeekList = addDataByJSON(flats);
+                                    recordWeekList = addDataByJSON(openOrders);
                                     break;
                                 case 3:
                                     recordMonthList.clear();
-                                    recordMonthList = addDataByJSON(flats);
+                                    recordMonthList = addDataByJSON(openOrders);
                                     break;
                                 case 5:
                                     recordZixuanList.clear();
-                                    recordZixuanList = addDataByJSON(flats);
+                                    recordZixuanList = addDataByJSON(openOrders);
                                     break;
                             }
                         }
@@ -405,7 +405,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                 }
                 // Message 1 goes out whether or not parsing threw, so whatever the base activity
                 // does for it is not left waiting after a malformed response.
-                BullBaseActivity.handler.sendEmptyMessage(1);
+                BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
             }
 
             @Override
@@ -414,7 +414,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                 INBUtils.logE("Error", throwable.toString());
                 // Failure also sends message 1, matching the success path, so both outcomes end
                 // the same way for the base activity's handler.
-                BullBaseActivity.handler.sendEmptyMessage(1);
+                BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
             }
         });
     }
@@ -427,30 +427,30 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
     private List<BeanOrderRecord> addDataByJSON(JSONArray array) throws JSONException {
         List<BeanOrderRecord> list = new ArrayList<BeanOrderRecord>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = (JSONObject) array.get(i);
+            JSONObject json = (JSONObject) array.get(i);
             BeanOrderRecord bean = new BeanOrderRecord();
-            bean.M_nUser = obj.getString("M_nUser");
-            bean.M_cWareID = obj.getString("M_cWareID");
-            bean.M_nTrader = obj.getInt("M_nTrader");
-            bean.M_nBailMoney = obj.getInt("M_nBailMoney");
-            bean.M_nTime = obj.getInt("M_nTime");
-            bean.M_nProfitPrice = obj.getInt("M_nProfitPrice");
-            bean.M_nLossPrice = obj.getInt("M_nLossPrice");
-            bean.M_nDate = obj.getInt("M_nDate");
-            bean.M_nInterest = obj.getInt("M_nInterest");
-            bean.M_nContPrice = obj.getInt("M_nContPrice");
-            bean.M_nContNo = obj.getInt("M_nContNo");
-            bean.M_cOpenFlat = obj.getString("M_cOpenFlat");
-            bean.M_nOrderDate = obj.getInt("M_nOrderDate");
-            bean.setM_nFlatCount(obj.getInt("M_nFlatCount"));
-            bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);
-            bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
-            bean.M_nPositionPrice = obj.getInt("M_nPositionPrice");
-            bean.M_nOrderNo = obj.getInt("M_nOrderNo");
-            bean.Id = obj.getInt("Id");
-            bean.setM_nContNum(obj.getInt("M_nContNum"));
-            bean.M_nBrokerage = obj.getInt("M_nBrokerage");
-            bean.m_nBailValue = (short) obj.getInt("M_nBailVal");
+            bean.M_nUser = json.getString("M_nUser");
+            bean.M_cWareID = json.getString("M_cWareID");
+            bean.M_nTrader = json.getInt("M_nTrader");
+            bean.M_nBailMoney = json.getInt("M_nBailMoney");
+            bean.M_nTime = json.getInt("M_nTime");
+            bean.M_nProfitPrice = json.getInt("M_nProfitPrice");
+            bean.M_nLossPrice = json.getInt("M_nLossPrice");
+            bean.M_nDate = json.getInt("M_nDate");
+            bean.M_nInterest = json.getInt("M_nInterest");
+            bean.M_nContPrice = json.getInt("M_nContPrice");
+            bean.M_nContNo = json.getInt("M_nContNo");
+            bean.M_cOpenFlat = json.getString("M_cOpenFlat");
+            bean.M_nOrderDate = json.getInt("M_nOrderDate");
+            bean.setM_nFlatCount(json.getInt("M_nFlatCount"));
+            bean.M_cBuyOrSal = json.getString("M_cBuyOrSal").charAt(0);
+            bean.setM_nFlatNum(json.getInt("M_nFlatNum"));
+            bean.M_nPositionPrice = json.getInt("M_nPositionPrice");
+            bean.M_nOrderNo = json.getInt("M_nOrderNo");
+            bean.Id = json.getInt("Id");
+            bean.setM_nContNum(json.getInt("M_nContNum"));
+            bean.M_nBrokerage = json.getInt("M_nBrokerage");
+            bean.m_nBailValue = (short) json.getInt("M_nBailVal");
             list.add(bean);
         }
         return list;
@@ -482,16 +482,16 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Choosing a range resets paging to page 1 with 10 rows and leaves paged mode, so the
             // next reply goes into that range's list.
             recordList.clear();
             req.Deal_num = Config.TraderID;
             req.PageIndex = 1;
-            req.PageSize = 10;
-            selectIndex = arg2;
+            req.PageSize = PAGESIZE;
+            selectIndex = position;
             isPage = false;
-            switch (arg2) {
+            switch (position) {
                 case 0:
                     // Every range also refreshes today's contracts, because the week and month
                     // views merge them in.
@@ -523,13 +523,13 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                     Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
                     // Nothing hosts this screen in a tab host (it arrives by intent, getParent() is
                     // null), so the dialogs are attached to the activity itself.
-                    final AlertDialog bul = new AlertDialog.Builder(BullReportContractActivity.this).setView(select_time).create();
-                    bul.show();
+                    final AlertDialog dialog = new AlertDialog.Builder(BullReportContractActivity.this).setView(select_time).create();
+                    dialog.show();
                     btn_can.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            bul.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     btn_ok.setOnClickListener(new OnClickListener() {
@@ -543,7 +543,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
                             req.SearchType = 3;
                             req.TypeOfTime = 5;
                             queryContractReport(req);
-                            bul.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
@@ -551,7 +551,7 @@ public class BullReportContractActivity extends BullBaseActivity implements OnCl
             }
             // dateTitles is indexed by the clicked position, so its order must match the cases
             // above.
-            rightBtn.setText(dateTitles[arg2]);
+            rightBtn.setText(dateTitles[position]);
             popupWindow.dismiss();
             popupWindow = null;
         }
