@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -137,7 +138,7 @@ protected void onPause() {
 						Comparator<TCFlatQueryAnsw> desc = Collections.reverseOrder(bpc);
 						Collections.sort(orderDataList, desc);
 						pageInfoAnsw.setPageIndex(1);
-						pageInfoAnsw.setPageSize(10);
+						pageInfoAnsw.setPageSize(PAGESIZE);
 						pageInfoAnsw.setTotalCount(0);
 						for (TCFlatQueryAnsw answ : orderDataList) {
 							BeanFlatReport bean = new BeanFlatReport();
@@ -217,7 +218,7 @@ protected void onPause() {
 							// Flats and Page are read with getJSONArray/getJSONObject, which throw
 							// when the key is absent. The catch then skips dataChanged, but the
 							// base handler message below is still sent.
-							JSONArray flats = (JSONArray) response.getJSONArray("Flats");
+							JSONArray flats = response.getJSONArray("Flats");
 							if (flats != null) {
 								// A paging reply always lands in flatPageList. Otherwise
 								// TypeOfTime picks the cache: 2 for week, 3 for month, 5 for a
@@ -249,7 +250,7 @@ protected void onPause() {
 									}
 								}
 							}
-							JSONObject page=(JSONObject) response.getJSONObject("Page");
+							JSONObject page=response.getJSONObject("Page");
 							if (req.TypeOfTime != 1) {
 							pageInfoAnsw.setPageIndex(page.getInt("PageIndex"));
 							pageInfoAnsw.setPageSize(page.getInt("PageSize"));
@@ -261,7 +262,7 @@ protected void onPause() {
 						}
 						// Message 1 is sent on both success and failure, so the base activity is
 						// notified however the request ends.
-						BullBaseActivity.handler.sendEmptyMessage(1);
+						BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 					}
 
 					// Maps each JSON element to a BeanFlatReport. Each getInt/getString throws
@@ -272,29 +273,29 @@ protected void onPause() {
 						List<BeanFlatReport> list = new ArrayList<BeanFlatReport>();
 						for (int i = 0; i < array.length(); i++) {
 							BeanFlatReport bean = new BeanFlatReport();
-							JSONObject obj = (JSONObject) array.get(i);
-							INBUtils.logE(" 平仓单 obj=",obj.toString());
-							bean.M_nOPrice = obj.getInt("M_nOPrice");
-							bean.M_nFlatBrokerage = obj.getInt("M_nFlatBrokerage");;
-							bean.M_nNDate = obj.getInt("M_nNDate");
-							bean.M_nOpenBrokerage = obj.getInt("M_nOpenBrokerage");;
-							bean.M_nOTime = obj.getInt("M_nOTime");
-							bean.M_nUser = obj.getString("M_nUser");;
-							bean.M_nTrader = obj.getInt("M_nTrader");
-							bean.M_cWareID = obj.getString("M_cWareID");;
-							bean.M_nODate = obj.getInt("M_nODate");
-							bean.M_nInterest = obj.getInt("M_nInterest");;
-							bean.M_nFlatLose = obj.getInt("M_nFlatLose");
-							bean.M_nNPrice = obj.getInt("M_nNPrice");;
-							bean.M_nNTime = obj.getInt("M_nNTime");
+							JSONObject json = (JSONObject) array.get(i);
+							INBUtils.logE(" 平仓单 obj=",json.toString());
+							bean.M_nOPrice = json.getInt("M_nOPrice");
+							bean.M_nFlatBrokerage = json.getInt("M_nFlatBrokerage");
+							bean.M_nNDate = json.getInt("M_nNDate");
+							bean.M_nOpenBrokerage = json.getInt("M_nOpenBrokerage");
+							bean.M_nOTime = json.getInt("M_nOTime");
+							bean.M_nUser = json.getString("M_nUser");
+							bean.M_nTrader = json.getInt("M_nTrader");
+							bean.M_cWareID = json.getString("M_cWareID");
+							bean.M_nODate = json.getInt("M_nODate");
+							bean.M_nInterest = json.getInt("M_nInterest");
+							bean.M_nFlatLose = json.getInt("M_nFlatLose");
+							bean.M_nNPrice = json.getInt("M_nNPrice");
+							bean.M_nNTime = json.getInt("M_nNTime");
 							// Only the first character of M_cBuyOrSal is kept. An empty string
 							// throws StringIndexOutOfBoundsException.
-							bean.M_cBuyOrSal = obj.getString("M_cBuyOrSal").charAt(0);;
-							bean.setM_nFlatNum(obj.getInt("M_nFlatNum"));
-							bean.M_nFlatIndex = obj.getInt("M_nFlatNum")/1000; // its thousands part, as the order report reads it
-							bean.M_nFlatNo = obj.getInt("M_nFlatNo");
-							bean.Id = obj.getInt("Id");
-							bean.m_nBailValue = (short) obj.getInt("M_nBailVal");
+							bean.M_cBuyOrSal = json.getString("M_cBuyOrSal").charAt(0);
+							bean.setM_nFlatNum(json.getInt("M_nFlatNum"));
+							bean.M_nFlatIndex = json.getInt("M_nFlatNum")/1000; // its thousands part, as the order report reads it
+							bean.M_nFlatNo = json.getInt("M_nFlatNo");
+							bean.Id = json.getInt("Id");
+							bean.m_nBailValue = (short) json.getInt("M_nBailVal");
 							list.add(bean);
 						}
 						return list;
@@ -306,7 +307,7 @@ protected void onPause() {
 						BlueLog.out("onFailure JSONObject==========>");
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-						BullBaseActivity.handler.sendEmptyMessage(1);
+						BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 					}
 				});
 	}
@@ -436,7 +437,7 @@ protected void onPause() {
 		popupWindow.setContentView(layout);
 		int[] location = new int[2];
 		rightBtn.getLocationOnScreen(location);
-		popupWindow.showAtLocation(rightBtn, 0,location[0], location[1]
+		popupWindow.showAtLocation(rightBtn, Gravity.NO_GRAVITY,location[0], location[1]
 				- popupWindow.getHeight() + rightBtn.getHeight());
 		listView.setOnItemClickListener(new PopOnItemClickListenter(rightBtn));
 	}
@@ -455,15 +456,15 @@ protected void onPause() {
 			 * also refresh today's list, because dataChanged merges today's rows into them.
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selectIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selectIndex = position;
 				flatReportList.clear();
 				req.Deal_num = Config.TraderID;
 				req.PageIndex = 1;
-				req.PageSize = 10;
+				req.PageSize = PAGESIZE;
 				isPage = false;
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					queryTodayFlats();
 					break;
@@ -499,13 +500,13 @@ protected void onPause() {
 							.findViewById(R.id.btn_can);
 					Button btn_ok = (Button) select_time
 							.findViewById(R.id.btn_ok);
-					final AlertDialog bul = new android.app.AlertDialog.Builder(
+					final AlertDialog dialog = new AlertDialog.Builder(
 							BullFlatReportActivity.this).setView(select_time).create();
-					bul.show();
+					dialog.show();
 					btn_can.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							bul.dismiss();
+							dialog.dismiss();
 						}
 					});
 					btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -521,12 +522,12 @@ protected void onPause() {
 							req.SearchType = 3;
 							req.TypeOfTime = 5;
 							queryFlatReport(req);
-							bul.dismiss();
+							dialog.dismiss();
 						}
 					});
 					break;
 				}
-				rightBtn.setText(dateTitles[arg2]);
+				rightBtn.setText(dateTitles[position]);
 				popupWindow.dismiss();
 				// Cleared so the next showPopupWindow builds a fresh window.
 				popupWindow = null;
