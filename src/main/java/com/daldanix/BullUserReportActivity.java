@@ -92,7 +92,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 	/**
 	 * 自定义用户列表
 	 */
-	private List<BeanUserReport> userList = new ArrayList<BeanUserReport>();
+	private List<BeanUserReport> userZixuanList = new ArrayList<BeanUserReport>();
 
 	/**
 	 * 分页用户列表
@@ -142,7 +142,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 						// A real-time answer is a single row, so paging is reset to page 1 with no
 						// total.
 						pageInfoAnsw.setPageIndex(1);
-						pageInfoAnsw.setPageSize(10);
+						pageInfoAnsw.setPageSize(PAGESIZE);
 						pageInfoAnsw.setTotalCount(0);
 						BeanUserReport userToday = new BeanUserReport();
 						userToday.M_nTrader = answ.getM_nTrader();// 账户名
@@ -321,7 +321,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 					userReportList.addAll(userMonthList);
 					break;
 				case 3:
-					userReportList.addAll(userList);
+					userReportList.addAll(userZixuanList);
 					break;
 				}
 			}
@@ -403,8 +403,8 @@ public class BullUserReportActivity extends BullBaseActivity implements
 								userMonthList = addDataByJSON(data);
 								break;
 							case 5:
-								userList.clear();
-								userList = addDataByJSON(data);
+								userZixuanList.clear();
+								userZixuanList = addDataByJSON(data);
 								break;
 							default:
 								break;
@@ -424,7 +424,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 				}
 				// Sent on both success and failure, including after a JSON error, so that whatever
 				// is waiting on the base handler is always released.
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 
 			private List<BeanUserReport> addDataByJSON(JSONArray user)
@@ -464,7 +464,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 
 		});
@@ -561,18 +561,18 @@ public class BullUserReportActivity extends BullBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Choosing a range always restarts at page 1 with 10 rows and leaves paging mode.
 			// Index 0 needs only the real-time request. Indexes 1 and 2 also fetch history with
 			// begin and end set to 0.
 			userReportList.clear();
 			req.Deal_num = Config.TraderID;
 			req.PageIndex = 1;
-			req.PageSize = 10;
-			selectIndex = arg2;
+			req.PageSize = PAGESIZE;
+			selectIndex = position;
 			isPage = false;
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				initTodayData();
 				break;
@@ -602,13 +602,13 @@ public class BullUserReportActivity extends BullBaseActivity implements
 				end.setOnClickListener(new OnDateClickListener());
 				Button btn_can = (Button) select_time.findViewById(R.id.btn_can);
 				Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-				final AlertDialog bul = new AlertDialog.Builder(BullUserReportActivity.this)
+				final AlertDialog dialog = new AlertDialog.Builder(BullUserReportActivity.this)
 						.setView(select_time).create();
-				bul.show();
+				dialog.show();
 				btn_can.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						bul.dismiss();
+						dialog.dismiss();
 					}
 				});
 
@@ -625,12 +625,12 @@ public class BullUserReportActivity extends BullBaseActivity implements
 						req.SearchType = 3;
 						req.TypeOfTime = 5;
 						queryUserReport(req);
-						bul.dismiss();
+						dialog.dismiss();
 					}
 				});
 				break;
 			}
-			rightBtn.setText(dateTitles[arg2]);
+			rightBtn.setText(dateTitles[position]);
 			popupWindow.dismiss();
 			// The popup is nulled after it is dismissed, and showPopupWindow always creates a new
 			// one.
