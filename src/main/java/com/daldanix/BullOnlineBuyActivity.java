@@ -127,14 +127,14 @@ public class BullOnlineBuyActivity extends BullBaseActivity implements View.OnCl
 
 		Button btn_can = (Button) select_time.findViewById(R.id.btn_can);
 		Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-		final AlertDialog bul = new AlertDialog.Builder(this).setView(select_time).create();
-		bul.show();
+		final AlertDialog dialog = new AlertDialog.Builder(this).setView(select_time).create();
+		dialog.show();
 		// 取消
 		btn_can.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				bul.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// 确定
@@ -142,27 +142,27 @@ public class BullOnlineBuyActivity extends BullBaseActivity implements View.OnCl
 
 			@Override
 			public void onClick(View v) {
-				String BeginTime = begin.getText().toString();
-				String EndTime = end.getText().toString();
+				String beginTime = begin.getText().toString();
+				String endTime = end.getText().toString();
 				// The fields still hold their placeholder text until a date is picked, so matching
 				// the placeholder means no date was chosen.
-				if (BeginTime.equals("开始时间") || EndTime.equals("结束时间")) {
+				if (beginTime.equals("开始时间") || endTime.equals("结束时间")) {
 					INBUtils.showToast(currentActivity, "请将时间信息填写完整");
-				} else if (INBUtils.DateFromStringToInt(BeginTime) == 0
-						|| INBUtils.DateFromStringToInt(EndTime) == 0
-						|| INBUtils.DateFromStringToInt(BeginTime) > INBUtils.DateFromStringToInt(EndTime)) {
+				} else if (INBUtils.DateFromStringToInt(beginTime) == 0
+						|| INBUtils.DateFromStringToInt(endTime) == 0
+						|| INBUtils.DateFromStringToInt(beginTime) > INBUtils.DateFromStringToInt(endTime)) {
 					INBUtils.showToast(currentActivity, "选择日期有误");
 				} else {
 					// The chosen dates go through as the original strings, together with the query
 					// tag.
 					intent = new Intent(BullOnlineBuyActivity.this, BullShenGouSearchInfoActivity.class);
-					intent.putExtra("BeginTime", BeginTime);
-					intent.putExtra("EndTime", EndTime);
+					intent.putExtra("BeginTime", beginTime);
+					intent.putExtra("EndTime", endTime);
 					intent.putExtra("searchInfo", tag);
 					startActivity(intent);
 					// The dialog stays open on validation errors and closes only after the next
 					// screen starts.
-					bul.dismiss();
+					dialog.dismiss();
 				}
 			}
 		});

@@ -227,12 +227,12 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 			 end.setOnClickListener(new OnDateClickListener());
 			final Button btn_can = (Button) select_time.findViewById(R.id.btn_can);
 			final Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-			final AlertDialog bul = new AlertDialog.Builder(this).setView(select_time).create();
-			bul.show();
+			final AlertDialog dialog = new AlertDialog.Builder(this).setView(select_time).create();
+			dialog.show();
 			btn_can.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					bul.dismiss();
+					dialog.dismiss();
 				}
 			});
 			btn_ok.setOnClickListener(new OnClickListener() {
@@ -247,7 +247,7 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					// month (3) presets send zero times instead.
 					req.TypeOfTime = 5;
 					allReportChartReq();
-					bul.dismiss();
+					dialog.dismiss();
 				}
 			});
 		}
