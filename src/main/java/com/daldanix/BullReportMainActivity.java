@@ -19,7 +19,6 @@ import com.daldanix.beans.BeanFlatReport;
 import com.daldanix.beans.BeanMoneyReport;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.beans.BeanUserReport;
-import com.daldanix.beans.IBean;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
@@ -27,7 +26,6 @@ import com.daldanix.network.BullCommunication;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.OMQueryCheDanAnsw;
 import com.daldanix.network.entity.OMQueryTraderWaterReq;
-import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.QCWareQuotAnsw;
 import com.daldanix.network.entity.TCChiCangQueryAnsw;
 import com.daldanix.network.entity.TCContractAnsw;
@@ -41,7 +39,6 @@ import com.daldanix.views.inblistview.INBListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -85,7 +82,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 	 * One comparator is shared by every list. setCompareType is called right before each sort, so
 	 * the type must be set again whenever this object is used.
 	 */
-	private Comparator<IBean> compareObj = new CompareToIBean(1);
+	private CompareToIBean compareObj = new CompareToIBean(1);
 	// 委托数据
 	public List<TCOrderQueryAnsw> tcOrderList = new ArrayList<TCOrderQueryAnsw>();
 	// 显示的每页委托数据, in row order (the cancel button's order)
@@ -158,7 +155,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					for (TCContractAnsw query : tcContractList) {
 						showContractOrderList.add(convertTCContractToBean(query));
 					}
-					((CompareToIBean)compareObj).setCompareType(2);
+					compareObj.setCompareType(2);
 					// Sorted in descending order using compare type 2. Because of this, appended
 					// pages end up merged into one ordering rather than kept in page order.
 					Collections.sort(showContractOrderList, Collections.reverseOrder(compareObj));
@@ -204,7 +201,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				userToday.M_nSaleContMoney = answ.getM_nSaleContMoney();
 				
 				showAccountInfoList.add(userToday);
-				((CompareToIBean)compareObj).setCompareType(1);
+				compareObj.setCompareType(1);
 				Collections.sort(showAccountInfoList, Collections.reverseOrder(compareObj));
 			} else if (msg.what == 92) {
 				tcOrderList = (List<TCOrderQueryAnsw>) msg.obj;
@@ -258,7 +255,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 						showChiCangList.add(bean);
 					}
 				}
-				((CompareToIBean)compareObj).setCompareType(3);
+				compareObj.setCompareType(3);
 				Collections.sort(showChiCangList, Collections.reverseOrder(compareObj));
 			} else if (msg.what == 52) {
 				// Cancellation records also come in one reply with no paging, so the list is
@@ -623,7 +620,6 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 			// 查询当日资金信息
 			if (showDataType == TYPE_ACCOUNT_INFO) {
 
-				ExViewHolder holder = new ExViewHolder();
 				convertView = View.inflate(context,
 						R.layout.adapter_order_account_info_item, null);
 
@@ -684,7 +680,6 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				evh.jiaoyiDayTextView = (TextView) convertView
 						.findViewById(R.id.jiaoyiDay);
 			} else if (showDataType == TYPE_CONTRACT) { // 查询在途成交、持仓信息：type = 2
-				ExViewHolder holder = new ExViewHolder();
 				convertView = View.inflate(context, R.layout.adapter_order_contract_item, null);
 
 				evh = new ExViewHolder();
@@ -766,7 +761,6 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				
 				if (br != null) {
 					evh.jyNoTextView.setText(""+br.M_nTrader);
-					String s = AppDataSource.shareIntance().userinfo.Username;
 					evh.khNameTextView.setText(AppDataSource.shareIntance().userinfo.Username);
 					// Every money and price field is multiplied by Config.WARE_PRICE_HAND and then
 					// formatted to two decimals.
@@ -803,7 +797,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 			} else if (showDataType == TYPE_CONTRACT) {
 				final BeanOrderRecord br = orderList.get(position);
 				if (br != null) {
-					String str = "";
+					String direction = "";
 					
 					evh.cjBianHaoTextView.setText(""+br.getContNo());
 					evh.ybkNameTextView.setText(AppDataSource.wareNameMap.get(br.M_cWareID));
@@ -815,9 +809,9 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					// with 4 units gives 5000 × WARE_PRICE_HAND.
 					evh.dealAmountTextView.setText(INBUtils.DoubleFormatTwoPoint(br.M_nContPrice * br.M_nContNum * Config.WARE_PRICE_HAND));
 					if ('S' == br.M_cBuyOrSal) {
-						str = "卖出";
+						direction = "卖出";
 					} else if ('B' == br.M_cBuyOrSal) {
-						str = "买入";
+						direction = "买入";
 					}
 					
 					// A borrow flag of 0 means an ordinary ticket and 1 means a system-borrowed
@@ -832,17 +826,15 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					
 					
 					
-					evh.directTextView.setText(str);
+					evh.directTextView.setText(direction);
 					evh.sxfTextView.setText(INBUtils.DoubleFormatTwoPoint(br.M_nBrokerage * Config.WARE_PRICE_HAND));
 					evh.deleTypeTextView.setText(br.getM_nOrderTypeDisplay());
-					evh.dealDateTextview.setText(new StringBuilder(String.valueOf(INBUtils.YYMMDDFromInt(br.M_nDate))).append(" ")
-							.append(INBUtils.HHMMSSFromInt(br.M_nTime)).toString());
+					evh.dealDateTextview.setText(INBUtils.YYMMDDFromInt(br.M_nDate) + " " + INBUtils.HHMMSSFromInt(br.M_nTime));
 				}
 			} else if (showDataType == TYPE_ORDER) {
 				final BeanOrderRecord br = orderList.get(position);
 
 				if (br != null) {
-					final QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br.M_cWareID);
 										
 					evh.wtNoTextView.setText(br.getContNo());
 					evh.daimaTextView.setText(""+br.M_cWareID);
@@ -902,8 +894,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					} else {
 						evh.wtTypeTextView.setText("未知");
 					}
-					evh.wtDateTextView.setText(new StringBuilder(String.valueOf(INBUtils.YYMMDDFromInt(br.M_nDate))).append(" ")
-							.append(INBUtils.HHMMSSFromInt(br.M_nTime)).toString());
+					evh.wtDateTextView.setText(INBUtils.YYMMDDFromInt(br.M_nDate) + " " + INBUtils.HHMMSSFromInt(br.M_nTime));
 				}
 
 				// Sends a cancel request for this row. The reply goes to the handler field,
@@ -911,7 +902,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 				evh.cheDanButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						context.selectedOrder = context.shownOrderList.get(position);
 
 						if (context.selectedOrder != null) {
@@ -949,7 +940,6 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 			} else if (showDataType == TYPE_FLAT) {
 				final BeanChiCangReport br = chiCangList.get(position);
 				if (br != null) {
-					final QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br.M_cWareID);
 					final QCWareQuotAnsw wareQuto = AppDataSource.wareQuotMap.get(br.M_cWareID);
 					
 					evh.daimaTV.setText(""+br.M_cWareID);
@@ -1011,8 +1001,7 @@ public class BullReportMainActivity extends BullBaseActivity  implements RadioGr
 					} else if('B' == br.m_cOpenFlat) {
 						evh.yaoYueZrTv.setText("转让");
 					}
-					evh.wtDateTv.setText(new StringBuilder(String.valueOf(INBUtils.YYMMDDFromInt(br.m_nDate))).append(" ")
-							.append(INBUtils.HHMMSSFromInt(br.m_nTime)).toString());
+					evh.wtDateTv.setText(INBUtils.YYMMDDFromInt(br.m_nDate) + " " + INBUtils.HHMMSSFromInt(br.m_nTime));
 				}
 			}
 			
