@@ -35,7 +35,6 @@ import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.PageInfoAnsw;
-import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.ReportReq;
 import com.daldanix.network.entity.TCContractAnsw;
 import com.daldanix.network.entity.TCOrderQueryAnsw;
@@ -764,13 +763,13 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					evh.dealPriceTextView.setText(INBUtils.DoubleFormatTwoPoint(openOrder.M_nContPrice * Config.WARE_PRICE_HAND));
 					// The amount is price times quantity, multiplied before scaling.
 					evh.dealAmountTextView.setText(INBUtils.DoubleFormatTwoPoint((openOrder.M_nContPrice * openOrder.M_nContNum) * Config.WARE_PRICE_HAND));
-					String str = "";
+					String direction = "";
 					if('S' == openOrder.M_cBuyOrSal){
-						str = "卖出";
+						direction = "卖出";
 					}else if('B' == openOrder.M_cBuyOrSal){
-						str = "买入";
+						direction = "买入";
 					}
-					evh.directTextView.setText(str);
+					evh.directTextView.setText(direction);
 					evh.sxfTextView.setText(INBUtils.DoubleFormatTwoPoint(openOrder.M_nBrokerage * Config.WARE_PRICE_HAND));
 					evh.deleTypeTextView.setText( openOrder.getM_nOrderTypeDisplay());
 					evh.dealDateTextview.setText(INBUtils.YYMMDDFromInt(openOrder.M_nDate)+" "+ INBUtils.HHMMSSFromInt(openOrder.M_nTime));
@@ -801,7 +800,6 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				// 装载数据
 				BeanFlatReport flatOrder = showFlatOrderList.get(position);
 				if (flatOrder != null) {
-					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(flatOrder.M_cWareID);
 					evh.ordtype.setText(flatOrder.getM_nOrderTypeDisplay() + "");
 					evh.dhao.setText(flatOrder.getFlatNo() + "(" + flatOrder.M_nFlatIndex + ")");
 					evh.kcOrderNo.setText(flatOrder.getONo() +"");
@@ -839,7 +837,6 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 				}
 				BeanOrderRecord entrustOrder = showOrderOrderList.get(position);
 				if (entrustOrder != null) {
-					QCWareDataAnsw answ = AppDataSource.wareDataMap.get(entrustOrder.M_cWareID);
 					evh.dhao.setText(entrustOrder.getContNo());
 					evh.huoname.setText(AppDataSource.wareNameMap.get(entrustOrder.M_cWareID) + "");
 					evh.ganggan.setText(entrustOrder.m_nBailValue + "");
