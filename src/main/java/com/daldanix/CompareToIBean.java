@@ -8,21 +8,21 @@ public class CompareToIBean implements Comparator<IBean>{
 	/**
 	 * 比较类型
 	 */
-	private int compareTye;
+	private int compareType;
 	
 	public CompareToIBean(){
 		
 	}
 	public CompareToIBean(int type){
-		compareTye = type;
+		compareType = type;
 	}
 	
 	public void setCompareType(int type){
-		compareTye = type;
+		compareType = type;
 	}
 	
 	public int getCompareType(){
-		return compareTye;
+		return compareType;
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public class CompareToIBean implements Comparator<IBean>{
 		int oneDate = 0,oneTime = 0;
 		int twoDate = 0,twoTime = 0;
 		
-		switch (compareTye) {
+		switch (compareType) {
 		
 		case 1:
 			oneDate = one.M_nDate;
