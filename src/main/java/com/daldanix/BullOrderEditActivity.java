@@ -233,8 +233,8 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	@SuppressLint("NewApi")
 	public void showPopupWindow(final RadioButton rb) {
 		
-		final List<String> planetList = new ArrayList<String>();
-		planetList.addAll(Arrays.asList(txtMins));
+		final List<String> periodTitles = new ArrayList<String>();
+		periodTitles.addAll(Arrays.asList(txtMins));
 		
 
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
@@ -243,7 +243,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		right_view.setSelector(R.drawable.draw_ex_groupindicator);
 
 		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this,
-				R.layout.activity_list_view_item, planetList);
+				R.layout.activity_list_view_item, periodTitles);
 		right_view.setAdapter(listAdapter);
 
 		popupWindow = createPopWindow();
@@ -262,7 +262,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				rb.setText(planetList.get(position));
+				rb.setText(periodTitles.get(position));
 				rbone.setText("分时");
 				popupWindow.dismiss();
 				// The popup is dismissed and cleared before requestKline runs, so each opening
@@ -343,7 +343,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 				final RadioButton btn = (RadioButton) group.findViewById(
 						checkedId);
 				
-				requestKline((RadioButton) btn);
+				requestKline(btn);
 
 			}
 		});
@@ -385,7 +385,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	 * becomes 12.35 or 12.33. An empty field is left as it is, and text that is not a number
 	 * throws.
 	 */
-	private void chengeText(EditText edit, boolean isAdd, double num) {
+	private void changeText(EditText edit, boolean isAdd, double num) {
 		String value = edit.getText().toString().trim();
 		if (value == null || "".equals(value))
 			return;
@@ -402,7 +402,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	 * The quantity steps by one and never goes below getMinQty(), so 1 minus one stays at 1. An
 	 * empty field is left as it is. The margin text is worked out from the new quantity.
 	 */
-	private void chengeQtyText(EditText edit, boolean isAdd) {
+	private void changeQtyText(EditText edit, boolean isAdd) {
 		String value = edit.getText().toString().trim();
 		if (value == null || "".equals(value))
 			return;
@@ -427,9 +427,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		sellPrePriceString = INBUtils.GetSellBailValue(orderQueryAnsw.getWareID(),
 				"" + qty, Integer.parseInt(txt_ganggan.getText().toString()));
 
-		WTPrePaied = (new StringBuilder(String.valueOf(buyPrePriceString)))
-				.append("/").append(sellPrePriceString).append(" CNY")
-				.toString();
+		WTPrePaied = buyPrePriceString + "/" + sellPrePriceString + " CNY";
 
 		prePaied.setText(WTPrePaied);
 	}
@@ -442,7 +440,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	 */
 	private void setLossOrProfit() {
 
-		ware = (QCWareDataAnsw) AppDataSource.wareDataMap.get(orderQueryAnsw.getWareID());
+		ware = AppDataSource.wareDataMap.get(orderQueryAnsw.getWareID());
 		if (ware != null) {
 			if (set_loss.isChecked()) {
 				if (orderQueryAnsw.getM_cBuyOrSal() == 'B') {
@@ -533,8 +531,8 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		orderQueryAnsw = (TCOrderQueryAnsw) this.getIntent().getSerializableExtra("orderQueryAnsw");
 		wareId = orderQueryAnsw.getWareID();
 		
-		ware = (QCWareDataAnsw) AppDataSource.wareDataMap.get(orderQueryAnsw.getWareID());
-		wareQuot = (QCWareQuotAnsw) AppDataSource.wareQuotMap.get(orderQueryAnsw.getWareID());
+		ware = AppDataSource.wareDataMap.get(orderQueryAnsw.getWareID());
+		wareQuot = AppDataSource.wareQuotMap.get(orderQueryAnsw.getWareID());
 		
 		
 		username.setText(Config.UserName);
@@ -573,9 +571,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		sellPrePriceString = INBUtils.GetSellBailValue(orderQueryAnsw.getWareID(),
 				"" +orderQueryAnsw.getM_nQuotity(), Integer.parseInt(txt_ganggan.getText()
 				.toString()));
-		WTPrePaied = (new StringBuilder(String.valueOf(buyPrePriceString)))
-				.append("/").append(sellPrePriceString).append(" CNY")
-				.toString();
+		WTPrePaied = buyPrePriceString + "/" + sellPrePriceString + " CNY";
 		prePaied.setText(WTPrePaied);
 
 		// The suggested prices are set before the limits. Both read the ware that setLossOrProfit
@@ -598,25 +594,25 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 		case R.id.lossleft: {
 			if (set_loss.isChecked())
-				chengeText(m_nLossPrice, false, 0.01);
+				changeText(m_nLossPrice, false, 0.01);
 			break;
 		}
 		case R.id.lossright:
 
 			if (set_loss.isChecked())
-				chengeText(m_nLossPrice, true, 0.01);
+				changeText(m_nLossPrice, true, 0.01);
 			break;
 
 		case R.id.profitleft:
 
 			if (set_profit.isChecked())
-				chengeText(m_nProfitPrice, false, 0.01);
+				changeText(m_nProfitPrice, false, 0.01);
 			break;
 
 		case R.id.profitright:
 
 			if (set_profit.isChecked())
-				chengeText(m_nProfitPrice, true, 0.01);
+				changeText(m_nProfitPrice, true, 0.01);
 			break;
 
 		// 交易申报
@@ -624,10 +620,10 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 			submitDingdan();
 			break;
 		case R.id.qty_left:
-			chengeQtyText(m_nQuotity, false);
+			changeQtyText(m_nQuotity, false);
 			break;
 		case R.id.qty_right:
-			chengeQtyText(m_nQuotity, true);
+			changeQtyText(m_nQuotity, true);
 			break;
 		// 订单删除
 		case R.id.delete:
@@ -638,43 +634,43 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 	@SuppressWarnings("static-access")
 	private void submitDingdan() {
-		TCOrderReq orderReq1 = new TCOrderReq();
-		orderReq1.m_cBuyOrSal = (byte) orderQueryAnsw.getM_cBuyOrSal();
-		orderReq1.m_cOpenOrFlat = 'A';
-		orderReq1.m_cWare = orderQueryAnsw.getM_cWareID();
+		TCOrderReq orderReq = new TCOrderReq();
+		orderReq.m_cBuyOrSal = (byte) orderQueryAnsw.getM_cBuyOrSal();
+		orderReq.m_cOpenOrFlat = 'A';
+		orderReq.m_cWare = orderQueryAnsw.getM_cWareID();
 
-		orderReq1.m_nDate = orderQueryAnsw.getM_nDate();
-		orderReq1.m_nLossPrice = orderQueryAnsw.getM_nLossPrice();
-		orderReq1.m_nPrice = orderQueryAnsw.getM_nPrice();
-		orderReq1.m_nProfitPrice = orderQueryAnsw.getM_nProfitPrice();
-		orderReq1.m_nQuotity = INBUtils.StringToInt(m_nQuotity.getText()
+		orderReq.m_nDate = orderQueryAnsw.getM_nDate();
+		orderReq.m_nLossPrice = orderQueryAnsw.getM_nLossPrice();
+		orderReq.m_nPrice = orderQueryAnsw.getM_nPrice();
+		orderReq.m_nProfitPrice = orderQueryAnsw.getM_nProfitPrice();
+		orderReq.m_nQuotity = INBUtils.StringToInt(m_nQuotity.getText()
 				.toString());
-		orderReq1.m_nSerialNo = orderQueryAnsw.getM_nSerialNo();
-		orderReq1.m_nTime = orderQueryAnsw.getM_nTime();
-		orderReq1.m_nTraderID = Config.TraderID;
+		orderReq.m_nSerialNo = orderQueryAnsw.getM_nSerialNo();
+		orderReq.m_nTime = orderQueryAnsw.getM_nTime();
+		orderReq.m_nTraderID = Config.TraderID;
 
-		orderReq1.m_nFloatPrice = 0;
-		orderReq1.m_nOrderType = 3;
+		orderReq.m_nFloatPrice = 0;
+		orderReq.m_nOrderType = 3;
 
-		orderDir = orderReq1.m_cBuyOrSal == 'B' ? "买入" : "卖出";
+		orderDir = orderReq.m_cBuyOrSal == 'B' ? "买入" : "卖出";
 		// 设置了止损
 		if (set_loss.isChecked()) {
-			orderReq1.m_nLossPrice = INBUtils.PriceStringToInt(m_nLossPrice
+			orderReq.m_nLossPrice = INBUtils.PriceStringToInt(m_nLossPrice
 					.getText().toString());
 		}
 		// 设置了止盈
 		if (set_profit.isChecked()) {
-			orderReq1.m_nProfitPrice = INBUtils.PriceStringToInt(m_nProfitPrice
+			orderReq.m_nProfitPrice = INBUtils.PriceStringToInt(m_nProfitPrice
 					.getText().toString());
 		}
 		// The Config fields hold the summary of the last sent order for the screen that shows the
 		// result.
-		Config.OrderAmount = new StringBuilder(String.valueOf(orderReq1.m_nQuotity)).toString();
-		Config.OrderPrice = new StringBuilder(String.valueOf(orderReq1.m_nPrice)).toString();
+		Config.OrderAmount = String.valueOf(orderReq.m_nQuotity);
+		Config.OrderPrice = String.valueOf(orderReq.m_nPrice);
 		Config.WareName = orderQueryAnsw.getWareID();
 		Config.OrderyType = orderDir;
 		
-		bullreq.orderReq(orderReq1);
+		bullreq.orderReq(orderReq);
 		// The reply handler is attached after the request is sent. A reply is only seen here if it
 		// is delivered after this call.
 		bullreq.setHandler(handle);
@@ -701,8 +697,8 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 		orderReq.m_nTime = orderQueryAnsw.getM_nTime();
 		orderReq.m_nTraderID = Config.TraderID;
 		
-		Config.OrderAmount = new StringBuilder(String.valueOf(orderReq.m_nQuotity)).toString();
-		Config.OrderPrice = new StringBuilder(String.valueOf(orderReq.m_nPrice)).toString();
+		Config.OrderAmount = String.valueOf(orderReq.m_nQuotity);
+		Config.OrderPrice = String.valueOf(orderReq.m_nPrice);
 		Config.WareName = orderQueryAnsw.getWareID();
 		Config.OrderyType = "撤单";
 		
@@ -733,7 +729,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 				} else {
 					String errMsg=orderAnsw.GetResultInfo();
-					showToast((new StringBuilder(String.valueOf(errMsg))).toString());
+					showToast(String.valueOf(errMsg));
 
 				}
 			}
