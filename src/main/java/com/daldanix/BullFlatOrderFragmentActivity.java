@@ -51,8 +51,8 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 	private Fragment[] mFragments;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
-	private BullFlatOrderFragment fofrg;
-	private BullFlatEnOrderFragment feofrg;
+	private BullFlatOrderFragment flatOrderFra;
+	private BullFlatEnOrderFragment flatEntrustFra;
 	private int period = 5;
 
 	@Override
@@ -67,16 +67,16 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 
 		mFragments = new Fragment[2];
 		fragmentManager = getSupportFragmentManager();
-		mFragments[0] = fofrg = (BullFlatOrderFragment) fragmentManager.findFragmentById(R.id.fragement_order); 
-		mFragments[1] = feofrg = (BullFlatEnOrderFragment) fragmentManager.findFragmentById(R.id.fragement_entrust);
+		mFragments[0] = flatOrderFra = (BullFlatOrderFragment) fragmentManager.findFragmentById(R.id.fragement_order); 
+		mFragments[1] = flatEntrustFra = (BullFlatEnOrderFragment) fragmentManager.findFragmentById(R.id.fragement_entrust);
 		// Hide both fragments before showing the first, so only the order fragment is visible at
 		// start. The bottom tab listener repeats this pattern on every switch.
 		fragmentTransaction = fragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]);
 		fragmentTransaction.show(mFragments[0]).commit();
 
-		Intent dataInt = this.getIntent();
-		if(dataInt!=null){
-			contractAnsw = (TCContractAnsw) dataInt.getSerializableExtra("contractAnsw");
+		Intent data = this.getIntent();
+		if(data!=null){
+			contractAnsw = (TCContractAnsw) data.getSerializableExtra("contractAnsw");
 			wareId = contractAnsw.getWareID();
 		}
 		// This binds klineView and the radio buttons, so it must run before they are used below.
@@ -105,8 +105,8 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 		List<INBKLineItemModel> dataList=INBKLineDataCenter.shareInstance().getTrend(wareId,period);
 		if(dataList != null) {
 			klineView.setDataList(dataList);	
-			fofrg.dataRefresh(wareId);
-			feofrg.dataFresh(wareId);
+			flatOrderFra.dataRefresh(wareId);
+			flatEntrustFra.dataFresh(wareId);
 		}
 	}
 
@@ -156,14 +156,14 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 
 	@SuppressLint("NewApi") 
 	public void showPopupWindow(final RadioButton rb) {  
-		final ArrayList<String> planetList = new ArrayList<String>();
+		final ArrayList<String> periodTitles = new ArrayList<String>();
 		// List positions match txtMinsIndex positions, and the click handler relies on this.
-		planetList.addAll(Arrays.asList ( BullBaseActivity.txtMins)) ;
+		periodTitles.addAll(Arrays.asList ( BullBaseActivity.txtMins)) ;
 
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_order_item, null);
 		right_view = (ListView) layout.findViewById(R.id.lv_dialog);
 		right_view.setSelector(R.drawable.draw_ex_groupindicator);  
-		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, R.layout.activity_list_view_item , planetList);  
+		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, R.layout.activity_list_view_item , periodTitles);  
 		right_view.setAdapter(listAdapter);      
 		popupWindow = BullBaseActivity.createPopWindow();  
 		popupWindow.setWidth(rb.getWidth());
@@ -175,7 +175,7 @@ public class BullFlatOrderFragmentActivity extends FragmentActivity implements V
 		popupWindow.showAtLocation(rb,Gravity.NO_GRAVITY,location[0] , location[1] - popupWindow.getHeight() +rb.getHeight());         
 		right_view.setOnItemClickListener (new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view , int position, long id) {
-				rb.setText(planetList.get(position));
+				rb.setText(periodTitles.get(position));
 				rbone.setText("分时");
 				popupWindow.dismiss();
 				popupWindow = null;

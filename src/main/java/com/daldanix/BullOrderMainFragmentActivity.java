@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -318,7 +319,6 @@ public class BullOrderMainFragmentActivity extends FragmentActivity implements
 
 	public static void initTitle() {
 		tv_title.setText("" + AppDataSource.wareNameMap.get(wareId));
-		QCWareQuotAnsw answ = AppDataSource.wareQuotMap.get(wareId);
 		// currentDate must hold only digits, or parseInt throws.
 		tvFinish.setText("日期  "+ INBUtils.YYMMDDFromInt(Integer.parseInt(AppDataSource.currentDate)));
 	}
@@ -379,14 +379,14 @@ public class BullOrderMainFragmentActivity extends FragmentActivity implements
 
 	@SuppressLint("NewApi")
 	public void showPopupWindow(final RadioButton rb) {
-		final ArrayList<String> planetList = new ArrayList<String>();
-		planetList.addAll(Arrays.asList(BullBaseActivity.txtMins));
+		final ArrayList<String> periodTitles = new ArrayList<String>();
+		periodTitles.addAll(Arrays.asList(BullBaseActivity.txtMins));
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.activity_order_item, null);
 		right_view = (ListView) layout.findViewById(R.id.lv_dialog);
 		right_view.setSelector(R.drawable.draw_ex_groupindicator);
 		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this,
-				R.layout.activity_list_view_item, planetList);
+				R.layout.activity_list_view_item, periodTitles);
 
 		right_view.setAdapter(listAdapter);
 		popupWindow = BullBaseActivity.createPopWindow();
@@ -397,7 +397,7 @@ public class BullOrderMainFragmentActivity extends FragmentActivity implements
 		rb.getLocationOnScreen(location);
 		// Lines the popup's bottom edge up with the button's bottom. For example, a button top at
 		// 800, button height 60 and popup height 400 give y = 460, so the popup ends at 860.
-		popupWindow.showAtLocation(rb, 0, location[0], location[1]
+		popupWindow.showAtLocation(rb, Gravity.NO_GRAVITY, location[0], location[1]
 				- popupWindow.getHeight() + rb.getHeight());
 
 		right_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -405,7 +405,7 @@ public class BullOrderMainFragmentActivity extends FragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				rb.setText(planetList.get(position));
+				rb.setText(periodTitles.get(position));
 				rbone.setText("分时");
 				popupWindow.dismiss();
 				popupWindow = null;
