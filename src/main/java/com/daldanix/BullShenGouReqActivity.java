@@ -169,12 +169,12 @@ public class BullShenGouReqActivity extends BullBaseActivity implements View.OnC
 				    public void onSuccess(int statusCode, Header[] headers,
 				    		                   JSONArray response) {
 				    	try{
-				    		int lenght = response.length();
+				    		int length = response.length();
 				    		// codeList is sized to this response and codeInfos is appended to; the
 				    		// popup relies on both holding the same order.
-				    		codeList = new String[lenght];
+				    		codeList = new String[length];
 				    		//取得当前代码信息
-				    		for (int i = 0; i < lenght; i++) {
+				    		for (int i = 0; i < length; i++) {
 				    			 WareCodeInfo wareCode = new WareCodeInfo();
 								 JSONObject ob = (JSONObject) response.get(i);
 								 wareCode.Code_buymax = ob.getInt("Buy_max");
@@ -203,13 +203,13 @@ public class BullShenGouReqActivity extends BullBaseActivity implements View.OnC
 						}
 						// Message 1 goes to the base handler on both the success path and the
 						// failure path.
-						BullBaseActivity.handler.sendEmptyMessage(1);
+						BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 				    }
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers,
 				    		Throwable throwable, JSONObject errorResponse) {
 				    	super.onFailure(statusCode, headers, throwable, errorResponse);
-				    	BullBaseActivity.handler.sendEmptyMessage(1);
+				    	BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 				    }
 			   });
 			}
@@ -308,13 +308,13 @@ public class BullShenGouReqActivity extends BullBaseActivity implements View.OnC
 							e.printStackTrace();
 						}
 				    	
-				    	BullBaseActivity.handler.sendEmptyMessage(1);
+				    	BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 				    }
 				    @Override
 				    public void onFailure(int statusCode, Header[] headers,
 				    		Throwable throwable, JSONObject errorResponse) {
 				    	super.onFailure(statusCode, headers, throwable, errorResponse);
-				    	BullBaseActivity.handler.sendEmptyMessage(1);
+				    	BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 				    }
 			   });
 		}

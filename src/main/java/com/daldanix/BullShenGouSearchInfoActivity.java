@@ -182,8 +182,8 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 			{
 				try
 				{
-					int lenght = response.length();
-					for (int i = 0; i < lenght; i++)
+					int length = response.length();
+					for (int i = 0; i < length; i++)
 					{
 						FaShouInfoData faShouItem = new FaShouInfoData();
 						JSONObject ob  = (JSONObject) response.get(i);
@@ -222,7 +222,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				// On a failed request, message 1 is posted to the shared base-activity handler.
 				// The cancel callback sends the same message after both success and failure.
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 		});
 	}
@@ -276,14 +276,14 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 			{
 				try
 				{	
-					JSONObject JSONPage = response.getJSONObject("Page");
+					JSONObject page = response.getJSONObject("Page");
 					// The Page block decides whether the "load more" footer is shown. For example,
 					// with PageIndex 1, PageSize 10 and TotalCount 25, 10 < 25, so the footer is
 					// shown. At PageIndex 3, 30 is not below 25, so it is hidden.
-					if (JSONPage != null) {
-						pageInfoAnsw.setPageIndex(JSONPage.getInt("PageIndex"));
-						pageInfoAnsw.setPageSize(JSONPage.getInt("PageSize"));
-						pageInfoAnsw.setTotalCount(JSONPage.getInt("TotalCount"));
+					if (page != null) {
+						pageInfoAnsw.setPageIndex(page.getInt("PageIndex"));
+						pageInfoAnsw.setPageSize(page.getInt("PageSize"));
+						pageInfoAnsw.setTotalCount(page.getInt("TotalCount"));
 						if (pageInfoAnsw.getPageIndex() * pageInfoAnsw.getPageSize() < pageInfoAnsw.getTotalCount()) {
 							mPullRefreshView.getmFooterView().show();
 						}else {
@@ -308,9 +308,9 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 							shengouItem.sgNameStr = ob.getString("Ware_name");
 							// Numeric fields are turned into strings here so that the adapter can
 							// pass them straight to setText.
-							shengouItem.sgNoStr = new StringBuilder().append(ob.getInt("Id")).toString();
+							shengouItem.sgNoStr = String.valueOf(ob.getInt("Id"));
 							shengouItem.sgPriceStr = INBUtils.DoubleFormatTwoPoint(ob.getLong("Issueprice")*Config.WARE_PRICE_HAND);
-							shengouItem.sgNumStr = new StringBuilder().append(ob.getInt("Warenum")).toString();
+							shengouItem.sgNumStr = String.valueOf(ob.getInt("Warenum"));
 							// Frozen funds are price × quantity × WARE_PRICE_HAND. For example, a
 							// price of 300 with a quantity of 2 gives 600 × WARE_PRICE_HAND before
 							// formatting.
@@ -352,10 +352,10 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 							peihaoItem.phCodeStr = ob.getString("Ware_id");
 							peihaoItem.phNameStr = ob.getString("Ware_name");
 							peihaoItem.phNoStr = ob.getString("Serial");
-							peihaoItem.phNumStr = new StringBuilder().append(ob.getInt("Share_num")).toString();
+							peihaoItem.phNumStr = String.valueOf(ob.getInt("Share_num"));
 							// The range is shown as "Min_num-Max_num". For example, 1001 and 1010
 							// become "1001-1010".
-							peihaoItem.peihaoStr = new StringBuilder().append(ob.getInt("Min_num")).append("-").append(ob.getInt("Max_num")).toString();
+							peihaoItem.peihaoStr = ob.getInt("Min_num") + "-" + ob.getInt("Max_num");
 							peihaoItem.phDateStr = INBUtils.YYMMDDFromInt(ob.getInt("Assigndate"));
 							peihaoItem.phSgDateStr = INBUtils.YYMMDDFromInt(ob.getInt("Initdate"));
 							
@@ -377,7 +377,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 							// the prices.
 							zhongqianItem.zqPriceStr = INBUtils.DoubleFormatTwoPoint(ob.getLong("Contprice")*Config.WARE_PRICE_HAND);
 							zhongqianItem.zqAmountStr = INBUtils.DoubleFormatTwoPoint(ob.getLong("Contmoney")*Config.WARE_PRICE_HAND);
-							zhongqianItem.zqNumStr = new StringBuilder().append(ob.getInt("Bollatnum")).toString();
+							zhongqianItem.zqNumStr = String.valueOf(ob.getInt("Bollatnum"));
 							zhongqianItem.zqDateStr = INBUtils.YYMMDDFromInt(ob.getInt("ZQDate"));
 							zhongqianItem.zqShouxufeiStr = INBUtils.DoubleFormatTwoPoint(ob.getLong("Prebrokerage")*Config.WARE_PRICE_HAND);
 							zhongqianItem.zqRengouAmountStr = INBUtils.DoubleFormatTwoPoint(ob.getLong("Share_money")*Config.WARE_PRICE_HAND);
@@ -411,7 +411,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 			public void onFailure(int statusCode, Header[] headers,	Throwable throwable, JSONObject errorResponse)
 			{
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 			}
 		});
 	}
@@ -715,14 +715,14 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 							}
 							// This is sent after any success reply, even when neither message key
 							// is present.
-							BullBaseActivity.handler.sendEmptyMessage(1);
+							BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 						}
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers,	Throwable throwable, JSONObject errorResponse)
 						{
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							BullBaseActivity.handler.sendEmptyMessage(1);
+							BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.closeCode);
 						}
 					});
 				}
@@ -778,7 +778,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			PeiHaoInfoData sgItem = (PeiHaoInfoData) getItem(position);
+			PeiHaoInfoData phItem = (PeiHaoInfoData) getItem(position);
 			
 			ViewPeiHaoInfo vh;
 			if(convertView == null)
@@ -805,14 +805,14 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 				vh = (ViewPeiHaoInfo) convertView.getTag();
 			}
 			
-			vh.phCodeTextView.setText(sgItem.phCodeStr);
-			vh.phNameTextView.setText(sgItem.phNameStr);
-			vh.phBianhaoTextView.setText(sgItem.phNoStr);
-			vh.phNumTextView.setText(sgItem.phNumStr);
+			vh.phCodeTextView.setText(phItem.phCodeStr);
+			vh.phNameTextView.setText(phItem.phNameStr);
+			vh.phBianhaoTextView.setText(phItem.phNoStr);
+			vh.phNumTextView.setText(phItem.phNumStr);
 			
-			vh.peihaoTextView.setText(sgItem.peihaoStr);
-			vh.phDateTextView.setText(sgItem.phDateStr);
-			vh.phShenGouDateTextView.setText(sgItem.phSgDateStr);
+			vh.peihaoTextView.setText(phItem.peihaoStr);
+			vh.phDateTextView.setText(phItem.phDateStr);
+			vh.phShenGouDateTextView.setText(phItem.phSgDateStr);
 			
 			return convertView;
 		}
@@ -871,7 +871,7 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			ZhongQianInfoData sgItem = (ZhongQianInfoData) getItem(position);
+			ZhongQianInfoData zqItem = (ZhongQianInfoData) getItem(position);
 			
 			ViewZhongQianInfo vh;
 			if(convertView == null)
@@ -900,17 +900,17 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 				vh = (ViewZhongQianInfo) convertView.getTag();
 			}
 			
-			vh.zqCodeTextView.setText(sgItem.zqCodeStr);
-			vh.zqNameTextView.setText(sgItem.zqNameStr);
-			vh.zqCjPriceTextView.setText(sgItem.zqPriceStr);
-			vh.zqDealAmountTextView.setText(sgItem.zqAmountStr);
+			vh.zqCodeTextView.setText(zqItem.zqCodeStr);
+			vh.zqNameTextView.setText(zqItem.zqNameStr);
+			vh.zqCjPriceTextView.setText(zqItem.zqPriceStr);
+			vh.zqDealAmountTextView.setText(zqItem.zqAmountStr);
 			
-			vh.zqShouXuFeiTextView.setText(sgItem.zqShouxufeiStr);
-			vh.zqNumTextView.setText(sgItem.zqNumStr);
-			vh.chouqianDateTextView.setText(sgItem.zqDateStr);
+			vh.zqShouXuFeiTextView.setText(zqItem.zqShouxufeiStr);
+			vh.zqNumTextView.setText(zqItem.zqNumStr);
+			vh.chouqianDateTextView.setText(zqItem.zqDateStr);
 			
 			// Cont_type values 0 to 3 map to labels. Any other value shows "--".
-			switch (sgItem.zqRengouType)
+			switch (zqItem.zqRengouType)
 			{
 			case 0:
 				vh.rengouTypeTextView.setText("交易商线上正常申购");
@@ -931,8 +931,8 @@ public class BullShenGouSearchInfoActivity extends BullBaseActivity
 			
 			// The empty-string prefix makes this the CharSequence overload of setText.
 			// setText(int) would treat the number as a string resource id.
-			vh.rengouNumTextView.setText(""+sgItem.zqRengouNum);
-			vh.rengouAmountTextView.setText(sgItem.zqRengouAmountStr);
+			vh.rengouNumTextView.setText(""+zqItem.zqRengouNum);
+			vh.rengouAmountTextView.setText(zqItem.zqRengouAmountStr);
 			
 			return convertView;
 		}
