@@ -122,8 +122,7 @@ public class BullDealDetailActivity extends Activity implements INBListView.IXLi
         detailListView.stopLoadMore();
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        detailListView.setRefreshTime(str);
+        detailListView.setRefreshTime(formatter.format(curDate));
     }
 
     private class DealDetailAdapter extends BaseAdapter {
