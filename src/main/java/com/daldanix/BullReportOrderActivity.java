@@ -33,6 +33,7 @@ import com.daldanix.beans.BeanUserReport;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.PageInfoAnsw;
 import com.daldanix.network.entity.ReportReq;
@@ -300,19 +301,19 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 		byte sendType = 0;
 		switch (this.tabType) {
 		case ACCOUNT_SUM:
-			sendType = 88;
+			sendType = BullCommunication.BULl_HTTP_ACCOUNTSTATUS_REPORT;
 			break;
 		case OPEN_ORDER:
-			sendType = 43;
+			sendType = BullCommunication.IPR_HTTP_REQUESTPACKAGE_CONTRACT;
 			break;
 		case FLAT_ORDER:
 			sendType = 85;
 			break;
 		case ORDER_ORDER:
-			sendType = 86;
+			sendType = BullCommunication.BULl_HTTP_TRUSTDEED_REPORT;
 			break;
 		case MONEY_WATER:
-			sendType = 87;
+			sendType = BullCommunication.BULl_HTTP_ACCOUNTSERIAL_REPORT;
 			break;
 		}
 		// A final copy is needed because the response callback reads the code after this method
@@ -348,12 +349,12 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 					}
 					
 					switch (requestCode) {
-					case 88:
+					case BullCommunication.BULl_HTTP_ACCOUNTSTATUS_REPORT:
 						JSONArray data = response.getJSONArray("TagMoneys");
 						if(data!=null && data.length()>0)
 							showAccountSumList.addAll(parseAccountSums(data));
 						break;
-					case 43:
+					case BullCommunication.IPR_HTTP_REQUESTPACKAGE_CONTRACT:
 						JSONArray opens = response.getJSONArray("OpenOrders");
 						if(opens!=null && opens.length()>0)
 							showOpenOrderList.addAll(parseOpenOrders(opens));
@@ -363,12 +364,12 @@ public class BullReportOrderActivity extends BullBaseActivity implements OnClick
 						if(flats!=null && flats.length()>0)
 							showFlatOrderList.addAll(parseFlatOrders(flats));
 						break;
-					case 86:
+					case BullCommunication.BULl_HTTP_TRUSTDEED_REPORT:
 						JSONArray entrustOrders = response.getJSONArray("EntrustOrders");
 						if(entrustOrders!=null && entrustOrders.length()>0)
 							showOrderOrderList.addAll(parseEntrustOrders(entrustOrders));
 						break;
-					case 87:
+					case BullCommunication.BULl_HTTP_ACCOUNTSERIAL_REPORT:
 						JSONArray tagWaters = response.getJSONArray("TagWaters");
 						if(tagWaters!=null && tagWaters.length()>0)
 							showMoneyWaterList.addAll(parseMoneyWaters(tagWaters));

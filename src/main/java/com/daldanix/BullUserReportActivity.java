@@ -27,6 +27,7 @@ import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanUserReport;
 import com.daldanix.config.Config;
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.ReportReq;
 import com.daldanix.network.entity.TCTraderMoneyAnsw;
@@ -359,7 +360,7 @@ public class BullUserReportActivity extends BullBaseActivity implements
 		INBUtils.logE(currentActivity.getClass() + ".java中的 queryUserReport() jsonReq==",jsonReq);
 		// The request JSON is wrapped by reqPara with the type byte 0x58. Replies are unwrapped by
 		// INBUtils.parseData before JSON parsing.
-		String args = INBUtils.reqPara(jsonReq, (byte) 0x58);
+		String args = INBUtils.reqPara(jsonReq, BullCommunication.BULl_HTTP_ACCOUNTSTATUS_REPORT);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("body", args);
