@@ -106,7 +106,7 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 
 	private String WTPrePaied;
 
-	private BullRequestManager bullReq = null;
+	private BullRequestManager quoteReq = null;
 	
 	private RadioGroup rg_layout;
 	private RadioButton rbone;
@@ -125,10 +125,10 @@ public class BullOrderEditActivity extends BullBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bullReq = BullRequestManager.getQuotInstance();
+		quoteReq = BullRequestManager.getQuotInstance();
 		// Quote replies arrive here while the screen is being built. Only the first quote in the
 		// list is used, and an empty or null list leaves the current quote unchanged.
-		bullReq.setHandler(new Handler() {
+		quoteReq.setHandler(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				
