@@ -49,6 +49,7 @@ import com.daldanix.beans.BeanMoneyReport;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.beans.BeanUserReport;
 import com.daldanix.config.Config;
+import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.HEAD;
 import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
@@ -222,15 +223,15 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
             switch (msg.what) {
 
                 case showToastCode:
-                    String str5 = null;
+                    String toastText = null;
                     if (msg != null) {
-                        str5 = (String) msg.obj;
+                        toastText = (String) msg.obj;
                     }
-                    INBUtils.showToast(currentActivity, str5);
+                    INBUtils.showToast(currentActivity, toastText);
                     break;
 
                 case showCode:
-                    String str = null;
+                    String waitText = null;
                     // Any previous wait dialog is dismissed first, so only one is held in the
                     // static field at a time.
                     if (dialog != null && dialog.isShowing()) {
@@ -238,9 +239,9 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
                         dialog = null;
                     }
                     if (msg != null) {
-                        str = (String) msg.obj;
+                        waitText = (String) msg.obj;
                     }
-                    BullBaseActivity.showWaitDailog("", str, true);
+                    BullBaseActivity.showWaitDailog("", waitText, true);
                     break;
 
                 case showBtnDia: // 账户信息被删除, 提示重新登录的 dialog;
@@ -251,14 +252,14 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
                 case closeCode:
                     BullBaseActivity.closeDialog();
                     break;
-                case 4:
-                    String str2 = null;
+                case ConstantUtil.showDialogCode:
+                    String alertText = null;
                     if (msg != null) {
-                        str2 = (String) msg.obj;
+                        alertText = (String) msg.obj;
                     }
-                    INBUtils.showBullAlertDialog(currentActivity, str2);
+                    INBUtils.showBullAlertDialog(currentActivity, alertText);
                     break;
-                case 5:
+                case ConstantUtil.showtSysDialogCode:
                     BeanGongGaoData bean = null;
                     if (msg != null) {
                         bean = (BeanGongGaoData) msg.obj;
@@ -351,13 +352,13 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
      * 展示等待框，15秒后自动关闭
      */
     @SuppressLint("NewApi")
-    public static void showWaitDailog(String title, String body, boolean param) {
+    public static void showWaitDailog(String title, String body, boolean cancelable) {
         if (body == null || body.length() == 0) {
             body = "数据加载中,请稍后!";
         }
         // The dialog is stored in the static field, so closeDialog and the timeout below act on
         // whichever dialog was shown last.
-        dialog = ProgressDialog.show(currentActivity, title, body, true, param);
+        dialog = ProgressDialog.show(currentActivity, title, body, true, cancelable);
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.load_dialog, null);
         // 加载布局
         View layout = view.findViewById(R.id.dialog_view);
@@ -552,28 +553,26 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
         HEAD head = new HEAD();
         // getBytes() uses the platform default charset, so the byte count for Chinese text depends
         // on that charset, not on the character count.
-        byte[] jsonReqbyte = jsonReq.getBytes();
+        byte[] jsonBytes = jsonReq.getBytes();
         // The total frame length is stored in a short. Once header length plus JSON bytes exceeds
         // 32767 it wraps negative, and the array allocation below then fails.
-        head.m_nLen = (short) (head.getLength() + jsonReqbyte.length);
-        byte[] bead = new byte[4];
-        bead[0] = 0x7e;
-        bead[1] = requestCode;
+        head.m_nLen = (short) (head.getLength() + jsonBytes.length);
+        byte[] headBytes = new byte[4];
+        headBytes[0] = 0x7e;
+        headBytes[1] = requestCode;
         // The length goes out low byte first. For example, m_nLen 0x0134 is sent as 0x34 then
         // 0x01.
         byte[] len = {(byte) (head.m_nLen & 0x00ff), (byte) ((head.m_nLen >> 8) & 0x00ff)};
-        bead[2] = len[0];
-        bead[3] = len[1];
+        headBytes[2] = len[0];
+        headBytes[3] = len[1];
         // 把请求参数的byte[] 和封装请求头byte[] 放进一个数组里
-        byte[] jsonReqByte = new byte[head.m_nLen];
-        System.arraycopy(bead, 0, jsonReqByte, 0, bead.length);
-        System.arraycopy(jsonReqbyte, 0, jsonReqByte, bead.length, jsonReqbyte.length);
+        byte[] frame = new byte[head.m_nLen];
+        System.arraycopy(headBytes, 0, frame, 0, headBytes.length);
+        System.arraycopy(jsonBytes, 0, frame, headBytes.length, jsonBytes.length);
         // 请求参数 Base64编码
-        String baseData = Base64.encodeToString(jsonReqByte, 0);
+        String baseData = Base64.encodeToString(frame, 0);
         // 并把字符串里的换行和空格去除
-        String basePput = baseData.replace("\n", "").replace(" ", "");
-
-        return basePput;
+        return baseData.replace("\n", "").replace(" ", "");
     }
 
     public enum DLoadingMore { // 是否加载更多
@@ -635,8 +634,8 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
     public boolean isPhoneNumer(String phoneNum) {
         // This accepts 11 digits starting with 1 and a second digit from the class. The commas
         // inside the brackets are also matched literally.
-        String strthree = "^(1[3,4,5,7,8][0-9])\\d{8}$";
-        Pattern p = Pattern.compile(strthree);
+        String phoneRegex = "^(1[3,4,5,7,8][0-9])\\d{8}$";
+        Pattern p = Pattern.compile(phoneRegex);
         Matcher m = p.matcher(phoneNum);
 
         return m.matches();
@@ -703,11 +702,11 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
      * 展示等待框，15秒后自动关闭
      */
     @SuppressLint("NewApi")
-    public static void showWaitDailog2(String title, String body, boolean param) {
+    public static void showWaitDailog2(String title, String body, boolean cancelable) {
 
         // Unlike showWaitDailog, this dialog is local and not stored in the static field, so
         // closeDialog() cannot close it. Only its own cancel button or the 15 s timer can.
-        final ProgressDialog dialog = ProgressDialog.show(currentActivity, title, body, true, param);
+        final ProgressDialog dialog = ProgressDialog.show(currentActivity, title, body, true, cancelable);
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.load_dialog, null);
         // 加载布局
         View layout = view.findViewById(R.id.dialog_view);
