@@ -50,6 +50,7 @@ import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.beans.BeanUserReport;
 import com.daldanix.config.Config;
 import com.daldanix.config.ConstantUtil;
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.HEAD;
 import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
@@ -558,7 +559,7 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
         // 32767 it wraps negative, and the array allocation below then fails.
         head.m_nLen = (short) (head.getLength() + jsonBytes.length);
         byte[] headBytes = new byte[4];
-        headBytes[0] = 0x7e;
+        headBytes[0] = BullCommunication.BULL_PACKET_FLAG;
         headBytes[1] = requestCode;
         // The length goes out low byte first. For example, m_nLen 0x0134 is sent as 0x34 then
         // 0x01.

@@ -168,8 +168,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             HEAD head = new HEAD();
 
-            head.m_nFlag = 126;
-            head.m_nType = 4;
+            head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+            head.m_nType = BullCommunication.BULL_IDLE;
             head.m_nLen = head.getLength();
 
             byte[] b = JavaStruct.pack(head, ByteOrder.LITTLE_ENDIAN);
@@ -203,8 +203,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void traderSimulatorReg(TCSimulateRegisterReq simulaterReq)
     {
         showDiao();
-        simulaterReq.m_Head.m_nFlag = 126;
-        simulaterReq.m_Head.m_nType = 48;
+        simulaterReq.m_Head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        simulaterReq.m_Head.m_nType = BullCommunication.BULL_SIMULATE_REGISTER;
         simulaterReq.m_Head.m_nLen = simulaterReq.getLength();
         byte[] b;
         try
@@ -229,7 +229,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             Message msg = Message.obtain();
             msg.obj = simulatorRegAnsw;
-            msg.what = 48;
+            msg.what = BullCommunication.BULL_SIMULATE_REGISTER;
             handle.sendMessage(msg);
         }
     }
@@ -239,8 +239,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCLoginReq req = new TCLoginReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 1;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_LOGIN;
         req.head.m_nLen = req.getLength();
         System.arraycopy(userName.getBytes(), 0, req.m_nUser, 0, userName.getBytes().length);
         System.arraycopy(pas.getBytes(), 0, req.m_cPassword, 0, pas.getBytes().length);
@@ -323,8 +323,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
         TCLoginReq req = new TCLoginReq();
 
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 1;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_LOGIN;
         req.head.m_nLen = req.getLength();
 
         req.m_nUser = BytesUtil.copyArray(userName.getBytes(), 0, req.m_nUser.length);
@@ -373,7 +373,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                     System.out.println("exception = " + e.getMessage());
                 } finally
                 {
-                    BullBaseActivity.handler.sendEmptyMessage(3);
+                    BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.showBtnDia);
                     BullAppConfig.setLogin(false);
                 }
 
@@ -395,7 +395,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                     System.out.println("exception = " + e.getMessage());
                 } finally
                 {
-                    BullBaseActivity.handler.sendEmptyMessage(3);
+                    BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.showBtnDia);
                     BullAppConfig.setLogin(false);
                 }
 
@@ -407,7 +407,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             Message msg = Message.obtain();
             msg.obj = answ;
-            msg.what = 1;
+            msg.what = BullCommunication.BULL_LOGIN;
             handle.sendMessage(msg);
         }
         init();
@@ -428,7 +428,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                 System.out.println("exception = " + e.getMessage());
             } finally
             {
-                BullBaseActivity.handler.sendEmptyMessage(3);
+                BullBaseActivity.handler.sendEmptyMessage(BullBaseActivity.showBtnDia);
                 BullAppConfig.setLogin(false);
             }
 
@@ -446,8 +446,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void modifyPwdReq(TCModifyPwdReq req)
     {
         showDiao();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 2;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_MODIFY_PASSWORD;
         req.head.m_nLen = req.getLength();
 
         byte[] b = null;
@@ -469,7 +469,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         JavaStruct.unpack(answ, data, ByteOrder.LITTLE_ENDIAN);
         Message quotMsg = Message.obtain();
         quotMsg.obj = answ;
-        quotMsg.what = 2;
+        quotMsg.what = BullCommunication.BULL_MODIFY_PASSWORD;
         handle.sendMessage(quotMsg);
 
     }
@@ -478,8 +478,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void traderMoneyReq(TCTraderMoneyReq req)
     {
         showDiao();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 16;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_MONEY_RECORD;
         req.head.m_nLen = req.getLength();
 
         byte[] b = null;
@@ -497,8 +497,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     // 交易商品可用数量查询
     public void usefulQuanlityReq(TCUsefulQuanlityReq req)
     {
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 62;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_QUERY_WARE_QUANTITY;
         req.head.m_nLen = req.getLength();
 
         byte[] b = null;
@@ -524,7 +524,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
         Message msg = Message.obtain();
         msg.obj = answ;
-        msg.what = 62;
+        msg.what = BullCommunication.BULL_QUERY_WARE_QUANTITY;
         handle.sendMessage(msg);
     }
 
@@ -536,7 +536,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         JavaStruct.unpack(answ, data, ByteOrder.LITTLE_ENDIAN);
         Message msg = Message.obtain();
         msg.obj = answ;
-        msg.what = 16;
+        msg.what = BullCommunication.BULL_MONEY_RECORD;
         handle.sendMessage(msg);
 
     }
@@ -545,8 +545,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void traderInOutMoneyReq(OMQueryInOutMoneyReq req)
     {
         showDiao();
-        req.m_Head.m_nFlag = 126;
-        req.m_Head.m_nType = 29;
+        req.m_Head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.m_Head.m_nType = BullCommunication.BULL_INOUTMONEY_RECORD;
         req.m_Head.m_nLen = req.getLength();
 
         byte[] b = null;
@@ -573,7 +573,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
         Message inOutMsg = Message.obtain();
         inOutMsg.obj = inOutList;
-        inOutMsg.what = 29;
+        inOutMsg.what = BullCommunication.BULL_INOUTMONEY_RECORD;
         handle.sendMessage(inOutMsg);
     }
 
@@ -584,8 +584,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void queryTraderWaterReq(OMQueryTraderWaterReq req)
     {
         showDiao();
-        req.m_Head.m_nFlag = 126;
-        req.m_Head.m_nType = 52;
+        req.m_Head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.m_Head.m_nType = BullCommunication.BULL_QUERY_CANCELLATION;
         req.m_Head.m_nLen = req.getLength();
 
         byte[] data = null;
@@ -617,7 +617,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                     head.count, OMQueryCheDanAnsw.class);
 
             Message quotMsg = Message.obtain();
-            quotMsg.what = 52;
+            quotMsg.what = BullCommunication.BULL_QUERY_CANCELLATION;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         } else
@@ -629,7 +629,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
             List<OMQueryCheDanAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.count, OMQueryCheDanAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 52;
+            quotMsg.what = BullCommunication.BULL_QUERY_CANCELLATION;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         }
@@ -647,7 +647,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         System.arraycopy(data, head.getLength(), waterData, 0, waterData.length);
 
         Message waterMsg = Message.obtain();
-        waterMsg.what = 32;
+        waterMsg.what = BullCommunication.BULL_QUERY_TRADER_WATER;
         waterMsg.obj = BytesUtil.bytesToList(waterData, head.count, OMQueryTraderWaterAnsw.class);
         handle.sendMessage(waterMsg);
     }
@@ -659,8 +659,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCPageOrderQueryReq req = new TCPageOrderQueryReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 92;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_ORDER_PAGE_RECORD;
         req.head.m_nLen = req.getLength();
 
         req.m_nRes = 0;
@@ -696,7 +696,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         List<TCOrderQueryAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.m_nCount, TCOrderQueryAnsw.class);
 
         Message quotMsg = Message.obtain();
-        quotMsg.what = 92;
+        quotMsg.what = BullCommunication.BULL_ORDER_PAGE_RECORD;
         quotMsg.obj = orderDataList;
         handle.sendMessage(quotMsg);
     }
@@ -706,8 +706,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCOrderQueryReq req = new TCOrderQueryReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 8;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_ORDER_RECORD;
         req.head.m_nLen = req.getLength();
 
         req.m_nOldTraderID = 0;
@@ -735,7 +735,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
             List<TCOrderQueryAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.count, TCOrderQueryAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 8;
+            quotMsg.what = BullCommunication.BULL_ORDER_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         } else
@@ -747,7 +747,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
             List<TCOrderQueryAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.count, TCOrderQueryAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 8;
+            quotMsg.what = BullCommunication.BULL_ORDER_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         }
@@ -760,8 +760,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCPageOrderQueryReq req = new TCPageOrderQueryReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 93;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_CONTRACT_PAGE_RECORD;
         req.head.m_nLen = req.getLength();
 
         req.m_nRes = 0;
@@ -801,7 +801,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
         List<TCContractAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.m_nCount, TCContractAnsw.class);
         Message quotMsg = Message.obtain();
-        quotMsg.what = 93;
+        quotMsg.what = BullCommunication.BULL_CONTRACT_PAGE_RECORD;
         quotMsg.obj = orderDataList;
         handle.sendMessage(quotMsg);
     }
@@ -811,8 +811,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCOrderQueryReq req = new TCOrderQueryReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 9;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_CONTRACT_RECORD;
         req.head.m_nLen = req.getLength();
 
         req.m_nOldTraderID = 0;
@@ -848,7 +848,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             List<TCContractAnsw> orderDataList = BytesUtil.bytesToList(orderData,
                     head.count, TCContractAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 9;
+            quotMsg.what = BullCommunication.BULL_CONTRACT_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         } else
@@ -860,7 +860,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             List<TCContractAnsw> orderDataList = BytesUtil.bytesToList(orderData, head.count,
                     TCContractAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 9;
+            quotMsg.what = BullCommunication.BULL_CONTRACT_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         }
@@ -873,8 +873,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         showDiao();
         TCOrderQueryReq req = new TCOrderQueryReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 59;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_POSITION_RECORD;
         req.head.m_nLen = req.getLength();
 
         req.m_nOldTraderID = 0;
@@ -910,7 +910,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             List<TCChiCangQueryAnsw> orderDataList = BytesUtil.bytesToList(orderData,
                     head.count, TCChiCangQueryAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 59;
+            quotMsg.what = BullCommunication.BULL_POSITION_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         } else
@@ -923,7 +923,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             List<TCChiCangQueryAnsw> orderDataList = BytesUtil.bytesToList(orderData,
                     head.count, TCChiCangQueryAnsw.class);
             Message quotMsg = Message.obtain();
-            quotMsg.what = 59;
+            quotMsg.what = BullCommunication.BULL_POSITION_RECORD;
             quotMsg.obj = orderDataList;
             handle.sendMessage(quotMsg);
         }
@@ -935,8 +935,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void orderReq(TCOrderReq req)
     {
         showDiao();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 7;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_DO_ORDER;
         req.head.m_nLen = req.getLength();
 
         byte[] b = null;
@@ -958,7 +958,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         JavaStruct.unpack(answ, data, ByteOrder.LITTLE_ENDIAN);
         Message msg = Message.obtain();
         msg.obj = answ;
-        msg.what = 7;
+        msg.what = BullCommunication.BULL_DO_ORDER;
         handle.sendMessage(msg);
     }
 
@@ -986,7 +986,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         }
 
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = BullBaseActivity.showToastCode;
         msg.obj = "实时公告\n" + title + "\n" + content;
         BullBaseActivity.handler.sendMessage(msg);
 
@@ -1002,8 +1002,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
         //请求 商品数据
         QCWareDataReq head = new QCWareDataReq();
 
-        head.m_nFlag = 126;
-        head.m_nType = 11;
+        head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        head.m_nType = BullCommunication.BULL_QUOTATION_INIT;
         head.m_nLen = head.getLength();
         head.m_nDate = 0;
 
@@ -1057,7 +1057,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             {
                 //商品初始化 all over
                 Message quotMsg = Message.obtain();
-                quotMsg.what = 13;
+                quotMsg.what = BullCommunication.BULL_QUOTATION_INIT_WARE;
                 handle.sendMessage(quotMsg);
             }
 
@@ -1073,8 +1073,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void reqSubscribeWareQuot(List<String> strArray)
     {
         QCWareQuotReq req = new QCWareQuotReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 14;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_QUOTATION_RECORD;
         req.head.m_nLen = (short) (req.getLength() + strArray.size() * ConstantUtil.MAX_WARE_LEN);
         req.m_nCount = (short) strArray.size();
         req.m_nWareType = 2;//市场号,默认2
@@ -1160,7 +1160,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             //监听 商品订阅回调
             Message quotMsg = Message.obtain();
-            quotMsg.what = 14;
+            quotMsg.what = BullCommunication.BULL_QUOTATION_RECORD;
             handle.sendMessage(quotMsg);
         }
     }
@@ -1172,8 +1172,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void wareQuoZixun()
     {
         QCWareZixunReq req = new QCWareZixunReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = -78;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_HTTP_REQUESTPACKAGE_ZIXUN;
         req.head.m_nLen = req.head.getLength();
 
         byte[] b = null;
@@ -1206,8 +1206,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void reqHistoryKLine(String wareId, int period, int start, int count)
     {
         QCWareTrendReq req = new QCWareTrendReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 17;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_WARE_KLINE;
         req.m_nCount = (short) count;
         req.m_nStart = start;
         req.m_nPeriod = (short) period;
@@ -1233,8 +1233,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
     public void reqWareTrend(String wareId, int period, int start, int count)
     {
         QCWareTrendReq req = new QCWareTrendReq();
-        req.head.m_nFlag = 126;
-        req.head.m_nType = 15;
+        req.head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.head.m_nType = BullCommunication.BULL_QUOTATION_TEND;
         req.m_nCount = (short) count;
         req.m_nStart = start;
         req.m_nPeriod = (short) period;
@@ -1287,7 +1287,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             // 通知走势数据已更新
             Message msg = Message.obtain();
-            msg.what = 15;
+            msg.what = BullCommunication.BULL_QUOTATION_TEND;
             handle.sendMessage(msg);
         }
     }
@@ -1323,13 +1323,13 @@ public class BullRequestManager implements INBSocket.SocketEvent
             JavaStruct.unpack(head, data, ByteOrder.LITTLE_ENDIAN);
             switch (head.m_nType)
             {
-                case -78:// 资讯
+                case BullCommunication.BULL_HTTP_REQUESTPACKAGE_ZIXUN:// 资讯
                 {
                     Log.e("len=== 资讯=====", head.toString() + "");
                     wareQuoZixun();
                     break;
                 }
-                case 1:// 登陆
+                case BullCommunication.BULL_LOGIN:// 登陆
                 {
                     System.out.println("len===登陆成功=====");
                     if (SEVER_PORT == Config.QS_SERVER_PORT)
@@ -1355,74 +1355,74 @@ public class BullRequestManager implements INBSocket.SocketEvent
                     }
                     break;
                 }
-                case 2:  // 修改密码
+                case BullCommunication.BULL_MODIFY_PASSWORD:  // 修改密码
                 {
                     System.out.println("len=== 修改密码成功 ===");
                     modifyPwdAnsw(data, len);
                     break;
                 }
-                case 4:  // 心跳包
-                case 45:
+                case BullCommunication.BULL_IDLE:  // 心跳包
+                case BullCommunication.BULL_QC_IDLE:
                 {
                     System.out.println("len=== 心跳数据 ===");
                     handleHeartBeat(data, len);
                     break;
                 }
-                case 7: // 交易员下单
+                case BullCommunication.BULL_DO_ORDER: // 交易员下单
                 {
                     System.out.println("len=== 交易员下单响应 ===");
                     orderAnsw(data, len);
                     break;
                 }
-                case 8: // 交易员查询委托单
+                case BullCommunication.BULL_ORDER_RECORD: // 交易员查询委托单
                 {
                     System.out.println("len=== 委托单查询响应：===");
                     orderQueryAnsw(data, len);
                     break;
                 }
-                case 9:  // 交易员查询开仓单
+                case BullCommunication.BULL_CONTRACT_RECORD:  // 交易员查询开仓单
                 {
                     System.out.println("len=== 开仓单查询响应：===");
                     contractQueryAnsw(data, len);
                     break;
                 }
-                case 12: // 市场初始化
+                case BullCommunication.BULL_QUOTATION_INIT_MARKET: // 市场初始化
                 {
                     System.out.println("len=== 市场初始化===");
                     marketInitAnsw(data, len);
                     break;
                 }
-                case 13: // 商品初始化
+                case BullCommunication.BULL_QUOTATION_INIT_WARE: // 商品初始化
                 {
                     INBUtils.logE("功能号BULL_QUOTATION_INIT_WARE13", "商品初始化===");
                     wareInitAnsw(data, len);
                     break;
                 }
-                case 14:
+                case BullCommunication.BULL_QUOTATION_RECORD:
                 { //商品行情推送响应
                     System.out.println("len=== 推送过来的行情===========");
                     handleSubscribeWareQuot(data, len);
                     break;
                 }
-                case 15: //走势请求响应
+                case BullCommunication.BULL_QUOTATION_TEND: //走势请求响应
                 {
                     System.out.println("len=== 分时请求 响应=====");
                     wareTrendAnsw(data, len);
                     break;
                 }
-                case 16: // 交易员资金查询 响应
+                case BullCommunication.BULL_MONEY_RECORD: // 交易员资金查询 响应
                 {
                     System.out.println("len=== 交易员资金查询响应===");
                     traderMoneyAnsw(data, len);
                     break;
                 }
-                case 17: // 历史K线响应
+                case BullCommunication.BULL_WARE_KLINE: // 历史K线响应
                 {
                     System.out.println("len=== 历史K线响应=====");
                     wareTrendAnsw(data, len);
                     break;
                 }
-                case 19:// 公告
+                case BullCommunication.BULL_MESSAGE:// 公告
                 {
                     Log.e("len=== 公告=====", head.toString() + "");
                     try
@@ -1434,55 +1434,55 @@ public class BullRequestManager implements INBSocket.SocketEvent
                     }
                     break;
                 }
-                case 29: // 交易员出入金查询
+                case BullCommunication.BULL_INOUTMONEY_RECORD: // 交易员出入金查询
                 {
                     System.out.println("len=== 出入金流水查询=========");
                     traderInOutMoneyAnsw(data, len);
                     break;
                 }
-                case 62: // 交易商品可用数量查询
+                case BullCommunication.BULL_QUERY_WARE_QUANTITY: // 交易商品可用数量查询
                 {
                     System.out.println("len=== 商品可用数量===");
                     usefulQuanlityAnsw(data, len);
                     break;
                 }
-                case 52: // 已撤单（请求）—请求的返回值
+                case BullCommunication.BULL_QUERY_CANCELLATION: // 已撤单（请求）—请求的返回值
                 {
                     System.out.println("len=== 已撤单===========");
                     queryTraderWaterAnsw(data, len);
                     break;
                 }
-                case 32:
+                case BullCommunication.BULL_QUERY_TRADER_WATER:
                 {
                     System.out.println("len=== 查询交易员(账户)流水应答===========");
                     traderWaterAnsw(data, len);
                     break;
                 }
-                case 59: // 持仓单查询
+                case BullCommunication.BULL_POSITION_RECORD: // 持仓单查询
                 {
                     System.out.println("len=== 持仓单查询响应：===");
                     flatQueryAnsw(data, len);
                     break;
                 }
-                case 48:
+                case BullCommunication.BULL_SIMULATE_REGISTER:
                 {
                     System.out.println("len=== 模拟注册=========");
                     traderSimulatorRegAnsw(data, len);
                     break;
                 }
-                case 64:
+                case BullCommunication.BULL_QUERY_WARE_TICK:
                 {
                     System.out.println("len=== 查询商品逐笔数据应答===========");
                     tagQCWareTickAnsw(data, len);
                     break;
                 }
-                case 92: // 委托单分页查询
+                case BullCommunication.BULL_ORDER_PAGE_RECORD: // 委托单分页查询
                 {
                     System.out.println("len=== 委托单查询响应：===");
                     orderPageQueryAnsw(data, len);
                     break;
                 }
-                case 93: // 开仓单分页查询
+                case BullCommunication.BULL_CONTRACT_PAGE_RECORD: // 开仓单分页查询
                 {
                     System.out.println("len=== 开仓单查询响应：===");
                     contractPageQueryAnsw(data, len);
@@ -1504,8 +1504,8 @@ public class BullRequestManager implements INBSocket.SocketEvent
         HEAD head = new HEAD();
         TagQCWareTickReq req = new TagQCWareTickReq();
 
-        req.m_head.m_nFlag = 126;
-        req.m_head.m_nType = 64;
+        req.m_head.m_nFlag = BullCommunication.BULL_PACKET_FLAG;
+        req.m_head.m_nType = BullCommunication.BULL_QUERY_WARE_TICK;
         req.m_nCount = (short) count;
         req.m_nStart = start;
         req.m_nDirector = (short) director;
@@ -1547,7 +1547,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
             AppDataSource.wareTickMap.put(wareId, newTickList);
         }
         Message msg = Message.obtain();
-        msg.what = 64;
+        msg.what = BullCommunication.BULL_QUERY_WARE_TICK;
         msg.obj = tdhead.getM_nCount();
 
         handle.sendMessage(msg);

@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.daldanix.R;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.entity.HTTPHEAD;
 import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.network.entity.QCWareQuotAnsw;
@@ -105,7 +106,7 @@ public class INBUtils {
         // the whole frame has to stay below 32768 bytes.
         head.m_nLen = (short) (jsonReqbyte.length + head.getLength());
         byte[] header = new byte[8];
-        header[0] = 126;
+        header[0] = BullCommunication.BULL_PACKET_FLAG;
         header[1] = requestCode;
         byte[] b = new byte[2];
         b[0] = (byte) (head.m_nLen & 0xff);

@@ -22,6 +22,7 @@ import com.daldanix.R;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanNewItem;
 import com.daldanix.config.Config;
+import com.daldanix.network.BullCommunication;
 import com.daldanix.network.entity.HEAD;
 import com.daldanix.utils.INBUtils;
 import com.daldanix.views.inblistview.INBListView;
@@ -81,8 +82,8 @@ public class BullFragmentNews extends Fragment implements AdapterView.OnItemClic
 		HEAD head = new HEAD();
 		head.m_nLen = (short) (head.getLength() + json.length);
 		byte[] bodys = new byte[head.m_nLen];
-		bodys[0] = 0x7E;
-		bodys[1] = -78;
+		bodys[0] = BullCommunication.BULL_PACKET_FLAG;
+		bodys[1] = BullCommunication.BULL_HTTP_REQUESTPACKAGE_ZIXUN;
 		bodys[2] = (byte) (head.m_nLen & 0xFF);
 		bodys[3] = (byte) ((head.m_nLen >> 8) & 0xFF);
 		System.arraycopy(json, 0, bodys, head.getLength(), json.length);
