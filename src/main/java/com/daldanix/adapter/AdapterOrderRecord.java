@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.daldanix.R;
 import com.daldanix.beans.BeanOrderRecord;
-import com.daldanix.network.AppDataSource;
-import com.daldanix.network.entity.QCWareDataAnsw;
 
 import java.util.List;
 
@@ -22,13 +20,13 @@ import java.util.List;
 public class AdapterOrderRecord extends BaseAdapter {
 	private Context mContext;
 	private List<BeanOrderRecord> mList;
-	private LayoutInflater inFlater;
+	private LayoutInflater inflater;
 
-	public AdapterOrderRecord(Context comtext, List<BeanOrderRecord> lists) {
+	public AdapterOrderRecord(Context context, List<BeanOrderRecord> lists) {
 		super();
-		this.mContext = comtext;
+		this.mContext = context;
 		this.mList = lists;
-		inFlater = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
@@ -52,7 +50,7 @@ public class AdapterOrderRecord extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated with a null parent, so the row's root layout parameters from the XML are
 			// not applied.
-			convertView = inFlater.inflate(R.layout.layout_list_order_record_item, null);
+			convertView = inflater.inflate(R.layout.layout_list_order_record_item, null);
 			viewholder = new ViewHolder();
 			viewholder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			viewholder.tvOrderNo = (TextView) convertView.findViewById(R.id.tv_orderno);
@@ -64,7 +62,6 @@ public class AdapterOrderRecord extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		BeanOrderRecord record = mList.get(position);
-		QCWareDataAnsw answ = AppDataSource.wareDataMap.get(record.M_cWareID);
 		// Only 'B' and 'S' set a colour; any other value keeps whatever colour the recycled view
 		// last had.
 		if('B'==record.M_cBuyOrSal){

@@ -65,8 +65,8 @@ public class AdapterPortfolio extends BaseAdapter {
 		// Appending "" prints "null" for a missing name instead of throwing.
 		viewholder.tvName.setText(port.name+"");
 		viewholder.tvCode.setText(port.code+"");
-		viewholder.tvPrices.setText(INBUtils.getFloat2(port.buy_price, 0.001)+"");
-		viewholder.tvSalePrices.setText(INBUtils.getFloat2(port.sale_price, 0.001)+"");
+		viewholder.tvPrices.setText(INBUtils.getFloat2(port.buy_price, Config.WARE_PRICE_HAND)+"");
+		viewholder.tvSalePrices.setText(INBUtils.getFloat2(port.sale_price, Config.WARE_PRICE_HAND)+"");
 		// The change is scaled by Config.WARE_PRICE_HAND before display; positive values are
 		// rewritten below with a leading "+".
 		viewholder.tvPercent.setText(port.gapuad*Config.WARE_PRICE_HAND + "");

@@ -11,7 +11,6 @@ import com.daldanix.R;
 import com.daldanix.beans.BeanFlatReport;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
-import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.utils.INBUtils;
 
 import java.util.ArrayList;
@@ -75,7 +74,6 @@ public class BullFlatOrderAdapter extends BaseAdapter {
 		// A null entry leaves the recycled row showing the previous item's values.
 		if (br != null) {
 
-			QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br.M_cWareID);
 			// Anything other than 'B' is coloured green, unlike the open-order list, which only
 			// colours 'B' and 'S'.
 			if ('B' == br.M_cBuyOrSal) {

@@ -13,7 +13,6 @@ import com.daldanix.R;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
-import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.utils.INBUtils;
 
 import java.util.ArrayList;
@@ -86,7 +85,6 @@ public class BullOpenOrderRecordAdapter extends BaseAdapter {
 			} else if ('B' == br.M_cBuyOrSal) {
 				evh.cjliang.setTextColor(Color.RED);
 			}
-			QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br.M_cWareID);
 			// The flat count is cast to int so it shows as a whole number in brackets.
 			evh.dhao.setText(br.getContNo() + "("	+ (int) br.getM_nFlatCount() + ")");
 			evh.huoname.setText(AppDataSource.wareNameMap.get(br.M_cWareID)	+ "");

@@ -11,7 +11,6 @@ import com.daldanix.R;
 import com.daldanix.beans.BeanOrderRecord;
 import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
-import com.daldanix.network.entity.QCWareDataAnsw;
 import com.daldanix.utils.INBUtils;
 
 import java.util.ArrayList;
@@ -77,8 +76,6 @@ public class BullReportOrderAdapter extends BaseAdapter {
 
         // A null record leaves a recycled row showing the previous item's text and colours.
         if (br != null) {
-            // answ is looked up but not read in this method.
-            QCWareDataAnsw answ = AppDataSource.wareDataMap.get(br.M_cWareID);
             evh.dhao.setText(br.getContNo());
 
             // The "" prefix makes a missing ware name display as the text "null" instead of
