@@ -108,9 +108,6 @@ public class INBUtils {
         byte[] header = new byte[8];
         header[0] = BullCommunication.BULL_PACKET_FLAG;
         header[1] = requestCode;
-        byte[] b = new byte[2];
-        b[0] = (byte) (head.m_nLen & 0xff);
-        b[1] = (byte) ((head.m_nLen >> 8) & 0xff);
         header[2] = 0;
         header[3] = 0;
 
@@ -620,7 +617,6 @@ public class INBUtils {
     public static String GetSellBailValue(String wareID, String qtyStr, int gg) {
         // The ware data must already be in AppDataSource.wareDataMap for wareID, because its
         // fields are read below without a check.
-        QCWareQuotAnsw answ = AppDataSource.wareQuotMap.get(wareID);
         QCWareDataAnsw qcWareDataAnsw = AppDataSource.wareDataMap.get(wareID);
 
         DecimalFormat fnum = new DecimalFormat("##0");
@@ -669,7 +665,6 @@ public class INBUtils {
      */
     public static String GetBuyBailValue(String wareId, String qtyStr, int gg) {
 
-        QCWareQuotAnsw answ = AppDataSource.wareQuotMap.get(wareId);
         QCWareDataAnsw qcWareDataAnsw = AppDataSource.wareDataMap.get(wareId);
 
         double resultPrice = 0;
@@ -780,32 +775,32 @@ public class INBUtils {
 		}
     /**
      * Fills five bid and five offer levels, so every price and quantity array must have at least 5
-     * entries. Prices are scaled by 0.001 and coloured against the previous price, and quantities
-     * are always yellow.
+     * entries. Prices are scaled by WARE_PRICE_HAND and coloured against the previous price, and
+     * quantities are always yellow.
      */
     public static void setBuySaleView(View view, QCWareQuotAnsw wareQuot) {
 
         ((TextView) view.findViewById(R.id.buy_five_price)).setText(""
-                + getFloat2(wareQuot.getM_nBidPrice()[4], 0.001));
+                + getFloat2(wareQuot.getM_nBidPrice()[4], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.buy_four_price)).setText(""
-                + getFloat2(wareQuot.getM_nBidPrice()[3], 0.001));
+                + getFloat2(wareQuot.getM_nBidPrice()[3], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.buy_three_price)).setText(""
-                + getFloat2(wareQuot.getM_nBidPrice()[2], 0.001));
+                + getFloat2(wareQuot.getM_nBidPrice()[2], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.buy_two_price)).setText(""
-                + getFloat2(wareQuot.getM_nBidPrice()[1], 0.001));
+                + getFloat2(wareQuot.getM_nBidPrice()[1], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.buy_one_price)).setText(""
-                + getFloat2(wareQuot.getM_nBidPrice()[0], 0.001));
+                + getFloat2(wareQuot.getM_nBidPrice()[0], Config.WARE_PRICE_HAND));
 
         ((TextView) view.findViewById(R.id.sale_five_price)).setText(""
-                + getFloat2(wareQuot.getM_nOfferPrice()[4], 0.001));
+                + getFloat2(wareQuot.getM_nOfferPrice()[4], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.sale_four_price)).setText(""
-                + getFloat2(wareQuot.getM_nOfferPrice()[3], 0.001));
+                + getFloat2(wareQuot.getM_nOfferPrice()[3], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.sale_three_price)).setText(""
-                + getFloat2(wareQuot.getM_nOfferPrice()[2], 0.001));
+                + getFloat2(wareQuot.getM_nOfferPrice()[2], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.sale_two_price)).setText(""
-                + getFloat2(wareQuot.getM_nOfferPrice()[1], 0.001));
+                + getFloat2(wareQuot.getM_nOfferPrice()[1], Config.WARE_PRICE_HAND));
         ((TextView) view.findViewById(R.id.sale_one_price)).setText(""
-                + getFloat2(wareQuot.getM_nOfferPrice()[0], 0.001));
+                + getFloat2(wareQuot.getM_nOfferPrice()[0], Config.WARE_PRICE_HAND));
 
         // 买价
 

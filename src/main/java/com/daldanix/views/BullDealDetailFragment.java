@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daldanix.BullPortfolioDetailActivity;
 import com.daldanix.R;
+import com.daldanix.config.Config;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.entity.QCWareQuotAnsw;
 import com.daldanix.network.entity.TagQCWareTickAnsw;
@@ -85,7 +86,7 @@ public class BullDealDetailFragment extends Fragment {
 			TagQCWareTickAnsw tick = wareTickList.get(position);
 			holder.timeTv.setText(INBUtils.getTimeByInt(tick.getM_nTime() + "", true));
 			holder.priceTv.setText(INBUtils.switchZeroToSign(INBUtils.getFloat2(
-					tick.getM_nLastPrice(), 0.001) + ""));
+					tick.getM_nLastPrice(), Config.WARE_PRICE_HAND) + ""));
 			holder.quantityTv.setText(tick.getM_nQuantity() / 2 + "");
 			QCWareQuotAnsw quot = AppDataSource.wareQuotMap.get(BullPortfolioDetailActivity.wareId);
 			if (quot != null) {
