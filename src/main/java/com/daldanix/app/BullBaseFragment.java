@@ -18,17 +18,17 @@ public class BullBaseFragment extends BaseFragment implements BAsyncTask {
 	}
 
 	@Override
-	public void onTaskStart(int parId) {
+	public void onTaskStart(int taskId) {
 
 	}
 
 	@Override
-	public Object onTaskLoading(int parId) {
+	public Object onTaskLoading(int taskId) {
 		return null;
 	}
 
 	@Override
-	public void onTaskFinish(int parId, Object parObj) {
+	public void onTaskFinish(int taskId, Object result) {
 
 	}
 }

@@ -93,8 +93,7 @@ public class BeanPortfolio extends IBean {
 	@SuppressLint("DefaultLocale")
 	public String getSortName(){
 		if(name!=null){
-			String str = name.toLowerCase().replace("g", "").replace("k", "000");
-			return str;
+			return name.toLowerCase().replace("g", "").replace("k", "000");
 		}else{
 			return "";
 		}

@@ -3,7 +3,6 @@ package com.daldanix.views;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldanix.R;
@@ -48,7 +47,7 @@ public class LoadMoreView implements View.OnClickListener {
 		mFootView = LayoutInflater.from(context).inflate(R.layout.footer, null);
 		mLoadMoreView = mFootView.findViewById(R.id.load_more_view);
 		mLoadMoreTextView = (TextView) mFootView.findViewById(R.id.load_more_tv);
-		mLoadingView = (LinearLayout) mFootView.findViewById(R.id.loading_layout);
+		mLoadingView = mFootView.findViewById(R.id.loading_layout);
 		mLoadMoreView.setOnClickListener(this);
 	}
 

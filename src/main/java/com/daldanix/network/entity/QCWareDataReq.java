@@ -16,6 +16,6 @@ public class QCWareDataReq {
 	
 	public short getLength() {
 		// The fields take 1+1+2+4 = 8 bytes, so the returned length is exact.
-		return (short) 8;
+		return 8;
 	}
 }

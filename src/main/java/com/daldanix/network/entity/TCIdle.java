@@ -56,7 +56,7 @@ public class TCIdle {
 
 	@Override
 	public String toString() {
-		return "TCIdle [head=" + (int) head.m_nType + ", m_nTime=" + m_nTime
+		return "TCIdle [head=" + head.m_nType + ", m_nTime=" + m_nTime
 				+ ", m_cReserve=" + Arrays.toString(m_cReserve) + "]";
 	}
 	
