@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES-128/ECB/PKCS5Padding with the app's fixed key. It carries the password tokens: MS gets the
  * whole ciphertext in Base64, TS the first 16 bytes of it (encrypt is deterministic, so a server
  * can compare tokens), and the demo account's password comes back as one 16-byte block.
- * The original key is not in the tree; this one is the key the app and its stand-in servers share.
+ * The key is the one the app and its stand-in servers share.
  */
 public class Aes {
 
