@@ -23,7 +23,7 @@ public class ItemCellView extends RelativeLayout {
 	private String summery;
 	public ImageView img_icon;
 	private boolean isClick = true;
-	private int values = -1;
+	private int iconResId = -1;
 
 	public ItemCellView(Context context) {
 		super(context);
@@ -46,12 +46,10 @@ public class ItemCellView extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray attr = context.obtainStyledAttributes(attrs,
 					R.styleable.ItemCellView);
-			// Attributes are read by index 0 to 3, so the order of the ItemCellView styleable must
-			// match: title, summary, resource, click flag.
-			title = attr.getString(0);
-			summery = attr.getString(1);
-			isClick = attr.getBoolean(3, true);
-			values = attr.getResourceId(2, -1);
+			title = attr.getString(R.styleable.ItemCellView_caption);
+			summery = attr.getString(R.styleable.ItemCellView_detail);
+			isClick = attr.getBoolean(R.styleable.ItemCellView_isClick, true);
+			iconResId = attr.getResourceId(R.styleable.ItemCellView_icon, -1);
 			
 			attr.recycle();
 		}
