@@ -105,9 +105,9 @@ public class BullFragmentNews extends Fragment implements AdapterView.OnItemClic
 					JSONArray infos = response.getJSONArray("Infos");
 					List<BeanNewItem> dataList = new ArrayList<BeanNewItem>();
 					for (int i = 0; i < infos.length(); i++) {
-						JSONObject obj = infos.getJSONObject(i);
-						dataList.add(new BeanNewItem(new String(obj.getString("Title").getBytes(),
-								"UTF-8"), obj.getString("Href"), obj.getString("Date"), obj
+						JSONObject info = infos.getJSONObject(i);
+						dataList.add(new BeanNewItem(new String(info.getString("Title").getBytes(),
+								"UTF-8"), info.getString("Href"), info.getString("Date"), info
 								.getString("Source")));
 					}
 					if (page == 1) {
