@@ -188,7 +188,7 @@ public class BullOrderWtSaleFragment extends Fragment
 		// 手数
 		wtSaleNum.setText(changeNumber + "");
 		// 价格
-		wtSalePrice.setText(INBUtils.FloatFormatTwoPoint(changePrice) + "");
+		wtSalePrice.setText(INBUtils.FloatFormatTwoPoint(changePrice));
 
 		// 当前的角标移动
 		for (int i = 0; i < wareArray.length; i++)
@@ -305,16 +305,8 @@ public class BullOrderWtSaleFragment extends Fragment
 				orderReq.m_cWare = qcWareQuotAnsw.getM_cWare(); // 品种代码
 				// Date and time go to the server as integers, for example 20240131 and 93005. A
 				// leading zero in the hour is dropped by parseInt.
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-				String Today = formatter.format(curDate);
-
-				SimpleDateFormat formatter1 = new SimpleDateFormat("HHmmss");
-				Date curDate1 = new Date(System.currentTimeMillis());// 获取当前时间
-				String Now = formatter1.format(curDate1);
-
-				orderReq.m_nDate = Integer.parseInt(Today); // 下单日期
-				orderReq.m_nTime = Integer.parseInt(Now); // 下单时间
+				orderReq.m_nDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())); // 下单日期
+				orderReq.m_nTime = Integer.parseInt(new SimpleDateFormat("HHmmss").format(new Date())); // 下单时间
 
 				orderReq.m_nLossPrice = 0; // 止损价格
 				orderReq.m_nProfitPrice = 0; // 止盈价格
