@@ -669,8 +669,7 @@ public abstract class BullBaseActivity extends BaseActivity implements BAsyncTas
         // copies 46 bytes into a 96-byte buffer.
         System.arraycopy(data, 4, sourcedata, 0, Math.min(data.length - 4, sourcedata.length));
         // 解压
-        byte[] zipSource = ZLibUtils.decompress(sourcedata);
-        return zipSource;
+        return ZLibUtils.decompress(sourcedata);
     }
 
     /*

@@ -495,20 +495,17 @@ public class INBUtils {
 
     public static String FloatFormatTwoPoint(double scale) {
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String result = fnum.format(scale);
-        return result;
+        return fnum.format(scale);
     }
 
     public static String FloatFormatPoint(double scale) {
         DecimalFormat fnum = new DecimalFormat("##0.0");
-        String result = fnum.format(scale);
-        return result;
+        return fnum.format(scale);
     }
 
     public static String DoubleFormatTwoPoint(double scale) {
         DecimalFormat fnum = new DecimalFormat("##0.00");
-        String result = fnum.format(scale);
-        return result;
+        return fnum.format(scale);
     }
 
     public static String DoubleFormatTwoPoint(String scale) {
@@ -522,8 +519,7 @@ public class INBUtils {
 
         double scaled = (Double.parseDouble(scale) * Config.WARE_PRICE_HAND);
         
-        String result = fnum.format(scaled);
-        return result;
+        return fnum.format(scaled);
     }
 
     public static String HHMMSSFromInt(int n_time) {

@@ -19,8 +19,7 @@ public class SerializationUtils {
             baos = new ByteArrayOutputStream();
             oos = new ObjectOutputStream(baos);
             oos.writeObject(obj);
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         }catch (IOException e){
             System.err.println( e );
         }finally{
@@ -41,8 +40,7 @@ public class SerializationUtils {
         try{
             bais = new ByteArrayInputStream( bytes );
             ois = new ObjectInputStream(bais);
-            Object obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         }catch (ClassNotFoundException e){
             System.err.println( e );
         }catch (IOException e){

@@ -93,8 +93,7 @@ public class TCContractAnsw implements Serializable {
 	 * all their digits.
 	 */
 	public String getContNo(){
-		String contNo = String.format("%06d", m_nContNo);
-		return contNo;
+		return String.format("%06d", m_nContNo);
 	}
 
 	public void setM_nContNo(int m_nContNo) {

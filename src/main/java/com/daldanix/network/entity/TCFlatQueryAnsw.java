@@ -109,8 +109,7 @@ public class TCFlatQueryAnsw implements Serializable{
 	 * Zero pads to six digits, for example 7 becomes "000007".
 	 */
 	public String getFlatNo(){
-		String flatNO = String.format("%06d", m_nFlatNo);
-		return flatNO;
+		return String.format("%06d", m_nFlatNo);
 	}
 	public void setM_nFlatNo(int m_nFlatNo) {
 		this.m_nFlatNo = m_nFlatNo;
