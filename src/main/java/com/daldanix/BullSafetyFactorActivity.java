@@ -81,7 +81,7 @@ public class BullSafetyFactorActivity extends BullBaseActivity{
 					{
 						// Raw amounts are multiplied by Config.WARE_PRICE_HAND before being
 						// formatted to two decimals.
-						yuemoney.setText(""+INBUtils.DoubleFormatTwoPoint(answ.getYueString()*Config.WARE_PRICE_HAND));
+						yuemoney.setText(""+INBUtils.DoubleFormatTwoPoint(answ.getYue()*Config.WARE_PRICE_HAND));
 					    jingmoney.setText(""+INBUtils.DoubleFormatTwoPoint(answ.getM_nNetAssets()*Config.WARE_PRICE_HAND));
 					}
 				}

@@ -314,12 +314,12 @@ public class TCTraderMoneyAnsw {
     }
 
     /**
-     * Despite the name, this returns a long, not a String. It is net assets plus credit, minus
-     * brokerage and bail, plus profit/loss. For example, 1000 + 200 - 10 - 300 + 50 = 940. The
-     * setters can change any of these inputs between calls, so the value is recomputed each time.
+     * 余额: net assets plus credit, minus brokerage and bail, plus profit/loss. For example,
+     * 1000 + 200 - 10 - 300 + 50 = 940. The setters can change any of these inputs between calls,
+     * so the value is recomputed each time.
      * Long arithmetic wraps silently on overflow.
      */
-    public long getYueString(  ){
+    public long getYue(  ){
         // The call order does not matter for the result; only the signs do. Brokerage and bail are
         // subtracted, and profit/loss is added, so a loss lowers the result.
         return  getM_nNetAssets() + getM_nCredit() - getM_nBrokerage() - getM_nBailMoney() + getM_nProfitLoss();
