@@ -85,7 +85,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
     private static BullRequestManager instanceTrade;
     private static BullRequestManager instanceQuot;
     private Handler handle = null;
-    private int SEVER_PORT;
+    private int serverPort;
     static boolean qsLoginFront = false;
     static boolean tsLoginFront = false;
     public BullRequestManagerEvent reqMgrEvent;
@@ -101,7 +101,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
     private BullRequestManager(String serverURL, int port)
     {
-        this.SEVER_PORT = port;
+        this.serverPort = port;
         sockManager = new INBSocket(serverURL, port, this);
         this.sockManager.isReconnect = true;
         init();
@@ -109,7 +109,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
 
     private BullRequestManager(String serverURL, int port, BullRequestManagerEvent event)
     {
-        this.SEVER_PORT = port;
+        this.serverPort = port;
         this.reqMgrEvent = event;
         this.sockManager = new INBSocket(serverURL, port, this);
         this.sockManager.isReconnect = true;
@@ -1305,9 +1305,9 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             e.printStackTrace();
         }
-        if (SEVER_PORT == Config.QS_SERVER_PORT)
+        if (serverPort == Config.QS_SERVER_PORT)
         {
-        } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+        } else if (serverPort == Config.TS_SERVER_PORT)
         {
         }
 
@@ -1332,7 +1332,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                 case BullCommunication.BULL_LOGIN:// 登陆
                 {
                     System.out.println("len===登陆成功=====");
-                    if (SEVER_PORT == Config.QS_SERVER_PORT)
+                    if (serverPort == Config.QS_SERVER_PORT)
                     {
                         if (bReConnect)
                         {
@@ -1342,7 +1342,7 @@ public class BullRequestManager implements INBSocket.SocketEvent
                         {
                             handleQSLoginAnsw(data, len);
                         }
-                    } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+                    } else if (serverPort == Config.TS_SERVER_PORT)
                     {
                         if (bReConnect)
                         {
@@ -1571,10 +1571,10 @@ public class BullRequestManager implements INBSocket.SocketEvent
     {
         if (bReConnect)
         {
-            if (SEVER_PORT == Config.QS_SERVER_PORT)
+            if (serverPort == Config.QS_SERVER_PORT)
             {
                 BullBaseActivity.showWaitDailog("", "QS网络已连接...", true);
-            } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+            } else if (serverPort == Config.TS_SERVER_PORT)
             {
                 BullBaseActivity.showWaitDailog("", "TS网络已连接...", true);
             }
@@ -1583,10 +1583,10 @@ public class BullRequestManager implements INBSocket.SocketEvent
         {
             if (ret && qsLoginFront || ret && tsLoginFront)
             {
-                if (SEVER_PORT == Config.QS_SERVER_PORT)
+                if (serverPort == Config.QS_SERVER_PORT)
                 {
                     quotLogin(Config.QUOT_USER, Config.QUOT_PASS);
-                } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+                } else if (serverPort == Config.TS_SERVER_PORT)
                 {
                     String userName = AppDataSource.traderInfoMap.get(ConstantUtil.TC_USER_NAME);
                     String userPas = AppDataSource.traderInfoMap.get(ConstantUtil.TC_USER_PAS);
@@ -1601,13 +1601,13 @@ public class BullRequestManager implements INBSocket.SocketEvent
                 }
             } else
             {
-                if (SEVER_PORT == Config.QS_SERVER_PORT)
+                if (serverPort == Config.QS_SERVER_PORT)
                 {
                     if (bReConnect)
                     {
                         quotLogin(Config.QUOT_USER, Config.QUOT_PASS);
                     }
-                } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+                } else if (serverPort == Config.TS_SERVER_PORT)
                 {
                     if (bReConnect)
                     {
@@ -1628,13 +1628,13 @@ public class BullRequestManager implements INBSocket.SocketEvent
                 }
             } else
             {
-                if (SEVER_PORT == Config.QS_SERVER_PORT)
+                if (serverPort == Config.QS_SERVER_PORT)
                 {
                     if (bReConnect)
                     {
                         quotLogin(Config.QUOT_USER, Config.QUOT_PASS);
                     }
-                } else if (SEVER_PORT == Config.TS_SERVER_PORT)
+                } else if (serverPort == Config.TS_SERVER_PORT)
                 {
                     if (bReConnect)
                     {
