@@ -50,7 +50,7 @@ View.OnClickListener{
  
 	private CheckBox jizhuPwdCheckBox;
 
-	private boolean isJishu;
+	private boolean isJizhuPwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,21 +80,20 @@ View.OnClickListener{
 		case R.id.app_demo_reg:// 注册虚拟账号界面
 			BlueLog.i("loginactivity", "===================click app_demo_reg");
 			Intent intent = new Intent(this, BullDemoRegActivity.class);
-			Bundle bu = getIntent().getExtras();
-			if (bu != null) {
-				QCWareQuotAnsw ware = (QCWareQuotAnsw) bu.get("portfolio");
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				QCWareQuotAnsw ware = (QCWareQuotAnsw) extras.get("portfolio");
 				intent.putExtra("portfolio", ware);
 			}
 			startActivity(intent);
 			break;
 		case R.id.app_reg:// 注册真实账号界面
-			Intent intent1 = new Intent(this, BullRegWebViewActivity.class);
+			Intent regIntent = new Intent(this, BullRegWebViewActivity.class);
 			String urlStr = Config.APP_REGISTER_URL;// 注册网址
-			intent1.putExtra("url", urlStr);
-			startActivity(intent1);
+			regIntent.putExtra("url", urlStr);
+			startActivity(regIntent);
 			break;
 		case R.id.app_login:// 真实账号或者虚拟账号登陆
-			boolean isStopSocket = LoginActivity.isStopSocket;
 			try {
 				login();
 				
@@ -139,10 +138,10 @@ View.OnClickListener{
 						+ "Passwd\":\""
 						+ Base64.encodeToString(Aes.encrypt(INBUtils.getMD5Str(passwordClearEditText.getText().toString().trim())), 0).replace("\n","").replace(" ", "")
 						+ "\"}";
-				String str = INBUtils.reqPara(jsonReqStr,(byte) 2);
+				String body = INBUtils.reqPara(jsonReqStr,(byte) 2);
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
-				params.put("body", str);
+				params.put("body", body);
 				client.post(Config.MS_SERVER_URL, params,
 						new JsonHttpResponseHandler() {
 							@Override
@@ -207,8 +206,8 @@ View.OnClickListener{
 																	LoginAnsw answ = (LoginAnsw) msg.obj;
 																	BeanOrderRecord.m_nValidDays = answ
 																			.getM_nValidDays();
-																	Intent mIntent = new Intent();
-																	mIntent.putExtra(
+																	Intent resultIntent = new Intent();
+																	resultIntent.putExtra(
 																			"success",
 																			answ.getM_nErr() == 0 ? answ
 																					.getM_nTraderID()
@@ -235,7 +234,7 @@ View.OnClickListener{
 																			userInfoSP = getSharedPreferences(
 																					"user_info", 0);
 																		}
-																		if (isJishu) {// 登陆成功后保存密码（密文）、用户名
+																		if (isJizhuPwd) {// 登陆成功后保存密码（密文）、用户名
 																			userInfoSP.edit()
 																					.putString(
 																							"name",
@@ -273,7 +272,7 @@ View.OnClickListener{
 																						"wareId") == null) {
 																			setResult(
 																					100,
-																					mIntent);
+																					resultIntent);
 																		}
 																		finish();
 																		closeDialog();
@@ -312,7 +311,7 @@ View.OnClickListener{
 										e1.printStackTrace();
 									}
 								}
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(closeCode);
 							}
 
 							@Override
@@ -321,7 +320,7 @@ View.OnClickListener{
 									JSONObject errorResponse) {
 								super.onFailure(statusCode, headers, throwable,
 										errorResponse);
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(closeCode);
 							}
 						});
 			}		
@@ -349,7 +348,7 @@ View.OnClickListener{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						isJishu = isChecked;
+						isJizhuPwd = isChecked;
 					}
 				});
 	}
@@ -378,10 +377,10 @@ View.OnClickListener{
 		passwordClearEditText.setText(pwd);
 		if (pwd.length() > 0 && name.length() > 0) {
 			jizhuPwdCheckBox.setChecked(true);
-			isJishu = true;
+			isJizhuPwd = true;
 		} else {
 			jizhuPwdCheckBox.setChecked(false);
-			isJishu = false;
+			isJizhuPwd = false;
 		}
 		/* 该账号在其他终端登陆时显示提示 */
 		if (getIntent() != null && getIntent().getBooleanExtra("showBtnDia",false)) {
@@ -457,27 +456,27 @@ View.OnClickListener{
 						JSONArray response) {
 					INBUtils.logE("selBankList() response==", response.toString());
 					try {
-						int lenght = response.length();
+						int length = response.length();
 						if (userInfoSP == null) {
 							userInfoSP = getSharedPreferences("user_info", 0);
 						}
 						SharedPreferences.Editor et = userInfoSP.edit();
-						for(int i = 0;i < lenght;i++){
-							JSONObject ob = (JSONObject) response.get(i);
-							et.putString(ob.getString("Bank_code"), ob.getString("Bank_name"));
+						for(int i = 0;i < length;i++){
+							JSONObject bank = (JSONObject) response.get(i);
+							et.putString(bank.getString("Bank_code"), bank.getString("Bank_name"));
 						}
 						et.commit();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable,errorResponse);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 			});
 	}
