@@ -55,12 +55,12 @@ public class BullAccountActivity extends BullBaseActivity {
     /*************************************/
 
 
-    private ItemCellView m_nSafetyFactor;
+    private ItemCellView safetyFactorCell;
 
     private boolean isFirstQian;
     private boolean isFirstJie;
 
-    private BullRequestManager bull = null;
+    private BullRequestManager tradeManager = null;
 
     SignAccount sa = new SignAccount();
 
@@ -74,7 +74,7 @@ public class BullAccountActivity extends BullBaseActivity {
 
         AppAplication.addActivity(this);
 
-        bull = BullRequestManager.getTradeInstance();
+        tradeManager = BullRequestManager.getTradeInstance();
 
         // userInfoSP may already be set by the base class; it is created only if still null.
         if (userInfoSP == null) {
@@ -319,7 +319,7 @@ public class BullAccountActivity extends BullBaseActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             // Order on confirm: stop the trade connection, finish the screen, then
                             // clear the login flag.
-                            bull.shutDownTS();
+                            tradeManager.shutDownTS();
                             finish();
                             BullAppConfig.setLogin(false);
                         }
@@ -410,18 +410,18 @@ public class BullAccountActivity extends BullBaseActivity {
 
                     //解析标准SA列表
                     for (int i = 0; i < array.length(); i++) {
-                        SignAccount object = new SignAccount();
+                        SignAccount subAccount = new SignAccount();
                         JSONObject jo = array.getJSONObject(i);
-                        object.Bank_name = jo.getString("Bank_name");
-                        object.Bank_no = jo.getString("Bank_no");
-                        object.No_type = jo.getInt("No_type");
-                        object.Id_no = jo.getString("Id_no");
-                        object.Account_name = jo.getString("Account_name");
+                        subAccount.Bank_name = jo.getString("Bank_name");
+                        subAccount.Bank_no = jo.getString("Bank_no");
+                        subAccount.No_type = jo.getInt("No_type");
+                        subAccount.Id_no = jo.getString("Id_no");
+                        subAccount.Account_name = jo.getString("Account_name");
                         // The sub-account's Traderid key is read as int into Trader, while the
                         // top-level Traderid is read as long.
-                        object.Trader = jo.getInt("Traderid");
+                        subAccount.Trader = jo.getInt("Traderid");
 
-                        sa.subAccounts.add(object);
+                        sa.subAccounts.add(subAccount);
                     }
                     INBUtils.logE("data_userinfo=", data_userinfo.toString());
                 } catch (JSONException e) {
@@ -441,13 +441,13 @@ public class BullAccountActivity extends BullBaseActivity {
                 }
                 // Signals the handler after both success and parse failure; onFailure below sends
                 // the same message.
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
         });
     }
@@ -475,7 +475,7 @@ public class BullAccountActivity extends BullBaseActivity {
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONArray response) {
                 INBUtils.logE("selBankList() response==", response.toString());
                 try {
-                    int lenght = response.length();
+                    int length = response.length();
 
                     // The response arrives asynchronously, so userInfoSP is checked again here
                     // rather than relying on onCreate having set it.
@@ -483,12 +483,12 @@ public class BullAccountActivity extends BullBaseActivity {
                         userInfoSP = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     }
                     SharedPreferences.Editor et = userInfoSP.edit();
-                    for (int i = 0; i < lenght; i++) {
-                        JSONObject ob = (JSONObject) response.get(i);
+                    for (int i = 0; i < length; i++) {
+                        JSONObject bank = (JSONObject) response.get(i);
 
                         // Entries share the "user_info" file with other keys; a Bank_code equal to
                         // an existing key overwrites it, and a duplicate code keeps the last name.
-                        et.putString(ob.getString("Bank_code"), ob.getString("Bank_name"));
+                        et.putString(bank.getString("Bank_code"), bank.getString("Bank_name"));
 
                     }
                     // commit() writes synchronously on the callback thread; a JSONException part
@@ -499,13 +499,13 @@ public class BullAccountActivity extends BullBaseActivity {
                     e.printStackTrace();
                 }
 
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
         });
     }
@@ -567,7 +567,7 @@ public class BullAccountActivity extends BullBaseActivity {
 
                         } else if (sa.Sign_state == 1) {
                             showToast("签约处理中.");
-                            // Returning here skips handler.sendEmptyMessage(1) at the end of
+                            // Returning here skips handler.sendEmptyMessage(closeCode) at the end of
                             // onSuccess, so that message is not sent on the "in progress" paths.
                             return;
                         } else if (sa.Sign_state == 2) {
@@ -594,13 +594,13 @@ public class BullAccountActivity extends BullBaseActivity {
                     BullBaseActivity.showToast(response.optString("ErrMsg", e.getMessage()));
                 }
 
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
         });
     }
