@@ -83,7 +83,7 @@ public class BullAdviceActivity extends BullBaseActivity implements View.OnClick
 			title_et.setText("");
 			content_et.setText("");
 			
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(showCode);
 			// Title and content go through JSONObject.quote so quotes or backslashes typed by the
 			// user cannot break the request JSON; Config.UserName is concatenated raw inside
 			// quotes.
@@ -130,16 +130,16 @@ public class BullAdviceActivity extends BullBaseActivity implements View.OnClick
 									je.printStackTrace();
 								}
 							}
-							// Message 1 is sent after either branch, pairing with the message 0
+							// closeCode is sent after either branch, pairing with the showCode
 							// sent before the request.
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(closeCode);
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(closeCode);
 						}
 					});
 		}
