@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.config.Config;
+import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.entity.PageInfoAnsw;
 import com.daldanix.network.entity.ReportRequest;
 import com.daldanix.utils.INBUtils;
@@ -55,7 +56,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 		backImgBtn = (ImageButton) findViewById(R.id.action_back);
 		backImgBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				currentActivity.finish();
 			}
 		});
@@ -68,7 +69,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 		mPullRefreshView.getmFooterView().getMContetnView()
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The page index is advanced before the request (a failed request steps it
 						// back), and each response appends to dataList rather than replacing it, so
 						// pages accumulate in the list.
@@ -103,16 +104,16 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 						INBUtils.logE("selBankList() response==",
 								response.toString());
 						try {
-							int lenght=response.length();
+							int length=response.length();
 							// The bank map is filled only when userInfoSP is null; otherwise the
 							// response is read and ignored.
 							if(userInfoSP==null){
-								for (int i = 0; i < lenght; i++) {
-									BankInfo vi= new BankInfo();
-									JSONObject ob=(JSONObject) response.get(i);
-									vi.Bank_code=ob.getString("Bank_code");
-									vi.Bank_name=ob.getString("Bank_name");
-									bankInfosMap.put(vi.Bank_code,vi.Bank_name);
+								for (int i = 0; i < length; i++) {
+									BankInfo bank= new BankInfo();
+									JSONObject item=(JSONObject) response.get(i);
+									bank.Bank_code=item.getString("Bank_code");
+									bank.Bank_name=item.getString("Bank_name");
+									bankInfosMap.put(bank.Bank_code,bank.Bank_name);
 								}
 							}
 						} catch (JSONException e) {
@@ -125,7 +126,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 				});
 	}
@@ -133,7 +134,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 	@Override
 	public void init() {
 		pageInfoAnsw.setPageIndex(1);
-		pageInfoAnsw.setPageSize(10);
+		pageInfoAnsw.setPageSize(ConstantUtil.PAGESIZE);
 		selectInfo();
 	}
 	
@@ -163,7 +164,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						try {
-							JSONObject page = (JSONObject) response
+							JSONObject page = response
 									.getJSONObject("Page");
 							if (page != null) {
 								// Paging values are taken from the server reply, so any page index
@@ -190,20 +191,20 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 									.getJSONArray("InoutHistory");
 							for (int i = 0; i < data.length(); i++) {
 								HistoryData hd = new HistoryData();
-								JSONObject ob = (JSONObject) data.get(i);
-								hd.Description = ob.getString("Description");
-								hd.Apply_time = ob.getString("Serial_time");
-								hd.Bank_name = ob.getString("Bank_name");
-								hd.Serial = ob.getString("Serial");
+								JSONObject item = (JSONObject) data.get(i);
+								hd.Description = item.getString("Description");
+								hd.Apply_time = item.getString("Serial_time");
+								hd.Bank_name = item.getString("Bank_name");
+								hd.Serial = item.getString("Serial");
 								// Amount is read as a long and multiplied by
 								// Config.WARE_PRICE_HAND before being formatted to two decimals,
 								// e.g. 12345 with a factor of 0.01 shows as "123.45".
 								hd.Amount = INBUtils
-										.DoubleFormatTwoPoint((ob
+										.DoubleFormatTwoPoint((item
 												.getLong("Amount") * Config.WARE_PRICE_HAND));
-								hd.In_or_out = ob.getInt("In_or_out");
-								hd.State = ob.getInt("State");
-								hd.Trader = ob.getLong("Trader");
+								hd.In_or_out = item.getInt("In_or_out");
+								hd.State = item.getInt("State");
+								hd.Trader = item.getLong("Trader");
 								dataList.add(hd);
 							}
 							historyAdapter.notifyDataSetChanged();
@@ -230,7 +231,7 @@ public class BullChurjinHistoryActivity extends BullBaseActivity {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						pageInfoAnsw.setPageIndex(pageInfoAnsw.getPageIndex() - 1);
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 				});
 
