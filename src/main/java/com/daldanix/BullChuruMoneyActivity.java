@@ -125,7 +125,7 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 			@Override
 			public void onCellClick(View v) {
 				cunOrqu = 1;
-				cunOrqunMoney();
+				cunOrquMoney();
 				
 			}
 		});
@@ -161,16 +161,16 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 				final Button btn_ok = (Button) select_time
 						.findViewById(R.id.btn_ok);
 
-				final AlertDialog bul = new AlertDialog.Builder(
+				final AlertDialog timeDialog = new AlertDialog.Builder(
 						BullChuruMoneyActivity.this).setView(select_time)
 						.create();
-				bul.show();
+				timeDialog.show();
 
 				btn_can.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						bul.dismiss();
+						timeDialog.dismiss();
 
 					}
 				});
@@ -204,7 +204,7 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 							intent.putExtra("BeginTime", BeginTime);
 							intent.putExtra("EndTime", EndTime);
 							startActivity(intent);
-							bul.dismiss();
+							timeDialog.dismiss();
 						}
 					}
 				});
@@ -242,12 +242,12 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 			break;
 		case R.id.cun_btn: {
 			cunOrqu = 0;
-			cunOrqunMoney();
+			cunOrquMoney();
 		}
 			break;
 		case R.id.qu_btn: {
 			cunOrqu = 1;
-			cunOrqunMoney();
+			cunOrquMoney();
 		}
 			break;
 		case R.id.jieyue_btn: {
@@ -269,7 +269,7 @@ public class BullChuruMoneyActivity extends BullBaseActivity implements
 	/**
 	 * 存取款按钮事件
 	 */
-	private void cunOrqunMoney() {
+	private void cunOrquMoney() {
 		intent = new Intent(this, BullCunquMoneyActivity.class);
 		intent.putExtra("sa", sa);
 		intent.putExtra("cunOrqu", cunOrqu);
