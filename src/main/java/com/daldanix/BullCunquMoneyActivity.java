@@ -207,7 +207,7 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
         }
 
         //发送请求
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(showCode);
         BigDecimal bd = new BigDecimal(money);
         String chuRujinUrl = "";
 
@@ -258,8 +258,8 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
                 INBUtils.logE(currentActivity.getClass() + "response===", response.toString());
                 try {
                     // A reply with SuccMsg shows it and closes the screen; when that key is
-                    // absent, get throws and the catch tries ErrMsg instead. The progress message
-                    // 1 is sent either way.
+                    // absent, get throws and the catch tries ErrMsg instead. closeCode is sent
+                    // either way.
                     String msg = (String) response.get("SuccMsg");
                     if (msg != null) {
                         BullBaseActivity.showToast(msg);
@@ -276,13 +276,13 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
                         e1.printStackTrace();
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
         });
     }
@@ -313,21 +313,21 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
                 INBUtils.logE("selBankList() response==", response.toString());
 
                 try {
-                    int lenght = response.length();
+                    int length = response.length();
 
                     if (userInfoSP == null) {
                         userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
                     }
                     SharedPreferences.Editor et = userInfoSP.edit();
 
-                    for (int i = 0; i < lenght; i++) {
-                        BankInfo vi = new BankInfo();
-                        JSONObject ob = (JSONObject) response.get(i);
-                        vi.Bank_code = ob.getString("Bank_code");
-                        vi.Bank_name = ob.getString("Bank_name");
+                    for (int i = 0; i < length; i++) {
+                        BankInfo bank = new BankInfo();
+                        JSONObject item = (JSONObject) response.get(i);
+                        bank.Bank_code = item.getString("Bank_code");
+                        bank.Bank_name = item.getString("Bank_name");
                         // Each bank code is stored as its own key with the bank name as the value.
                         // A repeated code keeps the last name.
-                        et.putString(vi.Bank_code, vi.Bank_name);
+                        et.putString(bank.Bank_code, bank.Bank_name);
                     }
 
                     et.commit();
@@ -339,13 +339,13 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
                     e.printStackTrace();
                 }
                 // Sent even when parsing fails, so the progress state always ends.
-                BullBaseActivity.handler.sendEmptyMessage(1);
+                BullBaseActivity.handler.sendEmptyMessage(closeCode);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                BullBaseActivity.handler.sendEmptyMessage(1);
+                BullBaseActivity.handler.sendEmptyMessage(closeCode);
             }
         });
     }
@@ -381,14 +381,14 @@ public class BullCunquMoneyActivity extends BullBaseActivity implements View.OnC
      */
     private void requeryData() {
 
-        BullRequestManager bullreq = BullRequestManager.getTradeInstance();
+        BullRequestManager tradeManager = BullRequestManager.getTradeInstance();
         TCTraderMoneyReq req = new TCTraderMoneyReq();
-        System.arraycopy(new String("     ").getBytes(), 0, req.m_cRes, 0, req.m_cRes.length);
+        System.arraycopy("     ".getBytes(), 0, req.m_cRes, 0, req.m_cRes.length);
         req.m_nDate = 0;
         req.m_nOldTraderID = 0;
         req.m_nTraderID = Config.TraderID;
-        bullreq.traderMoneyReq(req);
-        bullreq.setHandler(new Handler() {
+        tradeManager.traderMoneyReq(req);
+        tradeManager.setHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
