@@ -149,14 +149,14 @@ public class BullDemoRegActivity extends BullBaseActivity implements View.OnClic
 	  					e1.printStackTrace();
 	        		}
 	        	}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
    		     }
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
         });
     }
@@ -173,8 +173,8 @@ public class BullDemoRegActivity extends BullBaseActivity implements View.OnClic
 		username.setText(simulatorAnsw.getUser());
 		traderid.setText(String.valueOf(simulatorAnsw.m_nTrader));
 		try {
-			String password_de = new String(Aes.decrypt(simulatorAnsw.m_cPassword));
-			password.setText(password_de);
+			String decryptedPassword = new String(Aes.decrypt(simulatorAnsw.m_cPassword));
+			password.setText(decryptedPassword);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,9 +226,9 @@ public class BullDemoRegActivity extends BullBaseActivity implements View.OnClic
 			CharSequence spanned = Html.fromHtml("<font color=#666666>验证码不对！</font>");
 			captchaText.setError(spanned);
 		} else {
-			TCSimulateRegisterReq simulaterReq = new TCSimulateRegisterReq();
-			System.arraycopy("    ".getBytes(), 0, simulaterReq.m_cReverse, 0, simulaterReq.m_cReverse.length);
-			request.traderSimulatorReg(simulaterReq);
+			TCSimulateRegisterReq simulateReq = new TCSimulateRegisterReq();
+			System.arraycopy("    ".getBytes(), 0, simulateReq.m_cReverse, 0, simulateReq.m_cReverse.length);
+			request.traderSimulatorReg(simulateReq);
     		request.setHandler(new Handler(){
     			public void handleMessage(Message msg) {
     				if(48 == msg.what) {
