@@ -88,7 +88,7 @@ public class BullEditZijinPwdActivity extends BullBaseActivity implements
 		}else if(!newpwdStr.equals(newpwdagainStr)){
 			BullBaseActivity.showToast("两次密码输入不一致");
 		}else {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(showCode);
 			StringBuilder jsonBuilder = new StringBuilder();
 	        jsonBuilder.append("{\"Traderid\":").append(Config.TraderID).append(",\"Nickname\":").append(JSONObject.quote(String.valueOf(Config.UserName))).
 	        append(",\"Oldpwd\":").append("\"").append(Base64.encodeToString(Aes.encrypt(INBUtils.getMD5Str(oldpwdStr)),0).replace("\n","").replace(" ","")).append("\",\"Nickpwd\":").append("\"").append(Base64.encodeToString(Aes.encrypt(INBUtils.getMD5Str(newpwdStr)),0).replace("\n","").replace(" ","")).append("\",\"OptType\":1").append("}");
@@ -125,13 +125,13 @@ public class BullEditZijinPwdActivity extends BullBaseActivity implements
 				        			e1.printStackTrace();
 				        		}
 				        	}
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(closeCode);
 			        	}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(closeCode);
 						}
 	        		}
 	        );
@@ -153,12 +153,12 @@ public class BullEditZijinPwdActivity extends BullBaseActivity implements
 	public void init() {
 		handle = new Handler() {
 			public void handleMessage(Message msg) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 				if(2 == msg.what) {
-					TCModifyPwdAnsw json = (TCModifyPwdAnsw) msg.obj;
-					String err = json.getErrStr(json.getM_nErr());
+					TCModifyPwdAnsw answ = (TCModifyPwdAnsw) msg.obj;
+					String err = answ.getErrStr(answ.getM_nErr());
 					Toast.makeText(BullEditZijinPwdActivity.this, err, Toast.LENGTH_LONG).show();
-					if(0 == json.getM_nErr()) {
+					if(0 == answ.getM_nErr()) {
 						BullEditZijinPwdActivity.this.finish();
 					}
 				}
