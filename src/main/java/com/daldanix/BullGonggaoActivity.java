@@ -20,7 +20,6 @@ import com.daldanix.beans.BeanGongGaoData;
 import com.daldanix.config.Config;
 import com.daldanix.utils.INBUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -86,7 +85,7 @@ public class BullGonggaoActivity extends BullBaseActivity {
 						BullGonggaoDetailActivity.class);
 				// The position comes from the list adapter, so it matches an index in dataList.
 				// The detail screen reads this extra under the same "bggd" key and casts it back.
-				it.putExtra("bggd", (Serializable) dataList.get(position));
+				it.putExtra("bggd", dataList.get(position));
 				startActivity(it);
 			}
 		});
@@ -172,9 +171,9 @@ public class BullGonggaoActivity extends BullBaseActivity {
 	 * 访问服务器查询公告数据
 	 */
 	private void selectData() {
-		// Messages 0 and 1 bracket the request. Both the success and the failure path send 1, so
-		// whatever 0 starts is always ended.
-		handler.sendEmptyMessage(0);
+		// showCode and closeCode bracket the request. Both the success and the failure path send
+		// closeCode, so whatever showCode starts is always ended.
+		handler.sendEmptyMessage(showCode);
 		String jsonReq = "{\"Choosed\":true}";
 		INBUtils.logE(currentActivity.getClass() + ".java中的 selectData()"
 				+ " jsonReq==", jsonReq);
@@ -205,21 +204,21 @@ public class BullGonggaoActivity extends BullBaseActivity {
 						// A malformed element is logged and skipped, so one bad entry does not
 						// drop the rest of the reply.
 						for (int i = 0; i < response.length(); i++) {
-							BeanGongGaoData object = new BeanGongGaoData();
+							BeanGongGaoData notice = new BeanGongGaoData();
 							try {
-								JSONObject json = (JSONObject) response.get(i);
-								object.Id = json.getInt("Id");
-								object.Theme = json.getString("Theme");
-								object.Theme_time = json
+								JSONObject item = (JSONObject) response.get(i);
+								notice.Id = item.getInt("Id");
+								notice.Theme = item.getString("Theme");
+								notice.Theme_time = item
 										.getString("Theme_time");
-								object.Remark = json.getString("Remark");
-								dataList.add(object);
+								notice.Remark = item.getString("Remark");
+								dataList.add(notice);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 						dataChanged();
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 
 					@Override
@@ -228,7 +227,7 @@ public class BullGonggaoActivity extends BullBaseActivity {
 							org.json.JSONArray errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 				});
 	}
