@@ -52,9 +52,9 @@ public class BullGonggaoDetailActivity extends BullBaseActivity implements
 		date.setText("" + bggd.Theme_time);
 
 		// 访问服务器查询当前页面的内容
-		String IdUrl = Config.MS_SERVER_IP + Config.MS_SERVER_PORT
+		String contentUrl = Config.MS_SERVER_IP + Config.MS_SERVER_PORT
 				+ "/app/renderKindEditor" + "?id=" + bggd.Id;
-		content.loadUrl(IdUrl);
+		content.loadUrl(contentUrl);
 	}
 
 	/**
