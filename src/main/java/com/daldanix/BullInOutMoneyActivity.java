@@ -27,6 +27,7 @@ import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanMoneyReport;
 import com.daldanix.config.Config;
+import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.BullCommunication;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.OMQueryTraderWaterAnsw;
@@ -91,7 +92,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 
 	private List<BeanMoneyReport> moneyReportList = new ArrayList<BeanMoneyReport>();
 
-	private BullRequestManager bullreq = null;
+	private BullRequestManager tradeManager = null;
 
 	/**
 	 * 下拉列表状态 0:正常;1:上拉加载更多;2:拉到最底
@@ -147,7 +148,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 		// Asks for up to 1024 records in one reply. The today view has no paging, so records past
 		// this count are not shown.
 		req.m_nCount = 1024;
-		bullreq.queryTraderWaterReq(req);
+		tradeManager.queryTraderWaterReq(req);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 		mLoadMoreView = mFootView.findViewById(R.id.load_more_view);
 		mLoadMoreTextView = (TextView) mFootView
 				.findViewById(R.id.load_more_tv);
-		mLoadingView = (LinearLayout) mFootView
+		mLoadingView = mFootView
 				.findViewById(R.id.loading_layout);
 		mFootView.setOnClickListener(this);
 		mFootView.setVisibility(View.GONE);
@@ -216,8 +217,8 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 		ex_view.setAdapter(adapter);
 		// The handler must be registered before getTodayData runs, or the reply with what == 32
 		// would be delivered to whatever handler was set last.
-		bullreq = BullRequestManager.getTradeInstance();
-		bullreq.setHandler(handle);
+		tradeManager = BullRequestManager.getTradeInstance();
+		tradeManager.setHandler(handle);
 		getTodayData();
 	}
 
@@ -234,16 +235,16 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 				List<OMQueryTraderWaterAnsw> inOutList = (List<OMQueryTraderWaterAnsw>) msg.obj;
 				if (inOutList != null) {
 					moneyTodayList.clear();
-					Comparator<OMQueryTraderWaterAnsw> bpc = new OMMoneyCompareTo();
+					Comparator<OMQueryTraderWaterAnsw> byTime = new OMMoneyCompareTo();
 					Comparator<OMQueryTraderWaterAnsw> desc = Collections
-							.reverseOrder(bpc);
+							.reverseOrder(byTime);
 					// Sorts newest first by reversing OMMoneyCompareTo's ascending order. The
 					// paging counters are reset to page 1, size 10, count 0, so a later page click
 					// starts from the first page.
 					Collections.sort(inOutList, desc);
 
 					pageInfoAnsw.setPageIndex(1);
-					pageInfoAnsw.setPageSize(10);
+					pageInfoAnsw.setPageSize(ConstantUtil.PAGESIZE);
 					pageInfoAnsw.setTotalCount(0);
 					for (OMQueryTraderWaterAnsw answ : inOutList) {
 						BeanMoneyReport br = new BeanMoneyReport();
@@ -376,7 +377,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 						}
 					}
 					// A missing "Page" object throws a JSONException. That skips dataChanged, but
-					// the handler message 1 is still sent below.
+					// closeCode is still sent below.
 					JSONObject page = response.getJSONObject("Page");
 					pageInfoAnsw
 							.setPageIndex(page.getInt("PageIndex"));
@@ -388,9 +389,9 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Message 1 goes to the base activity's handler on both success and failure, so
+				// closeCode goes to the base activity's handler on both success and failure, so
 				// whatever it ends, for example a progress display, always finishes.
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(closeCode);
 			}
 
 			@Override
@@ -398,7 +399,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 					Throwable throwable, JSONObject errorResponse) {
 				BlueLog.out("onFailure JSONObject==========>");
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(closeCode);
 			}
 
 		});
@@ -416,19 +417,19 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 			throws JSONException {
 		List<BeanMoneyReport> list = new ArrayList<BeanMoneyReport>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = (JSONObject) array.get(i);
+			JSONObject item = (JSONObject) array.get(i);
 			BeanMoneyReport bean = new BeanMoneyReport();
-			bean.Id = obj.getInt("Id");
-			bean.M_nDate = obj.getInt("M_nDate");
-			bean.M_nTime = obj.getInt("M_nTime");
-			bean.M_nSerialNo = obj.getInt("M_nSerialNo");
-			bean.M_nTrader = obj.getInt("M_nTrader");
-			bean.M_nMoneyType = obj.getInt("M_nMoneyType");
-			bean.M_nOrderType = obj.getInt("M_nOrderType");
-			bean.M_nOrderDate = obj.getInt("M_nOrderDate");
-			bean.M_nOrderNo = obj.getInt("M_nOrderNo");
-			bean.M_nMoney = obj.getLong("M_nMoney");
-			bean.M_nChangedMoney = obj.getLong("M_nChangedMoney");
+			bean.Id = item.getInt("Id");
+			bean.M_nDate = item.getInt("M_nDate");
+			bean.M_nTime = item.getInt("M_nTime");
+			bean.M_nSerialNo = item.getInt("M_nSerialNo");
+			bean.M_nTrader = item.getInt("M_nTrader");
+			bean.M_nMoneyType = item.getInt("M_nMoneyType");
+			bean.M_nOrderType = item.getInt("M_nOrderType");
+			bean.M_nOrderDate = item.getInt("M_nOrderDate");
+			bean.M_nOrderNo = item.getInt("M_nOrderNo");
+			bean.M_nMoney = item.getLong("M_nMoney");
+			bean.M_nChangedMoney = item.getLong("M_nChangedMoney");
 			list.add(bean);
 		}
 		return list;
@@ -470,8 +471,8 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 			}
 
 			// 重新实现依照时间先后显示报表
-			Comparator<BeanMoneyReport> bpc = new MoneyCompareTo();
-			Comparator<BeanMoneyReport> desc = Collections.reverseOrder(bpc);
+			Comparator<BeanMoneyReport> byTime = new MoneyCompareTo();
+			Comparator<BeanMoneyReport> desc = Collections.reverseOrder(byTime);
 			Collections.sort(moneyReportList, desc);
 
 			page_layout.setVisibility(View.VISIBLE);
@@ -616,7 +617,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 			moneyReportList.clear();
 			req.Deal_num = Config.TraderID;// 交易账号
 			req.PageIndex = 1;
-			req.PageSize = 10;
+			req.PageSize = ConstantUtil.PAGESIZE;
 			selectIndex = position;
 			isPage = false;
 			switch (position) {
@@ -654,13 +655,13 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 				Button btn_can = (Button) select_time
 						.findViewById(R.id.btn_can);
 				Button btn_ok = (Button) select_time.findViewById(R.id.btn_ok);
-				final AlertDialog bul = new AlertDialog.Builder(
+				final AlertDialog timeDialog = new AlertDialog.Builder(
 						BullInOutMoneyActivity.this).setView(
 						select_time).create();
-				bul.show();
+				timeDialog.show();
 				btn_can.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						bul.dismiss();
+						timeDialog.dismiss();
 
 					}
 				});
@@ -674,7 +675,7 @@ public class BullInOutMoneyActivity extends BullBaseActivity implements
 								.getText().toString());
 						req.SearchType = 3;
 						req.TypeOfTime = 5;
-						bul.dismiss();
+						timeDialog.dismiss();
 						queryInOutMoneyReport(req);
 					}
 				});
