@@ -155,9 +155,9 @@ public class BullJieyueActivity extends BullBaseActivity implements View.OnClick
                 && et_password.getText().toString().length() <= Config.MAXLONGTH_PASSWORD) {
 
 
-            // Message 0 to the base handler starts the busy state; every path that reaches the
-            // network must end with message 1.
-            handler.sendEmptyMessage(0);
+            // showCode to the base handler starts the busy state; every path that reaches the
+            // network must end with closeCode.
+            handler.sendEmptyMessage(showCode);
 
             // These local field values match the literal 0s written into jsonReq below; the
             // request body does not read them.
@@ -211,17 +211,17 @@ public class BullJieyueActivity extends BullBaseActivity implements View.OnClick
                             e1.printStackTrace();
                         }
                     }
-                    // Message 1 ends the busy state on both success and error; on success
+                    // closeCode ends the busy state on both success and error; on success
                     // selectInfo sends it a second time.
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(closeCode);
                 };
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
-                    // Message 1 is sent even when the request fails, so the busy state is always
+                    // closeCode is sent even when the request fails, so the busy state is always
                     // cleared.
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(closeCode);
                 }
             });
 
@@ -278,7 +278,7 @@ public class BullJieyueActivity extends BullBaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
 
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
                 // The screen closes whether the parse succeeded or not.
                 currentActivity.finish();// 查询返回后关闭当前activity
             }
@@ -286,7 +286,7 @@ public class BullJieyueActivity extends BullBaseActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
                 currentActivity.finish();// 查询返回后关闭当前activity
             }
         });
