@@ -34,7 +34,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 	// 默认分钟
 	private int period = 5;
     // 保存绑定指标的索引
-    private int techIndiorIdx = 0;
+    private int techIndicatorIdx = 0;
 	
 	private TextView tvProName;
 	private TextView tvProPrice;
@@ -45,7 +45,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 	private RadioButton rbone,rbtwo,rbthree,rbfour,rbfive;
 
 	private String wareId;
-	private BullRequestManager bullReq = null;
+	private BullRequestManager quotManager = null;
 
 	private INBKLineView klineView;
 	
@@ -108,8 +108,8 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 
     @Override
     public void init() {
-		bullReq = BullRequestManager.getQuotInstance();
-		bullReq.setHandler(new Handler(){
+		quotManager = BullRequestManager.getQuotInstance();
+		quotManager.setHandler(new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -188,7 +188,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 				break;
 			case R.id.rb_tab5:
 				// K线界面绘制技术指标
-				switch (techIndiorIdx) {
+				switch (techIndicatorIdx) {
                     case 0:
                         klineView.DrawMACD();
                         break;
@@ -205,20 +205,20 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
     
     @SuppressLint("NewApi")
     public void showPopupWindow(final RadioButton rb) {
-        final ArrayList<String> planetList = new ArrayList<String>();
+        final ArrayList<String> optionList = new ArrayList<String>();
         switch (rb.getId()) {
             case R.id.rb_tab4:
-                planetList.addAll(Arrays.asList(txtMins));
+                optionList.addAll(Arrays.asList(txtMins));
                 break;
             case R.id.rb_tab5:
-                planetList.addAll(Arrays.asList(datas));
+                optionList.addAll(Arrays.asList(datas));
                 break;
             }
         layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_order_item, null);
         right_view = (ListView) layout.findViewById(R.id.lv_dialog);
         right_view.setSelector(R.drawable.draw_ex_groupindicator);
         
-        ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this,R.layout.activity_list_view_item, planetList);
+        ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this,R.layout.activity_list_view_item, optionList);
         right_view.setAdapter(listAdapter);
 
         // 创建一个PopuWidow对象
@@ -235,7 +235,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                rb.setText(planetList.get(position));
+                rb.setText(optionList.get(position));
                 rbone.setText("分时");
                 popupWindow.dismiss();
                 // Cleared so the next call creates a new popup instead of reusing a dismissed one.
@@ -248,7 +248,7 @@ public class BullKLineActivity extends BullBaseActivity implements View.OnClickL
                         requestKline(rb);
                         break;
                     case R.id.rb_tab5:
-                        techIndiorIdx = position;
+                        techIndicatorIdx = position;
                         requestKline(rb);
                         break;
                     }
