@@ -145,9 +145,9 @@ public class BullMainActivity extends BullBaseActivity implements RadioGroup.OnC
      *
      */
     private void selectData() {
-        // Message 0 to the base handler is sent before the request; only the failure path sends 1
-        // afterwards.
-        handler.sendEmptyMessage(0);
+        // showCode to the base handler is sent before the request; only the failure path sends
+        // closeCode afterwards.
+        handler.sendEmptyMessage(showCode);
         String jsonReq = "{\"Choosed\":true}";
         INBUtils.logE(String.valueOf(currentActivity.getClass()) + ".java中的 selectData() jsonReq==",
                 jsonReq);
@@ -174,14 +174,14 @@ public class BullMainActivity extends BullBaseActivity implements RadioGroup.OnC
                 // An entry missing any of the four fields throws JSONException and is skipped, but
                 // the remaining entries are still collected.
                 for (int i = 0; i < response.length(); i++) {
-                    BeanGongGaoData object = new BeanGongGaoData();
+                    BeanGongGaoData notice = new BeanGongGaoData();
                     try {
-                        JSONObject json = (JSONObject) response.get(i);
-                        object.Id = json.getInt("Id");
-                        object.Theme = json.getString("Theme");
-                        object.Theme_time = json.getString("Theme_time");
-                        object.Remark = json.getString("Remark");
-                        dataList.add(object);
+                        JSONObject item = (JSONObject) response.get(i);
+                        notice.Id = item.getInt("Id");
+                        notice.Theme = item.getString("Theme");
+                        notice.Theme_time = item.getString("Theme_time");
+                        notice.Remark = item.getString("Remark");
+                        dataList.add(notice);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -199,7 +199,7 @@ public class BullMainActivity extends BullBaseActivity implements RadioGroup.OnC
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(closeCode);
             }
         });
     }
@@ -238,8 +238,8 @@ public class BullMainActivity extends BullBaseActivity implements RadioGroup.OnC
         builder.append("/app/renderKindEditor");
         builder.append("?id=");
         builder.append(itemData.Id);
-        String IdUrl = builder.toString();
-        contentWebView.loadUrl(IdUrl);
+        String contentUrl = builder.toString();
+        contentWebView.loadUrl(contentUrl);
         // 设置背景半透明
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Dims the whole window to 70% opacity while the popup is open; the dismiss listener
