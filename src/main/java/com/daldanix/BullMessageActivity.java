@@ -45,13 +45,13 @@ public class BullMessageActivity extends BullBaseActivity implements View.OnClic
 	@Override
 	public void init() {
 		// The time field is the current date-time, so it changes each time the screen is opened.
-		SysMessage messge = new SysMessage("版本信息", INBUtils.getTodayDateTime(), true,
+		SysMessage message = new SysMessage("版本信息", INBUtils.getTodayDateTime(), true,
 				"您好，欢迎使用星禾电子商务订购系统，请及时检查更新，获取更好用的版本。");
-		title.setText(messge.m_Title);
+		title.setText(message.m_Title);
 		// Appending "" turns the boolean status into the text "true" or "false".
-		status.setText(messge.m_Status + "");
-		time.setText(messge.m_Time);
-		summary.setText(messge.m_Summary);
+		status.setText(message.m_Status + "");
+		time.setText(message.m_Time);
+		summary.setText(message.m_Summary);
 	}
 
 	@Override
