@@ -151,34 +151,34 @@ public class BullModifyInfoActivity extends BullBaseActivity implements View.OnC
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				INBUtils.logE("selBankList() response==", response.toString());
 				try {
-					JSONObject ob;
-					int lenght = response.length();
+					JSONObject bank;
+					int length = response.length();
 					if (userInfoSP == null) {
 						userInfoSP = BullModifyInfoActivity.this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					}
 					SharedPreferences.Editor editor = userInfoSP.edit();
-					for (int i = 0; i < lenght; i++) {
-						ob = (JSONObject) response.get(i);
-						editor.putString(ob.getString("Bank_code"), ob.getString("Bank_name"));
+					for (int i = 0; i < length; i++) {
+						bank = (JSONObject) response.get(i);
+						editor.putString(bank.getString("Bank_code"), bank.getString("Bank_name"));
 					}
 					// commit() writes synchronously so the lookup just below sees the new entries.
 					editor.commit();
 
 					// Relies on data_userinfo set by init(); a parse error anywhere skips this
-					// update but still sends message 1.
+					// update but still sends closeCode.
 					bankNameTextView.setText(userInfoSP.getString(data_userinfo.getBank_name(), "")
 							+ "");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 		});
 	}
@@ -269,24 +269,24 @@ public class BullModifyInfoActivity extends BullBaseActivity implements View.OnC
 							// When Traderid is absent, the ErrMsg text, if present, is shown
 							// instead.
 							try {
-								String desc = (String) response.get("ErrMsg");
-								if (desc != null) {
-									INBUtils.showToast(currentActivity, desc);
+								String errMsg = (String) response.get("ErrMsg");
+								if (errMsg != null) {
+									INBUtils.showToast(currentActivity, errMsg);
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
 						}
-						// Message 1 is sent on every success path, including after errors were
+						// closeCode is sent on every success path, including after errors were
 						// handled.
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 							JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(closeCode);
 					}
 				});
 			} else {
