@@ -69,21 +69,21 @@ public class BullNewSendActivity extends BullBaseActivity {
 
 	//用来存储title及ToggleButton的状态
 	class DataContent {
-		String newcontend;
+		String newcontent;
 		int newstate;
 
 		public DataContent() {
 		}
 
-		public DataContent(String contend, int state) {
-			this.newcontend = contend;
+		public DataContent(String content, int state) {
+			this.newcontent = content;
 			this.newstate = state;
 		}
 
 		public boolean getState() {
 			// Even states show as checked and odd states as unchecked. For example, state 0 is
 			// true and state 1 is false.
-			return newstate % 2 == 0 ? true : false;
+			return newstate % 2 == 0;
 		}
 	}
 
@@ -120,7 +120,7 @@ public class BullNewSendActivity extends BullBaseActivity {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			DataContent dc = data_list.get(position);
-			vh.newtxt.setText(dc.newcontend + "");
+			vh.newtxt.setText(dc.newcontent + "");
 
 			// The checked state is set on every bind, so a recycled row never keeps the toggle
 			// state of the item it showed before.
