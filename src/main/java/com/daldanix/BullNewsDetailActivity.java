@@ -29,7 +29,7 @@ public class BullNewsDetailActivity extends BullBaseActivity implements View.OnC
 
 	private WebView mWebView;
 	private WebSettings mWebSettings;
-	private String NOTIFICATION_MESSAGE_TYPE;
+	private String notificationMessageType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +73,11 @@ public class BullNewsDetailActivity extends BullBaseActivity implements View.OnC
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public void init() {
-		// Message 0 is sent before loading starts, and message 1 is sent when progress reaches
+		// showCode is sent before loading starts, and closeCode is sent when progress reaches
 		// 100. Between the two, the title shows the percentage loaded.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(showCode);
 		String newsUrl = getIntent().getStringExtra("news");
-		NOTIFICATION_MESSAGE_TYPE = getIntent().getStringExtra("NOTIFICATION_MESSAGE_TYPE");
+		notificationMessageType = getIntent().getStringExtra("NOTIFICATION_MESSAGE_TYPE");
 		// A missing "news" extra leaves the WebView blank, but the settings below are still
 		// applied.
 		if (null != newsUrl) {
@@ -107,7 +107,7 @@ public class BullNewsDetailActivity extends BullBaseActivity implements View.OnC
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {
 					// 网页加载完成
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				} else {
 					// 加载中
 					currentActivity.setTitle("加载数据" + newProgress + "%");
@@ -137,9 +137,9 @@ public class BullNewsDetailActivity extends BullBaseActivity implements View.OnC
 			case R.id.action_back:
 				// When the page was opened from a notification and wareDataMap is still empty, the
 				// splash screen is started first and receives the same notification type.
-				if (null != NOTIFICATION_MESSAGE_TYPE&&AppDataSource.wareDataMap.size()==0) {
+				if (null != notificationMessageType&&AppDataSource.wareDataMap.size()==0) {
 					Intent it=new Intent(this,BullSplashActivity.class);
-					it.putExtra("NOTIFICATION_MESSAGE_TYPE", NOTIFICATION_MESSAGE_TYPE);
+					it.putExtra("NOTIFICATION_MESSAGE_TYPE", notificationMessageType);
 					startActivity(it);
 				}
 				currentActivity.finish();
@@ -163,10 +163,10 @@ public class BullNewsDetailActivity extends BullBaseActivity implements View.OnC
 			shareDialog.setContentView(view);
 			shareDialog.setCanceledOnTouchOutside(true);
 		}
-		Window mWindow = shareDialog.getWindow();
-		mWindow.setGravity(Gravity.BOTTOM);
-		mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		Window window = shareDialog.getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		shareDialog.show();
 	}
 
