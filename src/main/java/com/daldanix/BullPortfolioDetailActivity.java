@@ -86,7 +86,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	/**
 	 * Not read in this class.
 	 */
-	private Boolean refleth = false;
+	private Boolean refresh = false;
 	private INBKLineView klineView;
 	QCWareTrendReq req = new QCWareTrendReq();
 	/**
@@ -98,8 +98,8 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	 * -1 means no indicator has been chosen yet, so tapping the indicator tab draws nothing until
 	 * an entry in the popup list is picked.
 	 */
-	private int techIndiorIdx = -1;
-	private BullRequestManager bullreq = null;
+	private int techIndicatorIdx = -1;
+	private BullRequestManager quotManager = null;
 	private QCWareQuotAnsw wareQuot;
 	private BullFiveRangeFragment fRangeFragment;
 	private BullDealDetailFragment dealDetailFragment;
@@ -116,13 +116,13 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		Intent intent = getIntent();
 		// A missing extras bundle throws here, so callers must always pass "wareId".
 		wareId = (String) intent.getExtras().get("wareId");
-		bullreq = BullRequestManager.getQuotInstance();
+		quotManager = BullRequestManager.getQuotInstance();
 		// The views must exist before the fragments, init and the chart setup touch them; init and
-		// InitKline both write to widgets found here.
+		// initKline both write to widgets found here.
 		initView();
 		initFiveRange();
 		init();
-		InitKline();
+		initKline();
 		// Runs last because a tick answer may arrive on the handler and call dealDetailFragment,
 		// which is created in initFiveRange.
 		queryWareTick();
@@ -150,12 +150,12 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	public void queryWareTick() {
 		// The handler must be registered before the request, or the first answer could be
 		// delivered to no one.
-		bullreq.setHandler(handler);
+		quotManager.setHandler(handler);
 		if (AppDataSource.wareTickMap.get(wareId) != null
 				&& AppDataSource.wareTickMap.get(wareId).size() != 0) {
 			wareTickList = AppDataSource.wareTickMap.get(wareId);
 		} else {
-			bullreq.reqTagQCWareTick(wareId, 1,
+			quotManager.reqTagQCWareTick(wareId, 1,
 					tickReqStart, PAGESIZE);
 		}
 	}
@@ -163,7 +163,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	/**
 	 * 初始化K线
 	 */
-	void InitKline() {
+	void initKline() {
 		wareQuot = AppDataSource.wareQuotMap.get(wareId);
 		if (wareQuot != null) {
 			klineView.preClose = wareQuot.getM_nPrePrice();
@@ -197,13 +197,13 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			// 64: 逐笔成交应答，满一页则继续请求下一页
 			if (msg.what == 64) {
-				int TickAnsCount = (Integer) msg.obj;
+				int tickAnsCount = (Integer) msg.obj;
 				// A full page means more ticks may remain. With PAGESIZE 1440, a reply of 1440
 				// moves the start from 0 to 1440 and requests again; a shorter reply ends paging
 				// and shows the list.
-				if (TickAnsCount >= PAGESIZE) {
+				if (tickAnsCount >= PAGESIZE) {
 					tickReqStart = tickReqStart + PAGESIZE;
-					bullreq.reqTagQCWareTick(wareId,
+					quotManager.reqTagQCWareTick(wareId,
 							1, tickReqStart, PAGESIZE);
 				} else {
 					wareTickList = AppDataSource.wareTickMap.get(wareId);
@@ -252,7 +252,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		} else {
 			right.setText(R.string.app_login);
 		}
-		updateDate();
+		updateData();
 		rbone.setText("分时");
 		rbfive.setText("指标");
 		rbtwo.setText("日线");
@@ -266,7 +266,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	/**
 	 * 更新实时数据
 	 */
-	private void updateDate() {
+	private void updateData() {
 		// Re-read every time, so the latest cached quote is shown; when none is cached only the
 		// title changes.
 		wareQuot = AppDataSource.wareQuotMap.get(wareId);
@@ -417,7 +417,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 			// returns early.
 			if (dataList != null) {
 				klineView.setDataList(dataList);
-				updateDate();
+				updateData();
 				return;
 			}
 		} else {
@@ -427,7 +427,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		if (dataList != null && dataList.size() > 0) {
 			klineView.setDataList(dataList);
 		}
-		updateDate();
+		updateData();
 	}
 
 	private void showKline() {
@@ -480,23 +480,22 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		case R.id.rb_tab4:
 			// The tag is set in init and changed by the popup, so it is never null once init has
 			// run.
-			int tempPeriod = (Integer) rbfour.getTag();
-			period = tempPeriod;
+			period = (Integer) rbfour.getTag();
 			klineView.setKLineType(0);
 			klineView.DrawVolumn();
 			showKline();
 			break;
 		case R.id.rb_tab5:
 			// Only redraws the indicator; the period and the data stay as they are.
-			if (techIndiorIdx == 0) {
+			if (techIndicatorIdx == 0) {
 				klineView.DrawMACD();
-			} else if (techIndiorIdx == 1) {
+			} else if (techIndicatorIdx == 1) {
 				klineView.DrawRSI();
-			} else if (techIndiorIdx == 2) {
+			} else if (techIndicatorIdx == 2) {
 				klineView.DrawKDJ();
-			} else if (techIndiorIdx == 3) {
+			} else if (techIndicatorIdx == 3) {
 				klineView.DrawBOLL();
-			} else if (techIndiorIdx == 4) {
+			} else if (techIndicatorIdx == 4) {
 				klineView.DrawMA();
 			}
 			break;
@@ -506,13 +505,13 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 	}
 
 	public void showPopupWindow(final RadioButton rb) {
-		final List<String> planetList = new ArrayList<String>();
+		final List<String> optionList = new ArrayList<String>();
 		switch (rb.getId()) {
 		case R.id.rb_tab4:
-			planetList.addAll(Arrays.asList(txtMins));
+			optionList.addAll(Arrays.asList(txtMins));
 			break;
 		case R.id.rb_tab5:
-			planetList.addAll(Arrays.asList(datas));
+			optionList.addAll(Arrays.asList(datas));
 			break;
 		default:
 			break;
@@ -522,7 +521,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		right_view = (ListView) layout.findViewById(R.id.lv_dialog);
 		right_view.setSelector(R.drawable.draw_ex_groupindicator);
 		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this,
-				R.layout.activity_list_view_item, planetList);
+				R.layout.activity_list_view_item, optionList);
 		right_view.setAdapter(listAdapter);
 		popupWindow = createPopWindow();
 		// The popup is as wide as the tab and is placed so that its bottom lines up with the tab's
@@ -536,7 +535,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 		right_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				rb.setText(planetList.get(position));
+				rb.setText(optionList.get(position));
 				rbone.setText("分时");
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -548,7 +547,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 					requestKline(rb);
 					break;
 				case R.id.rb_tab5:
-					techIndiorIdx = position;
+					techIndicatorIdx = position;
 					requestKline(rb);
 					break;
 				default:
@@ -566,7 +565,7 @@ public class BullPortfolioDetailActivity extends BullBaseActivity implements
 			// The handler is detached so later answers no longer reach this finished screen.
 			currentActivity.finish();
 			handler = null;
-			bullreq.setHandler(null);
+			quotManager.setHandler(null);
 			break;
 		case R.id.ib_action:
 			if (BullAppConfig.isLogin()) {
