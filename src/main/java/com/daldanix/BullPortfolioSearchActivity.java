@@ -171,7 +171,7 @@ public class BullPortfolioSearchActivity extends BullBaseActivity implements Vie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemId returns the position, so id is the row index into portLists; a negative id is
         // skipped.
         if (id > -1) {
