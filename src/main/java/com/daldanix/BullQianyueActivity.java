@@ -136,13 +136,13 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 
 	}
 
-	private void selBankList( ReportRequest item )
+	private void selBankList( ReportRequest req )
 	{
-		String jsonTemp = "{\"Choosed\":true}";
-		String tempStr = INBUtils.reqPara( jsonTemp, ( byte ) 0x25 ); // 取协议所需的body
+		String jsonReq = "{\"Choosed\":true}";
+		String body = INBUtils.reqPara( jsonReq, ( byte ) 0x25 ); // 取协议所需的body
 		AsyncHttpClient http = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put( "body", tempStr );
+		params.put( "body", body );
 		params.put( "type", "TC" );
 		http.post( Config.MS_SERVER_URL, params, new JsonHttpResponseHandler()
 		{
@@ -151,8 +151,8 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 			@Override
 			protected Object parseResponse( byte[] responseBody ) throws JSONException
 			{
-				byte[] temp = INBUtils.parseData( responseBody ); // 解析返回的协议报文，取出body
-				return super.parseResponse( temp );
+				byte[] data = INBUtils.parseData( responseBody ); // 解析返回的协议报文，取出body
+				return super.parseResponse( data );
 			}
 
 			@Override
@@ -162,11 +162,11 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 				INBUtils.logE( "selBankList() response==", response.toString() );
 				try
 				{
-					int lenght = response.length();
+					int length = response.length();
 					// Both arrays are sized from the reply and filled by the same index, so entry
 					// i of khbanks names entry i of bankcodes.
-					khbanks = new String[lenght];
-					bankcodes = new String[lenght];
+					khbanks = new String[length];
+					bankcodes = new String[length];
 
 					bankinfos.clear();
 
@@ -175,20 +175,20 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 						userInfoSP = getSharedPreferences( "user_info", MODE_PRIVATE );
 					}
 					SharedPreferences.Editor et = userInfoSP.edit();
-					for ( int i = 0; i < lenght; i++ )
+					for ( int i = 0; i < length; i++ )
 					{
-						BankInfo vi = new BankInfo();
-						JSONObject ob = (JSONObject) response.get( i );
-						vi.Bank_code = ob.getString( "Bank_code" );
-						vi.Bank_name = ob.getString( "Bank_name" );
-						bankinfos.add( vi );
+						BankInfo bank = new BankInfo();
+						JSONObject item = (JSONObject) response.get( i );
+						bank.Bank_code = item.getString( "Bank_code" );
+						bank.Bank_name = item.getString( "Bank_name" );
+						bankinfos.add( bank );
 
-						khbanks[i] = vi.Bank_name;
-						bankcodes[i] = vi.Bank_code;
+						khbanks[i] = bank.Bank_name;
+						bankcodes[i] = bank.Bank_code;
 
 						// Cached in user_info as code to name; a repeated code keeps the last
 						// name.
-						et.putString( vi.Bank_code, vi.Bank_name );
+						et.putString( bank.Bank_code, bank.Bank_name );
 
 					}
 					// commit writes synchronously and finishes before the popup choices are
@@ -202,7 +202,7 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 				}
 
 				// 消除对话框
-				handler.sendEmptyMessage( 1 );
+				handler.sendEmptyMessage( closeCode );
 
 			}
 
@@ -212,7 +212,7 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 				super.onFailure( statusCode, headers, throwable, errorResponse );
 
 				// 消除对话框
-				handler.sendEmptyMessage( 1 );
+				handler.sendEmptyMessage( closeCode );
 			}
 		} );
 
@@ -290,20 +290,20 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 				// Text fields go through JSONObject.quote so quotes and backslashes are escaped;
 				// Trader is inserted unquoted as a number, and No_type, Account_type, Sign_type
 				// and Sign_state are fixed.
-				final String jsonTemp = "{\"Trader\":" + sa.Trader + ",\"Bank_code\":" + JSONObject.quote( codeStr ) + "," + "\"No_type\":10,\"No_id\":" + JSONObject.quote( no_idStr ) + "," + "\"Account_no\":" + JSONObject.quote( account_noStr ) + ",\"" + "Account_name\":" + JSONObject.quote( account_nameStr ) + ",\"Account_open\":" + JSONObject.quote( account_openStr ) + "," + "\"Account_type\":" + "0" + ",\"Description\":\"\",\"Sign_type\":1" + ",\"Sign_state\":0,\"Reason\":\"\"}";
-				INBUtils.logE( currentActivity.getClass() + ".java中的 submitData() jsonReq==", jsonTemp );
-				String tempStr = INBUtils.reqPara( jsonTemp, ( byte ) 0x85 )	; // 取协议所需的body
+				final String jsonReq = "{\"Trader\":" + sa.Trader + ",\"Bank_code\":" + JSONObject.quote( codeStr ) + "," + "\"No_type\":10,\"No_id\":" + JSONObject.quote( no_idStr ) + "," + "\"Account_no\":" + JSONObject.quote( account_noStr ) + ",\"" + "Account_name\":" + JSONObject.quote( account_nameStr ) + ",\"Account_open\":" + JSONObject.quote( account_openStr ) + "," + "\"Account_type\":" + "0" + ",\"Description\":\"\",\"Sign_type\":1" + ",\"Sign_state\":0,\"Reason\":\"\"}";
+				INBUtils.logE( currentActivity.getClass() + ".java中的 submitData() jsonReq==", jsonReq );
+				String body = INBUtils.reqPara( jsonReq, ( byte ) 0x85 )	; // 取协议所需的body
 				AsyncHttpClient http = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
-				params.put( "body", tempStr );
+				params.put( "body", body );
 				params.put( "type", "TC" );
 				http.post( Config.MS_SERVER_URL, params, new JsonHttpResponseHandler()
 				{
 					@Override
 					protected Object parseResponse( byte[] responseBody ) throws JSONException
 					{
-						byte[] temp = INBUtils.parseData( responseBody ); // 解析返回的协议报文，取出body
-						return super.parseResponse( temp );
+						byte[] data = INBUtils.parseData( responseBody ); // 解析返回的协议报文，取出body
+						return super.parseResponse( data );
 					}
 
 					@Override
@@ -328,7 +328,7 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 							e.printStackTrace();
 						}
 						// 关闭进度条
-						handler.sendEmptyMessage( 1 );
+						handler.sendEmptyMessage( closeCode );
 					}
 
 					@Override
@@ -336,7 +336,7 @@ public class BullQianyueActivity extends BullBaseActivity implements View.OnClic
 					{
 						super.onFailure( statusCode, headers, throwable, errorResponse );
 						// 关闭进度条
-						handler.sendEmptyMessage( 1 );
+						handler.sendEmptyMessage( closeCode );
 					}
 				} );
 			}
