@@ -74,8 +74,8 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 	private Bitmap bitmap;
 	private TextView img_text;
 	private ImageView img;
-	private String sexStr = "男", verify, login_name, passwrod, file_path = "",
-			picture_path = "", repasswrod, qq, phone, email, name, bank, ID,// 注册提交数据
+	private String sexStr = "男", verify, login_name, password, file_path = "",
+			picture_path = "", repassword, qq, phone, email, name, bank, ID,// 注册提交数据
 			account_name, postCode, openBank, detailAddress;
 	private ImageButton captchaBtn;
 	private static String code;
@@ -105,7 +105,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 12) {
+			if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
 				if (isHasSdcard()) {
 					getImage(SDCARD_ROOT_PATH + "/bi.data/" + "cameraTmp.png");
 				} else {
@@ -113,7 +113,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					img.setImageBitmap(bitmap);
 					img_text.setVisibility(View.GONE);
 				}
-			} else if (requestCode == 13) {
+			} else if (requestCode == REQUEST_CODE_CHOICE_PICTURE) {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
@@ -230,7 +230,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 		uploadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				picture_path = fiuu.uploadFile(vFile, Config.UPLOADURL);
+				picture_path = uploadUtil.uploadFile(vFile, Config.UPLOADURL);
 				isFirstImg = false;
 			}
 
@@ -246,7 +246,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			showToast("电话号码不合法!");
 		} else {
 			btn_get_verify.setEnabled(false);
-			handle.sendEmptyMessage(0);
+			countdownHandler.sendEmptyMessage(0);
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("type", "TC");
@@ -271,24 +271,24 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 
 			});
 		}
 	}
 
-	private Handler handle = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			if (inbCount == null) {
-				inbCount = new INBCount(60000, 1000,
+				inbCount = new INBCount(millisInFuture, 1000,
 						btn_get_verify);
 			}
 			inbCount.start();
@@ -321,14 +321,14 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 		});
@@ -359,7 +359,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			code = captcha.getCode();
 			break;
 		case R.id.btn_login_name:
-			isHave(edit_login_name.getText().toString());// 判断登录名是否已存在
+			checkLoginName(edit_login_name.getText().toString());// 判断登录名是否已存在
 			break;
 		case R.id.txt_hyvip:
 			showPopupWindow(txt_hyvip, hyvips);
@@ -421,7 +421,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(vFile));
 				}
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 
 				dia.dismiss();
 			}
@@ -429,7 +429,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 		choice_pic.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(i, 13);
+				startActivityForResult(i, REQUEST_CODE_CHOICE_PICTURE);
 				dia.dismiss();
 			}
 
@@ -444,16 +444,16 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 		options.inJustDecodeBounds = true;
 		bitmap = BitmapFactory.decodeFile(imagePath, options);
 		int actualHeight = options.outHeight;
-		int be = (int) (((float) actualHeight / (float) maxH));
-		int ys = actualHeight % maxH; // 求余数
-		float fe = (float) ys / (float) maxH;
-		if (fe >= 0.5) {
-			be = be + 1;
+		int sampleSize = (int) (((float) actualHeight / (float) maxH));
+		int remainder = actualHeight % maxH; // 求余数
+		float fraction = (float) remainder / (float) maxH;
+		if (fraction >= 0.5) {
+			sampleSize = sampleSize + 1;
 		}
-		if (be <= 0) {
-			be = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
-		options.inSampleSize = be;
+		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(imagePath, options);
 		img.setImageBitmap(bitmap);
@@ -486,35 +486,35 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				INBUtils.logE("注册selVipList() response==", response.toString());
 				try {
-					int lenght = response.length();
+					int length = response.length();
 					vipinfos.clear();
-					hyvips = new String[lenght];
-					vipsId = new int[lenght];
-					for (int i = 0; i < lenght; i++) {
-						VipInfo vi = new VipInfo();
-						JSONObject ob = (JSONObject) response.get(i);
-						vi.Creater = ob.getString("Creater");
-						vi.Createtime = ob.getString("Createtime");
-						vi.Firmid = ob.getInt("Firmid");
-						vi.Nickname = ob.getString("Nickname");
-						vi.Username = ob.getString("Username");
+					hyvips = new String[length];
+					vipsId = new int[length];
+					for (int i = 0; i < length; i++) {
+						VipInfo vip = new VipInfo();
+						JSONObject item = (JSONObject) response.get(i);
+						vip.Creater = item.getString("Creater");
+						vip.Createtime = item.getString("Createtime");
+						vip.Firmid = item.getInt("Firmid");
+						vip.Nickname = item.getString("Nickname");
+						vip.Username = item.getString("Username");
 
-						vipinfos.add(vi);
-						vipsId[i] = vi.Firmid;
-						hyvips[i] = vi.Username;
+						vipinfos.add(vip);
+						vipsId[i] = vip.Firmid;
+						hyvips[i] = vip.Username;
 					}
 					vipsRefresh();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 		});
@@ -522,8 +522,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 	private void selBankList(ReportRequest req) {
 		String jsonReq = "{\"Choosed\":true}";
-		byte flag = (byte) 37;
-		String args = INBUtils.reqPara(jsonReq, flag);
+		String args = INBUtils.reqPara(jsonReq, (byte) 37);
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -541,49 +540,48 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				INBUtils.logE("注册selBankList() response==", response.toString());
 				try {
-					int lenght = response.length();
-					khbanks = new String[lenght];
-					bankcodes = new String[lenght];
+					int length = response.length();
+					khbanks = new String[length];
+					bankcodes = new String[length];
 					bankinfos.clear();
 					if (userInfoSP == null) {
 						userInfoSP = getSharedPreferences("user_info", 0);
 					}
 					Editor et = userInfoSP.edit();
-					for (int i = 0; i < lenght; i++) {
-						BankInfo vi = new BankInfo();
-						JSONObject ob = (JSONObject) response.get(i);
-						vi.Bank_code = ob.getString("Bank_code");
-						vi.Bank_name = ob.getString("Bank_name");
-						bankinfos.add(vi);
-						khbanks[i] = vi.Bank_name;
-						bankcodes[i] = vi.Bank_code;
-						et.putString(vi.Bank_code, vi.Bank_name);
+					for (int i = 0; i < length; i++) {
+						BankInfo bankInfo = new BankInfo();
+						JSONObject item = (JSONObject) response.get(i);
+						bankInfo.Bank_code = item.getString("Bank_code");
+						bankInfo.Bank_name = item.getString("Bank_name");
+						bankinfos.add(bankInfo);
+						khbanks[i] = bankInfo.Bank_name;
+						bankcodes[i] = bankInfo.Bank_code;
+						et.putString(bankInfo.Bank_code, bankInfo.Bank_name);
 					}
 					et.commit();
 					banksRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 		});
 	}
 
-	private void isHave(String login_name) {
+	private void checkLoginName(String login_name) {
 		if (isEmpty(login_name)) {
 			showToast("请输入登录名!");
 		} else {
 			String jsonReq = "{\"Nickname\":" + JSONObject.quote(login_name) + "}";
-			INBUtils.logE("注册isHave() jsonReq==", jsonReq);
-			byte flag = (byte) 31;
-			String args = INBUtils.reqPara(jsonReq, flag);
+			INBUtils.logE("注册checkLoginName() jsonReq==", jsonReq);
+			String args = INBUtils.reqPara(jsonReq, (byte) 31);
 			RequestParams params = new RequestParams();
 			params.put("body", args);
 			params.put("type", "search");
@@ -598,7 +596,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-					INBUtils.logE("注册isHave() response==", response.toString());
+					INBUtils.logE("注册checkLoginName() response==", response.toString());
 					try {
 						if (response.has("SuccMsg")) {
 							showToast(response.getString("SuccMsg"));
@@ -608,13 +606,13 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 
 			});
@@ -623,9 +621,9 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 
 	private void regSubmitData() throws Exception {
 		login_name = edit_login_name.getText().toString();// 登录名
-		passwrod = edit_passwrod.getText().toString();// 密码
+		password = edit_passwrod.getText().toString();// 密码
 		phone = edit_phone.getText().toString();
-		repasswrod = edit_repasswrod.getText().toString();// 重复密码
+		repassword = edit_repasswrod.getText().toString();// 重复密码
 		email = edit_email.getText().toString();
 		name = edit_name.getText().toString();
 		bank = edit_bank.getText().toString();// 银行账号
@@ -644,11 +642,11 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 			showToast("请输入登录名!");
 		} else if (isEmpty(name)) {
 			showToast("请输入姓名!");
-		} else if (isEmpty(passwrod)) {
+		} else if (isEmpty(password)) {
 			showToast("请输入密码!");
-		} else if (isEmpty(repasswrod)) {
+		} else if (isEmpty(repassword)) {
 			showToast("请再次输入密码!");
-		} else if (!passwrod.equals(repasswrod)) {
+		} else if (!password.equals(repassword)) {
 			showToast("两次密码不一致!");
 		} else if (isEmpty(email)) {
 			showToast("请输入E-mail地址!");
@@ -682,7 +680,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 	 */
 	private void submitRegdata() {
 		
-		String pwd = Base64.encodeToString(Aes.encrypt(passwrod), 0).replace("\n", "").replace(" ", "")
+		String pwd = Base64.encodeToString(Aes.encrypt(password), 0).replace("\n", "").replace(" ", "")
 				.replace("+", "%2B");
 		String jsonReq = "{\"Nickname\":" + JSONObject.quote(login_name) + ",\"Traderid\":" + 0 + ",\"Nickpwd\":\"" + pwd
 				+ "\",\"Reg_verify_code\":" + JSONObject.quote(verify) + ",\"Email\":" + JSONObject.quote(email) + ",\"Username\":" + JSONObject.quote(name)
@@ -693,8 +691,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 				+ JSONObject.quote(account_name) + ",\"Account_type\":"+accountTypesIndex[accountTypeIndex]+",\"Bank_address\":" + JSONObject.quote(openBank)
 				+ ",\"Post_code\":" + JSONObject.quote(postCode) + ",\"Firmid\":" + vipsId[index] + ",\"Sys_type\":" + 0 + "}";
 		RequestParams params = new RequestParams();
-		byte flag = (byte) 0x1a;
-		String args = INBUtils.reqPara(jsonReq, flag);
+		String args = INBUtils.reqPara(jsonReq, (byte) 0x1a);
 		params.put("body", args);
 		params.put("type", "TC");
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -720,7 +717,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					Editor edit = userInfoSP.edit();
 					edit.putString("phone", phone);
 					edit.putString("name", login_name);
-					edit.putString("pass", Base64.encodeToString(Aes.encrypt(passwrod), Base64.NO_WRAP));// 密码以密文保存
+					edit.putString("pass", Base64.encodeToString(Aes.encrypt(password), Base64.NO_WRAP));// 密码以密文保存
 					edit.commit();
 
 					showToast(response.getString("SuccMsg"));
@@ -728,20 +725,20 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 			}
 
 		});
 	}
 
-	private FileImageUploadUtil fiuu = new FileImageUploadUtil();
+	private FileImageUploadUtil uploadUtil = new FileImageUploadUtil();
 	private boolean isFirstImg = true, isFirstText = true;
 
 	@Override
