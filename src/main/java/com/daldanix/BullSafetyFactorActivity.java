@@ -59,7 +59,7 @@ public class BullSafetyFactorActivity extends BullBaseActivity{
 		requeryData();
 	}
 	private void requeryData() {
-		BullRequestManager bullreq = BullRequestManager.getTradeInstance();
+		BullRequestManager tradeManager = BullRequestManager.getTradeInstance();
 		TCTraderMoneyReq req = new TCTraderMoneyReq();
 		// Copies exactly m_cRes.length bytes from a five-space string, so m_cRes must be at most
 		// five bytes long or arraycopy throws.
@@ -67,11 +67,11 @@ public class BullSafetyFactorActivity extends BullBaseActivity{
 		req.m_nDate = 0;
 		req.m_nTraderID = Config.TraderID;
 		
-		bullreq.traderMoneyReq(req);
+		tradeManager.traderMoneyReq(req);
 
 		// The handler is created on the UI thread, so replies are handled there and can touch the
 		// views. Only message 16 is acted on; other codes are ignored.
-		bullreq.setHandler(new Handler() {
+		tradeManager.setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// 16: trader money answer
