@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BullSplashActivity extends BullBaseActivity implements BullRequestManager.BullRequestManagerEvent {
-	private String NOTIFICATION_MESSAGE_TYPE;
+	private String notificationMessageType;
 	private ImageView log_img;
 	private TextView log_name;
 	private WebView mWebView;
@@ -58,7 +58,7 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 		setContentView(R.layout.activity_bull_splash);
 		initView();
 		init();
-		checkVersoin();
+		checkVersion();
 	}
 	
 	
@@ -129,20 +129,20 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 		client.post(Config.MS_SERVER_URL, params, new JsonHttpResponseHandler(){
 			@Override
 			protected Object parseResponse(byte[] responseData) throws JSONException {
-				byte[] bt = INBUtils.parseData(responseData);
-				return super.parseResponse(bt);
+				byte[] data = INBUtils.parseData(responseData);
+				return super.parseResponse(data);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 					try {
-						int lenght = response.length();
+						int length = response.length();
 						if (userInfoSP == null) {
-							for (int i = 0; i < lenght; i++) {
+							for (int i = 0; i < length; i++) {
 								ServerItem serItem = new ServerItem();
-								JSONObject ob = (JSONObject)response.get(i);
-								serItem.host = ob.getString("Host");
-								serItem.port = Integer.parseInt(ob.getString("Port"));
-								serItem.type = Integer.parseInt(ob.getString("Type"));
+								JSONObject item = (JSONObject)response.get(i);
+								serItem.host = item.getString("Host");
+								serItem.port = Integer.parseInt(item.getString("Port"));
+								serItem.type = Integer.parseInt(item.getString("Type"));
 								if (serItem.type == 0) {
 									AppDataSource.qsServersList.add(serItem);
 								}else {
@@ -162,13 +162,13 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				BullBaseActivity.handler.sendEmptyMessage(1);
+				BullBaseActivity.handler.sendEmptyMessage(closeCode);
 				BullBaseActivity.showToast("网络连接失败，请确认网络连接");
 			}
 		});
 	}
 	
-	private void checkVersoin() {
+	private void checkVersion() {
 		String reqParams = INBUtils.reqPara("{\"OtaVer\":\"" + BullAppInfo.appVersionName + "\",\"Firmid\":" + Config.FIRM_ID + "}", (byte) 90);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
@@ -178,19 +178,19 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 		client.post(Config.MS_SERVER_URL, params, new JsonHttpResponseHandler(){
 			@Override
 			protected Object parseResponse(byte[] responseData) throws JSONException {
-				byte[] bt = INBUtils.parseData(responseData);
-				return super.parseResponse(bt);
+				byte[] data = INBUtils.parseData(responseData);
+				return super.parseResponse(data);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				INBUtils.logE("response=", response.toString());
 				try {
-					String OtaPhoneVer = response.getString("Ota_version");
+					String otaVersion = response.getString("Ota_version");
 					webUrl = response.getString("Update_url");
 					AppDataSource.currentDate = response.getString("Date");
 					AppDataSource.traderDate = response.getString("TradeDate");
 					INBKLineDataCenter.shareInstance().CurrentDate = Integer.parseInt(AppDataSource.currentDate);
-					if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, OtaPhoneVer) >= 0) {					
+					if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, otaVersion) >= 0) {					
 						if (Config.BULL_FRONT) {
 							getServersList();
 						}else {									
@@ -261,11 +261,11 @@ public class BullSplashActivity extends BullBaseActivity implements BullRequestM
 		
 	@Override
 	public void init() {
-		AlphaAnimation animation1 = new AlphaAnimation(0.4f, 1.0f);
-		animation1.setDuration(2000);
-		animation1.setFillAfter(true);
-		log_img.startAnimation(animation1);
-		animation1.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.4f, 1.0f);
+		fadeIn.setDuration(2000);
+		fadeIn.setFillAfter(true);
+		log_img.startAnimation(fadeIn);
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
