@@ -79,7 +79,7 @@ public class BullAboutActivity extends BullBaseActivity {
             
             @Override
             public void onCellClick(View view) {                
-                checkVersoin();
+                checkVersion();
             }
         });
         
@@ -124,7 +124,7 @@ public class BullAboutActivity extends BullBaseActivity {
      * 检查当前版本是否为最新版本
      */
     @SuppressWarnings("deprecation")
-    private void checkVersoin(){
+    private void checkVersion(){
         // The JSON is built by concatenation: the version is quoted but inserted unescaped, and
         // Firmid is written without quotes.
         String json = "{\"OtaVer\":\""+BullAppInfo.appVersionName+"\",\"Firmid\":"+Config.FIRM_ID+"}";
@@ -147,15 +147,15 @@ public class BullAboutActivity extends BullBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 INBUtils.logE("response=", response.toString());
-                String OtaPhoneVer;
+                String otaVersion;
                 String webUrl;
                 try {
-                    OtaPhoneVer = response.getString("Ota_version");
+                    otaVersion = response.getString("Ota_version");
                     webUrl = response.getString("Update_url");
                     // The versions are compared part by part, e.g. "1.0.9" is older than "1.0.10",
                     // so an older installed version opens the update URL. Equal or higher shows
                     // the up-to-date toast.
-                    if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, OtaPhoneVer) >= 0) {
+                    if (BullAppInfo.compareVersion(BullAppInfo.appVersionName, otaVersion) >= 0) {
                         INBUtils.showToast(currentActivity, "已是最新版本，无需更新");
                     } else {
                         Intent intent = new Intent();
