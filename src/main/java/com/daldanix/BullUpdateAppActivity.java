@@ -50,7 +50,7 @@ public class BullUpdateAppActivity extends BullBaseActivity
         {
             e1.printStackTrace();
         }
-        checkVersoin();
+        checkVersion();
         initView();
         init();
     }
@@ -147,14 +147,14 @@ public class BullUpdateAppActivity extends BullBaseActivity
     /**
      * 检测版本更新
      */
-    private void checkVersoin()
+    private void checkVersion()
     {
-        String pushStr = "{\"OtaVer\":\"" + BullAppInfo.appVersionName
+        String jsonReq = "{\"OtaVer\":\"" + BullAppInfo.appVersionName
                 + "\",\"Firmid\":" + Config.FIRM_ID + "}";
-        pushStr = INBUtils.reqPara(pushStr, (byte) 90);
+        jsonReq = INBUtils.reqPara(jsonReq, (byte) 90);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("body", pushStr);
+        params.put("body", jsonReq);
         params.put("type", "TC");
         client.setUserAgent("ad");
         client.post(Config.MS_SERVER_URL, params, new JsonHttpResponseHandler()
@@ -173,12 +173,12 @@ public class BullUpdateAppActivity extends BullBaseActivity
             {
                 try
                 {
-                    String OtaPhoneVer = response.getString("Ota_version");
+                    String otaVersion = response.getString("Ota_version");
                     webUrl = response.getString("Update_url");
                     // 如果当前的版本小于后台返回的版本，进行版本更新
                     // 版本按段比较
                     if (BullAppInfo.compareVersion(BullAppInfo.appVersionName,
-                            OtaPhoneVer) < 0)
+                            otaVersion) < 0)
                     {
                         mWebView.loadUrl(webUrl);
                         mWebView.setVisibility(View.VISIBLE);
