@@ -17,7 +17,7 @@ import java.util.List;
 public class BullTabMarketsActivity extends BullBaseActivity {
     private AdapterPagerMarkets mMarketsAdapter;
     private ViewPager mViewPager;
-    private List<String> mNewsTitle;
+    private List<String> mMarketTitles;
     private static final String[] CONTENT = new String[] { "天津贵金属", "上海黄金", "国际黄金", "国际指数" };
     private ImageButton searchButton;
     private ImageButton refresh;
@@ -36,7 +36,7 @@ public class BullTabMarketsActivity extends BullBaseActivity {
 			@Override
 			public void onClick(View v) {
 				mMarketsAdapter.notifyDataSetChanged();
-				Toast.makeText(BullTabMarketsActivity.this, "刷新完成!", 0).show();
+				Toast.makeText(BullTabMarketsActivity.this, "刷新完成!", Toast.LENGTH_SHORT).show();
 			}
 		});
 		searchButton.setOnClickListener(new View.OnClickListener() {
@@ -58,11 +58,11 @@ public class BullTabMarketsActivity extends BullBaseActivity {
 	
 	@Override
 	public void initView() {
-		mNewsTitle = new ArrayList<String>();
-		for (String data: CONTENT) {
-			mNewsTitle.add(data);
+		mMarketTitles = new ArrayList<String>();
+		for (String title: CONTENT) {
+			mMarketTitles.add(title);
 		}
-		mMarketsAdapter = new AdapterPagerMarkets(mNewsTitle, getSupportFragmentManager());
+		mMarketsAdapter = new AdapterPagerMarkets(mMarketTitles, getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mMarketsAdapter);
 		init();
