@@ -112,7 +112,7 @@ public class BullTabMeActivity extends BullBaseActivity implements BullMainActiv
 	
 	private Handler showDiaHandler = new Handler(){
 		ProgressDialog waitDia;
-		Timer t = new Timer();
+		Timer timer = new Timer();
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -121,10 +121,10 @@ public class BullTabMeActivity extends BullBaseActivity implements BullMainActiv
 		}
 		private void showOrCloseDia(int what) {
 			waitDia = ProgressDialog.show(BullTabMeActivity.currentActivity, "", "", true, true);
-			View wv = View.inflate(BullTabMeActivity.currentActivity, R.layout.cache_clear_wait_dialog, null);
-			waitDia.setContentView(wv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			View waitView = View.inflate(BullTabMeActivity.currentActivity, R.layout.cache_clear_wait_dialog, null);
+			waitDia.setContentView(waitView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			waitDia.show();
-			t.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
