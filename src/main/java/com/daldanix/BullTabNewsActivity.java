@@ -99,9 +99,7 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 	}
 
 	private void queryZixun(ReportRequest req, final int code) {
-		String strInfo = "";
-		int p = pageIndex, s = pageSize;
-		strInfo = "{\"PageIndex\":" + p + ",\"PageSize\":" + s + "}";
+		String strInfo = "{\"PageIndex\":" + pageIndex + ",\"PageSize\":" + pageSize + "}";
 
 		// The cast to short caps the payload at 32767 characters; the length counts chars, not the
 		// bytes written below, so non-ASCII text would not fit this size.
@@ -124,13 +122,13 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 
 		// The buffer is sized from m_nLen, so head.getLength() must be at least 4 for the prefix
 		// and payload copies to fit.
-		byte[] bodys = new byte[head.m_nLen];
+		byte[] frame = new byte[head.m_nLen];
 
-		System.arraycopy(headBytes, 0, bodys, 0, headBytes.length);
+		System.arraycopy(headBytes, 0, frame, 0, headBytes.length);
 
-		System.arraycopy(strInfo.getBytes(), 0, bodys, 4, strInfo.getBytes().length);
+		System.arraycopy(strInfo.getBytes(), 0, frame, 4, strInfo.getBytes().length);
 
-		String encoded = Base64.encodeToString(bodys, 0);
+		String encoded = Base64.encodeToString(frame, 0);
 		// Line breaks and spaces are stripped, and '+' is escaped as %2B so that a form-encoded
 		// body does not turn it into a space.
 		String args = encoded.replace("\n", "").replace(" ", "").replace("+", "%2B");
@@ -158,12 +156,12 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 						int length = infos.length();
 						if (length > 0) {
 							List<BeanNewItem> dataList = new ArrayList<BeanNewItem>();
-							JSONObject obj;
+							JSONObject item;
 							for (int i = 0; i < length; i++) {
-								obj = infos.getJSONObject(i);
-								dataList.add(new BeanNewItem(new String(obj.getString("Title")
-										.getBytes(), "UTF-8"), obj.getString("Href"), obj
-										.getString("Date"), obj.getString("Source")));
+								item = infos.getJSONObject(i);
+								dataList.add(new BeanNewItem(new String(item.getString("Title")
+										.getBytes(), "UTF-8"), item.getString("Href"), item
+										.getString("Date"), item.getString("Source")));
 							}
 							switch (code) {
 							case REFRESHCODE:
@@ -201,7 +199,7 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				handler.sendEmptyMessage(REFRESHCODE);
+				handler.sendEmptyMessage(closeCode);
 			}
 		});
 	}
@@ -297,15 +295,15 @@ public class BullTabNewsActivity extends BullBaseActivity implements AdapterView
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg3 is the row id, which getItemId sets to the position; a value past the end of the
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// id is the row id, which getItemId sets to the position; a value past the end of the
 		// list is ignored.
-		if (mNewsList == null || mNewsList.size() <= arg3) {
+		if (mNewsList == null || mNewsList.size() <= id) {
 			return;
 		}
-		if (arg3 >= 0) {
+		if (id >= 0) {
 			Intent intent = new Intent(this, BullNewsDetailActivity.class);
-			intent.putExtra("news", mNewsList.get((int) arg3).summery);
+			intent.putExtra("news", mNewsList.get((int) id).summery);
 			startActivity(intent);
 		} else {
 			onLoadMore();
