@@ -24,7 +24,6 @@ import com.daldanix.app.AppAplication;
 import com.daldanix.app.BullBaseActivity;
 import com.daldanix.beans.BeanPortfolio;
 import com.daldanix.config.Config;
-import com.daldanix.config.ConstantUtil;
 import com.daldanix.network.AppDataSource;
 import com.daldanix.network.BullRequestManager;
 import com.daldanix.network.entity.QCWareQuotAnsw;
@@ -104,7 +103,7 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
         {
             if (getIntent().getStringExtra("tabtag") == null)
             {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(showCode);
             }
             portAdapter = new AdapterPortfolio(this, portLists);
             // 添加Header布局
@@ -202,8 +201,6 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
      */
     private void reloadData()
     {
-        int sysStatus = AppDataSource.sysStatus;
-        int i = ConstantUtil.ESYS_INITIALIZATION;
         portLists.clear();
         int wareCnt = AppDataSource.wareQuotMap.keySet().size();
         for (int index = 0; index < wareCnt; index++)
@@ -214,13 +211,13 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
                                     .toArray()[index]);
             portLists.add(new BeanPortfolio(qcWareQuotAnsw));
         }
-        Comparator<BeanPortfolio> bpc = new BPCompareTo();
+        Comparator<BeanPortfolio> byCode = new BPCompareTo();
 
         // 按品种代码排序
-        Collections.sort(portLists, bpc);
+        Collections.sort(portLists, byCode);
 
         dataChange();
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(closeCode);
     }
 
     @SuppressWarnings("deprecation")
@@ -306,8 +303,8 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
                 break;
 
             case R.id.ib_action_search: // 品种搜索
-                Intent intent1 = new Intent(this, BullPortfolioSearchActivity.class);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(this, BullPortfolioSearchActivity.class);
+                startActivity(searchIntent);
                 overridePendingTransition(R.anim.push_up_in, R.anim.push_down_out);
                 break;
         }
@@ -317,7 +314,7 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
      * 打开品种详情
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int positon,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
             long id)
     {
         if (id > -1)
@@ -337,10 +334,10 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
         {
             case 1:
                 Toast.makeText(this, "新订单", Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent(this,
+                Intent orderIntent = new Intent(this,
                         BullOrderMainFragmentActivity.class);
-                intent1.putExtra("wareId", wareId);
-                startActivity(intent1);
+                orderIntent.putExtra("wareId", wareId);
+                startActivity(orderIntent);
                 break;
 
             case 2:
@@ -405,8 +402,8 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
                 int position = -1;
                 for (int i = 0; i < portLists.size(); i++)
                 {
-                    String iStr = portLists.get(i).code;
-                    if (iStr.equals(AppDataSource.shareIntance().pushWareId))
+                    String code = portLists.get(i).code;
+                    if (code.equals(AppDataSource.shareIntance().pushWareId))
                     {
                         position = i;
                     }
@@ -432,9 +429,9 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
                             - mListView.getFirstVisiblePosition());
                     CHScrollView scrollView = (CHScrollView) view
                             .findViewById(R.id.item_scroll);
-                    TextView text3 = (TextView) scrollView
+                    TextView quoteText = (TextView) scrollView
                             .findViewById(R.id.item_data3);
-                    INBUtils.transViewBackground(text3,
+                    INBUtils.transViewBackground(quoteText,
                             Color.argb(0x7f, 0xa9, 0xa9, 0xa9));
 
                     handleDataOfList();
@@ -618,7 +615,7 @@ public class BullTabPortfolioActivity extends BullBaseActivity implements Adapte
         public void onClick(View v)
         {
 
-            int realPosition = (Integer) ((TextView) v).getTag();
+            int realPosition = (Integer) v.getTag();
 
             Intent intent = new Intent(currentActivity,
                     BullPortfolioDetailActivity.class);
