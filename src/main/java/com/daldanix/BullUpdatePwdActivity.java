@@ -101,22 +101,22 @@ public class BullUpdatePwdActivity extends BullBaseActivity implements
 				showToast("两次密码输入不一致");
 				return;
 			}
-			// Message 0 goes out before the request starts; every response path below sends
-			// message 1.
-			handler.sendEmptyMessage(0);
+			// showCode goes out before the request starts; every response path below sends
+			// closeCode.
+			handler.sendEmptyMessage(showCode);
 			// The password fields are cleared only after this string is built, so clearing them
 			// below does not affect the request. Each password is MD5-hashed, AES-encrypted and
 			// Base64-encoded, and newlines and spaces are stripped so the value fits inside a JSON
 			// string literal.
-			final String pwdstr="{\"Traderid\":"+Config.TraderID+",\"Nickname\":\""+Config.UserName+"\",\"Oldpwd\":\""+
+			final String jsonReq="{\"Traderid\":"+Config.TraderID+",\"Nickname\":\""+Config.UserName+"\",\"Oldpwd\":\""+
 					Base64.encodeToString(Aes.encrypt(INBUtils.getMD5Str(oldpwdStr)), Base64.DEFAULT).replace("\n", "").replace(" ", "")+"\",\"Nickpwd\":\""
 							+Base64.encodeToString(Aes.encrypt(INBUtils.getMD5Str(newpwdStr)), Base64.DEFAULT).replace("\n", "").replace(" ", "")+"\",\"OptType\":0}";
 			// 0x20 is the request code for this operation; the same helper takes 0xA5 for the
 			// user-info query.
-			String sss = INBUtils.reqPara(pwdstr, (byte) 0x20);
+			String body = INBUtils.reqPara(jsonReq, (byte) 0x20);
 			AsyncHttpClient client = new AsyncHttpClient();
 	        RequestParams params = new RequestParams();  
-	        params.put("body", sss);  
+	        params.put("body", body);  
 	        client.post(Config.MS_SERVER_URL, params, new JsonHttpResponseHandler(){
 	        	@Override
 	            protected Object parseResponse(byte[] responseBody) throws JSONException {  
@@ -128,38 +128,38 @@ public class BullUpdatePwdActivity extends BullBaseActivity implements
 	        	@Override
 	        	public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 	        		INBUtils.logE(currentActivity.getClass()+"response===", response.toString());
-	        		String str;
+	        		String msg;
 					try {
 						// JSONObject.get throws when "SuccMsg" is missing, which moves control to
 						// the catch block that reads "ErrMsg". A successful reply closes this
 						// screen.
-						str = (String) response.get("SuccMsg");
-						if (str != null) {// 成功，提示
-							INBUtils.showToast(currentActivity, str);
+						msg = (String) response.get("SuccMsg");
+						if (msg != null) {// 成功，提示
+							INBUtils.showToast(currentActivity, msg);
 							// 返回
 							currentActivity.finish();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						try {
-							str = (String) response.get("ErrMsg");
-							if (str != null) {// 失败，提示
-								INBUtils.showToast(currentActivity, str);
+							msg = (String) response.get("ErrMsg");
+							if (msg != null) {// 失败，提示
+								INBUtils.showToast(currentActivity, msg);
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
 					}
-					// Sent on both the success and error-message paths, matching message 0 sent
+					// Sent on both the success and error-message paths, matching showCode sent
 					// before the request.
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(closeCode);
 	        	}
 	        	@Override
 	        	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 	        		super.onFailure(statusCode, headers, throwable, errorResponse);
-	        		// A failed request also sends message 1, so message 0 is always followed by a
-	        		// matching 1.
-	        		handler.sendEmptyMessage(1);
+	        		// A failed request also sends closeCode, so showCode is always followed by a
+	        		// matching closeCode.
+	        		handler.sendEmptyMessage(closeCode);
 	        	}
 	        });
 			
@@ -187,7 +187,7 @@ public class BullUpdatePwdActivity extends BullBaseActivity implements
 		handle = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(closeCode);
 				switch (msg.what) {
 				case 2:
 					TCModifyPwdAnsw answ = (TCModifyPwdAnsw) msg.obj;
