@@ -67,10 +67,10 @@ public class BullUserInfoActivity extends BullBaseActivity implements
 		String jsonReq = "{\"Traderid\":" + Config.TraderID+ "}";
 		INBUtils.logE(currentActivity.getClass() + ".java中的 queryUserinfo() jsonReq==", jsonReq);
 		
-		String sss = INBUtils.reqPara(jsonReq, (byte) 0xA5);
+		String body = INBUtils.reqPara(jsonReq, (byte) 0xA5);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("body", sss);
+		params.put("body", body);
 		// "type" is set to "TC" here, while the password request sends only "body".
 		params.put("type", "TC");
 		client.post(Config.MS_SERVER_URL, params, new JsonHttpResponseHandler() {
