@@ -144,7 +144,7 @@ public class BullWordDaxiaoActivity extends BullBaseActivity {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			DataContent dc = data_list.get(position);
-			vh.contenttxt.setText("" + dc.contend);
+			vh.contenttxt.setText("" + dc.content);
 			if (dc.show) {
 				vh.icon.setVisibility(View.VISIBLE);
 			} else {
@@ -162,18 +162,18 @@ public class BullWordDaxiaoActivity extends BullBaseActivity {
 	}
 
 	class DataContent {
-		String contend;
-		int contendsize;
+		String content;
+		int contentSize;
 		boolean show;
 
 		public DataContent() {
 			super();
 		}
 
-		public DataContent(String contend, int size) {
+		public DataContent(String content, int size) {
 			super();
-			this.contend = contend;
-			this.contendsize = size;
+			this.content = content;
+			this.contentSize = size;
 		}
 	}
 	
