@@ -80,7 +80,7 @@ public class BullJieyueActivity extends BullBaseActivity implements View.OnClick
     @Override
     public void init() {
         if (userInfoSP == null) {
-            userInfoSP = getSharedPreferences("user_info", 0);
+            userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
         }
         Intent data = getIntent();
         if (data != null) {

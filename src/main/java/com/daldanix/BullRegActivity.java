@@ -545,7 +545,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 					bankcodes = new String[length];
 					bankinfos.clear();
 					if (userInfoSP == null) {
-						userInfoSP = getSharedPreferences("user_info", 0);
+						userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 					}
 					Editor et = userInfoSP.edit();
 					for (int i = 0; i < length; i++) {
@@ -712,7 +712,7 @@ public class BullRegActivity extends BullBaseActivity implements OnClickListener
 						return;
 					}
 					if (userInfoSP == null) {
-						userInfoSP = getSharedPreferences("user_info", 0);
+						userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 					}
 					Editor edit = userInfoSP.edit();
 					edit.putString("phone", phone);

@@ -365,7 +365,7 @@ View.OnClickListener{
 	@Override
 	public void init() {
 		if (userInfoSP == null) {
-			userInfoSP = getSharedPreferences("user_info", 0);
+			userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 		}
 		String name = userInfoSP.getString("name", "");
 		String pwd = userInfoSP.getString("pass", "");
@@ -458,7 +458,7 @@ View.OnClickListener{
 					try {
 						int length = response.length();
 						if (userInfoSP == null) {
-							userInfoSP = getSharedPreferences("user_info", 0);
+							userInfoSP = getSharedPreferences("user_info", MODE_PRIVATE);
 						}
 						SharedPreferences.Editor et = userInfoSP.edit();
 						for(int i = 0;i < length;i++){
